@@ -1,0 +1,10 @@
+package com.valvovex.outyplay
+
+/**
+ * True when id equals gameId exactly, compared case-sensitively.
+ */
+internal class GameIdPredicateAlt(
+    private val gameId: String
+) : (String) -> Boolean {
+    override fun invoke(id: String) = id == gameId
+}

@@ -1,0 +1,11 @@
+package com.valvovex.outyplay.controller.profile
+
+/** Riferimento a [ProfileFragment.padelAddToSports]. */
+internal class PadelAddToSportsAction(
+    private val fragment: ProfileFragment,
+) : () -> Unit {
+    /**
+     * Holds a strong reference, so the fragment stays reachable while this action is held.
+     */
+    override fun invoke(): Unit = fragment.padelAddToSports()
+}

@@ -1,0 +1,48 @@
+package com.valvovex.outyplay.controller.profile
+
+import com.google.firebase.storage.UploadTask
+import com.valvovex.outyplay.model.currentUser
+import com.valvovex.outyplay.utils.DBRefs
+import com.valvovex.outyplay.utils.analytics
+import com.valvovex.outyplay.utils.dateFormatted
+
+/**
+ * Runs after the upload succeeds and points the user's picture at the new file's URL.
+ */
+class ProfileImageUploadListener(private val imageName: String, private val fragment: ProfileFragment) :
+    Function1<UploadTask.TaskSnapshot, Unit> {
+    override fun invoke(snapshot: UploadTask.TaskSnapshot) {
+        DBRefs.picturesRef(currentUser.uid)
+            .child("$imageName.jpg")
+            .downloadUrl.addOnCompleteListener {
+                // Delete the old image first, while currentUser.picture still holds its URL.
+                fragment.deleteImage(currentUser.picture)
+                currentUser.picture = it.result.toString()
+                // A new picture starts unverified, so the verification flag resets to 0.
+                currentUser.photoVerified = 0
+                fragment.updateProgress()
+                DBRefs.usersRef.document(currentUser.uid).update(
+                    mapOf(
+                        "picture" to it.result.toString(),
+                        "photoVerified" to 0
+                    )
+                )
+                // Count uploads per day, restarting the count on a new day
+                if (currentUser.photoUploadedOn == dateFormatted()) {
+                    // Example: a third upload today moves the count from 2 to 3.
+                    currentUser.photoUploadedDay++
+                } else {
+                    currentUser.photoUploadedOn = dateFormatted()
+                    currentUser.photoUploadedDay = 1
+                }
+                DBRefs.usersRef.document(currentUser.uid).update(
+                    mapOf(
+                        "photoUploadedOn" to currentUser.photoUploadedOn,
+                        "photoUploadedDay" to currentUser.photoUploadedDay
+                    )
+                )
+            }.addOnFailureListener {
+                analytics("error_download_url_profile_android")
+            }
+    }
+}

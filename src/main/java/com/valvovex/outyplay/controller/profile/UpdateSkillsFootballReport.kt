@@ -1,0 +1,11 @@
+package com.valvovex.outyplay.controller.profile
+
+/**
+ * Callback that forwards each invocation to the fragment's footballReport method.
+ */
+class UpdateSkillsFootballReport(private val receiver: ProfileFragment) :
+    Function0<Unit> {
+    override fun invoke() {
+        receiver.footballReport()
+    }
+}

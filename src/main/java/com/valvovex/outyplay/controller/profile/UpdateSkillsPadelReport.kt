@@ -1,0 +1,11 @@
+package com.valvovex.outyplay.controller.profile
+
+/**
+ * Callback that forwards each invocation to the fragment's padelReport method.
+ */
+class UpdateSkillsPadelReport(private val receiver: ProfileFragment) :
+    Function0<Unit> {
+    override fun invoke() {
+        receiver.padelReport()
+    }
+}

@@ -1,0 +1,13 @@
+package com.valvovex.outyplay.controller.search
+
+import com.google.firebase.firestore.Query
+import com.google.firebase.firestore.QuerySnapshot
+
+import kotlinx.coroutines.tasks.await
+
+/**
+ * Suspends until the query completes. A failed task throws instead of returning.
+ */
+suspend fun Query.awaitFullNameResults(): QuerySnapshot {
+    return get().await()
+}

@@ -1,0 +1,7 @@
+package com.valvovex.outyplay.controller.tournaments
+
+import kotlin.Pair
+import kotlin.comparisons.compareValues
+
+// Orders by the first value of the inner pair, highest first.
+fun <T> CreateRound8Lambda12Descending(): Comparator<Pair<String, Pair<Int, Int>>> = Comparator { left, right -> compareValues(right.second.first, left.second.first)}

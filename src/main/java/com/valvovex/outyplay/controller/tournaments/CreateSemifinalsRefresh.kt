@@ -1,0 +1,8 @@
+package com.valvovex.outyplay.controller.tournaments
+
+/**
+ * Callers resume only once refreshMatches(true) has returned.
+ */
+private suspend fun TournamentFragment.createSemifinalsRefresh() {
+    refreshMatches(true)
+}

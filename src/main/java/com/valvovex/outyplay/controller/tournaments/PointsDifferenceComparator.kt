@@ -1,0 +1,12 @@
+package com.valvovex.outyplay.controller.tournaments
+
+class PointsDifferenceComparator(private val previousComparator: Comparator<Result>) :
+    Comparator<Result> {
+    /**
+     * Larger pointsDifference first, used only when the wrapped comparator ties.
+     */
+    override fun compare(a: Result?, b: Result?): Int {
+        val result = previousComparator.compare(a, b)
+        return if (result != 0) result else compareValues(b?.pointsDifference, a?.pointsDifference)
+    }
+}

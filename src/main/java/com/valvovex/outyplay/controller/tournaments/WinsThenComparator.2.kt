@@ -1,0 +1,10 @@
+package com.valvovex.outyplay.controller.tournaments
+
+class WinsThenComparator(private val thenByDescending: Comparator<ResultGroup>) :
+    Comparator<ResultGroup> {
+    override fun compare(first: ResultGroup, second: ResultGroup): Int {
+        val compare = thenByDescending.compare(first, second)
+        // The wrapped comparator decides first, and only on a tie do more wins come earlier.
+        return if (compare == 0) compareValues(second.wins, first.wins) else compare
+    }
+}

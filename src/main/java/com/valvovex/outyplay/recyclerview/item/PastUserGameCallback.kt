@@ -1,0 +1,6 @@
+package com.valvovex.outyplay.recyclerview.item
+
+interface PastUserGameCallback {
+    fun showLoadingTournamentPast()
+    fun hideLoadingTournamentPast()
+}

@@ -1,0 +1,5 @@
+package com.valvovex.outyplay.recyclerview.item
+
+interface RankingCallback {
+    fun personFollowed(userId: String)
+}

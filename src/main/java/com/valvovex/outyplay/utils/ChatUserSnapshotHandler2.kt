@@ -1,0 +1,22 @@
+package com.valvovex.outyplay.utils
+
+import com.google.firebase.firestore.DocumentSnapshot
+
+internal class ChatUserSnapshotHandler2(
+    private val infoBs: InfoBS,
+    private val chatId1: String,
+    private val friendId: String,
+    private val chatId: String,
+) : (DocumentSnapshot) -> Unit {
+    /**
+     * If the document exists, the chat under chatId1 opens; otherwise a chat is created under
+     * chatId.
+     */
+    override fun invoke(snapshot: DocumentSnapshot) {
+        if (snapshot.exists()) {
+            infoBs.openFriendChat(chatId1, friendId)
+        } else {
+            infoBs.createChat(chatId, friendId)
+        }
+    }
+}

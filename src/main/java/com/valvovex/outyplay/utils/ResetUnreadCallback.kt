@@ -1,0 +1,17 @@
+package com.valvovex.outyplay.utils
+
+import com.google.firebase.firestore.DocumentSnapshot
+import com.valvovex.outyplay.model.currentUser
+
+private class ResetUnreadCallback(private val chatId: String) : (DocumentSnapshot) -> Unit {
+    override fun invoke(p1: DocumentSnapshot) {
+        // update() fails on a document that does not exist, so only existing chats get reset.
+        if (p1.exists()) {
+            DBRefs.usersRef
+                .document(currentUser.uid).collection("friendsChats")
+                .document(chatId).update(
+                mapOf("unread" to 0)
+            )
+        }
+    }
+}
