@@ -3,7 +3,7 @@ package com.valvovex.outyplay.utils
 import com.google.firebase.firestore.DocumentSnapshot
 import com.valvovex.outyplay.model.currentUser
 
-private class ResetUnreadCallback(private val chatId: String) : (DocumentSnapshot) -> Unit {
+class ResetUnreadCallback(private val chatId: String) : (DocumentSnapshot) -> Unit {
     override fun invoke(p1: DocumentSnapshot) {
         // update() fails on a document that does not exist, so only existing chats get reset.
         if (p1.exists()) {
