@@ -7,6 +7,7 @@ public final class R {
 
         public static int accent = 2131034137;
         public static int background = 2131034154;
+        public static int orange = 2131035298;
         public static int primary = 2131034930;
         public static int primaryOpaque = 2131034931;
         public static int secondary = 2131035285;
@@ -129,6 +130,10 @@ public final class R {
         public static int rounded_tournaments = 2131165836;
         public static int rounded_trainings = 2131165837;
         public static int search_selector = 2131165838;
+        public static int send = 2131165844;
+        public static int send_edit = 2131165845;
+        public static int star_off = 2131165846;
+        public static int star_on = 2131165847;
         public static int tablayout_background_border = 2131165839;
         public static int upcoming_selector = 2131165843;
     }
@@ -1234,6 +1239,7 @@ public final class R {
         public static int can_invite = 2131886241;
         public static int cancelled_game_notification = 2131886242;
         public static int cannot_find = 2131886243;
+        public static int cannot_send_notification = 2131886929;
         public static int change_real_name = 2131886244;
         public static int change_team_name = 2131886245;
         public static int chat = 2131886249;
@@ -1440,6 +1446,7 @@ public final class R {
         public static int max_players = 2131886553;
         public static int men_game = 2131886554;
         public static int mixed = 2131886556;
+        public static int my_games_invite_user = 2131886930;
         public static int my_games_result = 2131886619;
         public static int my_games_teams = 2131886620;
         public static int my_picture = 2131886621;
@@ -1465,6 +1472,7 @@ public final class R {
         public static int no_games_self = 2131886641;
         public static int no_internet_connection = 2131886642;
         public static int no_location = 2131886643;
+        public static int no_rated_user = 2131886931;
         public static int no_users_select = 2131886645;
         public static int not_received = 2131886646;
         public static int notification_chats = 2131886647;
