@@ -515,6 +515,7 @@ public final class R {
         public static int formatsSelector = 2131296940;
         public static int foundView = 2131296941;
         public static int foundViewPast = 2131296942;
+        public static int fragment_container_view = 2131297815;
         public static int fullPictureFragment = 2131296945;
         public static int full_fragment_container = 2131296946;
         public static int gameChats = 2131296948;
