@@ -10,6 +10,7 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.Timestamp;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -124,7 +125,7 @@ public class FirebaseFirestore {
         if (v instanceof Float) return ((Float) v).doubleValue();
         if (v instanceof Date) return new Timestamp((Date) v);
         if (v instanceof Map) return resolve(v, null);
-        if (v instanceof Object[]) v = java.util.Arrays.asList((Object[]) v);
+        if (v instanceof Object[]) v = Arrays.asList((Object[]) v);
         if (v instanceof Collection) {
             List<Object> list = new ArrayList<>();
             for (Object o : (Collection<?>) v) list.add(normalize(o));

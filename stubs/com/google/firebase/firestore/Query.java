@@ -4,12 +4,12 @@ package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.function.Consumer;
 
 @SuppressWarnings("unchecked")
 public class Query {
@@ -28,7 +28,7 @@ public class Query {
         this.collectionPath = collectionPath;
     }
 
-    private Query with(java.util.function.Consumer<Query> change) {
+    private Query with(Consumer<Query> change) {
         Query q = new Query(firestore, collectionPath);
         q.filters.addAll(filters);
         q.orders.addAll(orders);
