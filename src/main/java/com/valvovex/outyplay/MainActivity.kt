@@ -76,11 +76,11 @@ class MainActivity : AppCompatActivity() {
                 // An absent or empty invitedBy stores nothing, and the game id is then ignored
                 // too.
                 if (invitedBy?.isEmpty() == false) {
-                    prefs?.setBranchInvitedBy((referringParams?.get("invitedBy") ?: "").toString())
+                    prefs?.branchInvitedBy = (referringParams?.get("invitedBy") ?: "").toString()
 
                     val gameId = referringParams?.optString("game")
                     if (gameId?.isEmpty() == false) {
-                        prefs?.setBranchGameId((referringParams?.get("game") ?: "").toString())
+                        prefs?.branchGameId = (referringParams?.get("game") ?: "").toString()
                     }
                 }
             }
@@ -182,21 +182,21 @@ class MainActivity : AppCompatActivity() {
         // chatId, then photoId.
         when {
             showMyGames != null -> {
-                prefs?.setShowMyGames(true)
+                prefs?.showMyGames = true
             }
             showExplore != null -> {
-                prefs?.setShowExplore(true)
+                prefs?.showExplore = true
             }
             chatId != null -> {
-                prefs?.setChatToShow(chatId)
+                prefs?.chatToShow = chatId
 
                 // Anything other than "y" leaves the stored private-chat flag unchanged.
                 if (privateChat == "y") {
-                    prefs?.setPrivateChat("y")
+                    prefs?.privateChat = "y"
                 }
             }
             photoId != null -> {
-                prefs?.setPhotoToShow(photoId)
+                prefs?.photoToShow = photoId
             }
         }
     }

@@ -40,7 +40,7 @@ class AskReview : Fragment() {
 
         askReview.acceptBtn.setOnClickListener { writeReview() }
         askReview.laterBtn.setOnClickListener {
-            bounceButton(askReview.laterBtn)
+            askReview.laterBtn.bounceButton()
             handleClose()
         }
         askReview.btnBack.setOnClickListener { handleReject() }
@@ -56,7 +56,7 @@ class AskReview : Fragment() {
     }
 
     private fun writeReview() {
-        bounceButton(askReview.acceptBtn)
+        askReview.acceptBtn.bounceButton()
         // Set in onViewCreated, so this throws if called before the view exists.
         requestReview(askReviewContext!!, askReviewActivity)
         handleClose()

@@ -226,7 +226,7 @@ class BlockedList : Fragment() {
     private lateinit var itemTouchHelper: ItemTouchHelper
 
     private fun handleClose() {
-        bounceButton(blockedList.btnBack)
+        blockedList.btnBack.bounceButton()
         parentFragmentManager.popBackStack()
         // The bottom navigation is shown again when leaving this screen.
         requireActivity().findViewById<BottomNavigationView>(R.id.bottom_navigation).visibility = View.VISIBLE

@@ -253,7 +253,7 @@ class ExcludedPlacesList : Fragment() {
     }
 
     private fun handleClose() {
-        bounceButton(excludedPlacesList.btnBack)
+        excludedPlacesList.btnBack.bounceButton()
         // The bottom navigation is shown again as this screen leaves.
         parentFragmentManager.popBackStack()
 

@@ -165,7 +165,7 @@ class Feedback : Fragment() {
     private fun handleSend() {
         // Clicks on a disabled Send do nothing, so an empty form is never written.
         if(feedback.btnSend.isEnabled) {
-            bounceButton(feedback.btnSend)
+            feedback.btnSend.bounceButton()
 
             // Avoid sending more feedbacks than the limit of the day
             if (currentUser.dayFeedbackSent == dateFormatted() &&
@@ -238,7 +238,7 @@ class Feedback : Fragment() {
     }
 
     private fun handleClose(){
-        bounceButton(feedback.feedbackBack)
+        feedback.feedbackBack.bounceButton()
         closeFeedback()
     }
 

@@ -553,7 +553,7 @@ class GlobalChats: Fragment() {
         // Removes every listener in globalChatsListeners, not just those attached by this
         // fragment.
         globalChatsListeners?.forEach { it?.remove() }
-        bounceButton(chatsFragment.btnBack)
+        chatsFragment.btnBack.bounceButton()
         parentFragmentManager.popBackStack()
         val bottomNav = requireActivity().findViewById<BottomNavigationView>(R.id.bottom_navigation)
         bottomNav.visibility = View.VISIBLE

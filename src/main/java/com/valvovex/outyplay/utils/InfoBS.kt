@@ -267,7 +267,7 @@ class InfoBS: BottomSheetDialogFragment(), ParticipantRecycler.InfoCallback {
             analytics("max_daily_follows")
         } else {
             if (game.createdBy.isNotEmpty()) {
-                bounceButton(info.followCreatorBtn)
+                info.followCreatorBtn.bounceButton()
                 // Hidden at once so the same creator cannot be followed twice from this sheet.
                 info.followCreatorBtn.visibility = View.INVISIBLE
                 val timeStamp = Timestamp(Date())
@@ -474,7 +474,7 @@ class InfoBS: BottomSheetDialogFragment(), ParticipantRecycler.InfoCallback {
     }
 
     private fun showTeams() {
-        bounceButton(info.btnTeams)
+        info.btnTeams.bounceButton()
         // Blocked for three seconds against double taps; the handler below turns it back on.
         info.btnTeams.isClickable = false
         // The transaction is built before dismiss but only committed after checkTeams returns.

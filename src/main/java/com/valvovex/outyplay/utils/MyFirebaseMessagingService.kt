@@ -18,7 +18,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 // Chat ID
                 val chatId = remoteMessage.data["chatId"].orEmpty()
                 // Does the received notification correspond to the chat opened?
-                if (chatId.isNotEmpty() && (prefs?.getCurrentChat() == chatId)) return
+                if (chatId.isNotEmpty() && (prefs?.currentChat == chatId)) return
                 // Show popup
                 ThreadUtils.runOnUiThread {
                     // An empty chatId never matches the open chat, so messages without one always

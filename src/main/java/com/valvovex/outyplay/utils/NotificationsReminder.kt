@@ -70,7 +70,7 @@ class NotificationsReminder : Fragment() {
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, callback)
     }
     private fun openSettings() {
-        bounceButton(notifications.notificationsBtn)
+        notifications.notificationsBtn.bounceButton()
         // POST_NOTIFICATIONS needs a runtime grant only from API 33. Older versions skip the
         // prompt and go straight to closing and createToken.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -88,7 +88,7 @@ class NotificationsReminder : Fragment() {
         }
     }
     private fun handleBtnBack() {
-        bounceButton(notifications.btnBack)
+        notifications.btnBack.bounceButton()
         // Pops the top back stack entry. The bottom navigation is shown right away either way.
         parentFragmentManager.popBackStack()
         // Show the bottomNavigation

@@ -33,7 +33,7 @@ class OpenFriendChatHandler (
                     setOtherUserId(viewedPerson.uid)
                 })
             //set the current chat
-            prefs?.setCurrentChat(chatId)
+            prefs?.currentChat = chatId
             //reset unread messages
             personProfile.resetUnread(chatId)
             // The profile is hidden rather than removed, so going back shows it again.

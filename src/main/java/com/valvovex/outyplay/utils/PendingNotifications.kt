@@ -220,7 +220,7 @@ class PendingNotifications : Fragment() {
         updateRecyclerView(items)
 
         pendingNots.btnBack.apply {
-            bounceButton(this)
+            this.bounceButton()
         }
         // Pop first, then restore the bottom navigation hidden for this screen.
         parentFragmentManager.popBackStack()

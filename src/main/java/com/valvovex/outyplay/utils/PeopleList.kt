@@ -425,7 +425,7 @@ class PeopleList : Fragment() {
 
     private fun handleClose() {
         val btnBack = peopleList.btnBack
-        bounceButton(btnBack)
+        btnBack.bounceButton()
         parentFragmentManager.popBackStack()
         val bottomNavigationView =
             requireActivity().findViewById<View>(R.id.bottom_navigation) as BottomNavigationView

@@ -423,7 +423,7 @@ class PersonProfile : Fragment() {
      * the stored count is ignored.
      */
     internal fun followUser() {
-        bounceButton(personProfile!!.btnFollow)
+        personProfile!!.btnFollow.bounceButton()
         if (currentUser.dayFollowed == dateFormatted() && currentUser.dailyFollows >= Values.maxFollowsPerDay) {
             val snack = StringUtils.getString(R.string.max_daily_follows)
             Alerts.snackBarInfo(snack, currentView, personProfileContext!!)
@@ -504,7 +504,7 @@ class PersonProfile : Fragment() {
         } else {
             prefs?.hasChangedFollow = true
         }
-        bounceButton(personProfile!!.btnFollow)
+        personProfile!!.btnFollow.bounceButton()
         personProfile!!.followersNumber.text =
             "${personProfile!!.followersNumber.text.toString().toInt() - 1}"
         personProfile!!.btnFollow.backgroundTintList =
@@ -649,7 +649,7 @@ class PersonProfile : Fragment() {
      * in both cases.
      */
     private fun handleClose() {
-        bounceButton(personProfile!!.btnBack)
+        personProfile!!.btnBack.bounceButton()
         parentFragmentManager.popBackStack()
         val bottomNavigation: BottomNavigationView =
             requireActivity().findViewById(R.id.bottom_navigation)
@@ -662,7 +662,7 @@ class PersonProfile : Fragment() {
     }
 
     private fun handleReport() {
-        bounceButton(personProfile!!.btnReport)
+        personProfile!!.btnReport.bounceButton()
         val alert = AlertDialog.Builder(personProfileContext!!)
         val choices = arrayOf(
             getString(R.string.report_messages),

@@ -129,7 +129,7 @@ class RankingList : Fragment(), RankingCallback {
     }
 
     private fun handleClose() {
-        bounceButton(peopleList.btnBack)
+        peopleList.btnBack.bounceButton()
         // Shows the bottom navigation again after leaving the ranking screen.
         parentFragmentManager.popBackStack()
         requireActivity().findViewById<BottomNavigationView>(R.id.bottom_navigation).visibility =

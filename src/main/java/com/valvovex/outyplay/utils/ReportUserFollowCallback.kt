@@ -13,9 +13,9 @@ class ReportUserFollowCallback(
         // Whether the profile was opened from the ranking decides which changed-follow flag is
         // set.
         if (personProfile.fromRanking){
-            prefs?.setHasChangedFollowRanking(true)
+            prefs?.hasChangedFollowRanking = true
         } else {
-            prefs?.setHasChangedFollow(true)
+            prefs?.hasChangedFollow = true
         }
         blockedUsers.add(personProfile.person.uid)
         with(personProfile) {
@@ -26,7 +26,7 @@ class ReportUserFollowCallback(
             // When opened from the person list, a set follow flag pops a second entry, leaving
             // that list too.
             if (fromPersonRecycler){
-                if (prefs?.getHasChangedFollow() == true || prefs?.getHasChangedFollowRanking() == true){
+                if (prefs?.hasChangedFollow == true || prefs?.hasChangedFollowRanking == true){
                     parentFragmentManager.popBackStack()
                 }
             }

@@ -200,9 +200,9 @@ class AuthFragment : Fragment() {
     private fun goToPhone() {
         // Buttons are re-enabled here because sendCode disables them while a verification is
         // pending.
-        bounceButton(auth.btnPhone)
+        auth.btnPhone.bounceButton()
         removeSignupElements()
-        fadeIn(auth.phoneView)
+        auth.phoneView.fadeIn()
 
         // Request focus from the phone number view
         auth.phoneNumber.requestFocus()
@@ -217,7 +217,7 @@ class AuthFragment : Fragment() {
     }
 
     private fun signWithGoogle() {
-        bounceButton(auth.btnGoogle)
+        auth.btnGoogle.bounceButton()
 
         val credentialManager = CredentialManager.create(authContext!!)
 
@@ -340,7 +340,7 @@ class AuthFragment : Fragment() {
     }
 
     private fun signWithFacebook() {
-        bounceButton(auth.btnFacebook)
+        auth.btnFacebook.bounceButton()
         // Login with Facebook
         val callbackManager = CallbackManager.Factory.create()
 
@@ -403,7 +403,7 @@ class AuthFragment : Fragment() {
 
         hideKeyboard(authContext, currentView)
 
-        bounceButton(auth.btnSendCode)
+        auth.btnSendCode.bounceButton()
 
         // Check if the phone entered is a valid phone
         if (isValidPhoneNumber(getPhoneNumber())) {
@@ -484,7 +484,7 @@ class AuthFragment : Fragment() {
      * Used by both the back button and system back on the phone view.
      */
     private fun goToSignupFromPhone() {
-        bounceButton(auth.btnBack)
+        auth.btnBack.bounceButton()
         removePhoneElements()
         goToSignup()
         hideKeyboard(authContext, currentView)
@@ -498,7 +498,7 @@ class AuthFragment : Fragment() {
         auth.btnSendCode.isClickable = true
         auth.btnBack.isClickable = true
         auth.codeView.visibility = View.INVISIBLE
-        fadeIn(auth.phoneView)
+        auth.phoneView.fadeIn()
     }
 
     /**
@@ -506,17 +506,17 @@ class AuthFragment : Fragment() {
      * needs another sendCode.
      */
     private fun resendCode() {
-        bounceButton(auth.resendCodeButton)
+        auth.resendCodeButton.bounceButton()
         removeCodeElements()
         auth.btnSendCode.isClickable = true
         auth.btnBack.isClickable = true
         allowBackButton = true
-        fadeIn(auth.phoneView)
+        auth.phoneView.fadeIn()
     }
 
     private fun goToSignup() {
         hideKeyboard(authContext, currentView)
-        fadeIn(auth.welcomeView)
+        auth.welcomeView.fadeIn()
     }
 
     /**
@@ -574,7 +574,7 @@ class AuthFragment : Fragment() {
      */
 
     private fun removeSignupElements() {
-        fadeOut(auth.welcomeView)
+        auth.welcomeView.fadeOut()
         auth.loadingAnimation.cancelAnimation()
     }
 
@@ -587,7 +587,7 @@ class AuthFragment : Fragment() {
         auth.codeView.visibility = View.INVISIBLE
         auth.loadingAnimation.playAnimation()
         auth.loadingView.visibility = View.VISIBLE
-        fadeIn(auth.loadingView)
+        auth.loadingView.fadeIn()
         allowBackButton = false
     }
 
@@ -608,7 +608,7 @@ class AuthFragment : Fragment() {
         auth.otp5.setText("")
         auth.otp6.setText("")
 
-        fadeIn(auth.codeView)
+        auth.codeView.fadeIn()
 
         // Request focus from the first OTP view
         auth.otp1.requestFocus()
@@ -621,12 +621,12 @@ class AuthFragment : Fragment() {
     }
 
     private fun removePhoneElements() {
-        fadeOut(auth.phoneView)
+        auth.phoneView.fadeOut()
         hideKeyboard(authContext, currentView)
     }
 
     private fun removeCodeElements() {
-        fadeOut(auth.codeView)
+        auth.codeView.fadeOut()
         auth.otp1.setText("")
         auth.otp2.setText("")
         auth.otp3.setText("")
@@ -715,7 +715,7 @@ class AuthFragment : Fragment() {
     internal fun errorSignIn() {
         auth.loadingView.visibility = View.INVISIBLE
         auth.loadingAnimation.cancelAnimation()
-        fadeIn(auth.welcomeView)
+        auth.welcomeView.fadeIn()
     }
 
     /**

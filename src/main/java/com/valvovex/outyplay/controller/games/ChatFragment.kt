@@ -25,8 +25,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.firestore.DocumentChange
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.Query
-import com.valvovex.outyplay.BlockedByUsers
-import com.valvovex.outyplay.BlockedUsers
+import com.valvovex.outyplay.blockedByUsers
+import com.valvovex.outyplay.blockedUsers
 import com.valvovex.outyplay.R
 import com.valvovex.outyplay.databinding.ChatFragmentBinding
 import com.valvovex.outyplay.model.Game
@@ -35,7 +35,7 @@ import com.valvovex.outyplay.model.Person
 import com.valvovex.outyplay.model.convertSportName
 import com.valvovex.outyplay.model.convertSportNameLanguage
 import com.valvovex.outyplay.model.fetchGame
-import com.valvovex.outyplay.model.getCurrentUser
+import com.valvovex.outyplay.model.currentUser
 import com.valvovex.outyplay.prefs
 import com.valvovex.outyplay.recyclerview.item.UserChatLog
 import com.valvovex.outyplay.utils.Alerts
@@ -259,7 +259,7 @@ class ChatFragment : Fragment() {
 
         // The avatar strip is sorted by username and leaves out the current user.
         users.sortedBy { it.username }.forEach { user ->
-            if (user.uid != getCurrentUser().uid) {
+            if (user.uid != currentUser.uid) {
                 val linearLayout = LinearLayout(chatLogContext).apply {
                     orientation = LinearLayout.VERTICAL
                     gravity = Gravity.CENTER
@@ -287,7 +287,7 @@ class ChatFragment : Fragment() {
 
                 // For users blocked in either direction no picture is loaded, so the image stays
                 // empty but can still be clicked.
-                if (BlockedUsers.contains(user.uid) || BlockedByUsers.contains(user.uid)) {
+                if (blockedUsers.contains(user.uid) || blockedByUsers.contains(user.uid)) {
                     // user is blocked so do nothing
 
                 } else {
@@ -363,9 +363,9 @@ class ChatFragment : Fragment() {
     private fun goToUser(user: Person) {
         // Guest players and users blocked in either direction open no profile.
         if (!user.isGuestPlayer) {
-            if (BlockedUsers.contains(user.uid)) {
+            if (blockedUsers.contains(user.uid)) {
                 // user is blocked so do nothing
-            } else if (BlockedByUsers.contains(user.uid)) {
+            } else if (blockedByUsers.contains(user.uid)) {
                 // blocked by the user so do nothing
             } else {
                 analytics("visit_user_profile_android")
@@ -565,8 +565,8 @@ class ChatFragment : Fragment() {
             // Sending is refused once the user has reached Values.maxMessagesPerDay messages on
             // the current date.
             if (
-                getCurrentUser().dayMessageSent == dateFormatted() &&
-                getCurrentUser().dailyMessages >= Values.maxMessagesPerDay
+                currentUser.dayMessageSent == dateFormatted() &&
+                currentUser.dailyMessages >= Values.maxMessagesPerDay
             ) {
                 Alerts.snackBarInfo(
                     StringUtils.getString(R.string.max_daily_messages), currentView, chatLogContext!!
@@ -599,7 +599,7 @@ class ChatFragment : Fragment() {
                     hashMapOf(
                         "content" to messageText,
                         "sent_at" to timeNow,
-                        "sender" to getCurrentUser().uid,
+                        "sender" to currentUser.uid,
                         "timestamp" to FieldValue.serverTimestamp()
                     )
                 ).addOnCompleteListener {
@@ -612,13 +612,13 @@ class ChatFragment : Fragment() {
 
             // Notifications and unread counts go to every other user, leaving out anyone blocked
             // in either direction.
-            users.filter { it.uid != getCurrentUser().uid && !BlockedUsers.contains(it.uid) && !BlockedByUsers.contains(it.uid) }
+            users.filter { it.uid != currentUser.uid && !blockedUsers.contains(it.uid) && !blockedByUsers.contains(it.uid) }
                 .forEach { user ->
                     if (user.fcmToken.isNotEmpty() && user.notificationChats) {
                         if (privateChat) {
                             chatLogContext!!.sendPushNotification(
                                 fcmToken = user.fcmToken,
-                                title = getCurrentUser().username,
+                                title = currentUser.username,
                                 body = messageText,
                                 mapOf(
                                     "chatId" to chatId,
@@ -635,7 +635,7 @@ class ChatFragment : Fragment() {
                                         fragmentActivity
                                     )
                                 } - ${game.placeName}",
-                                body = "${getCurrentUser().username}: $messageText",
+                                body = "${currentUser.username}: $messageText",
                                 mapOf(
                                     "chatId" to game.id,
                                     "privateChat" to "n"
@@ -667,19 +667,19 @@ class ChatFragment : Fragment() {
 
             // The daily counter restarts at 1 when the stored date string differs from today's,
             // and otherwise adds one.
-            if (getCurrentUser().dayMessageSent == dateFormatted()) {
-                getCurrentUser().dailyMessages += 1
+            if (currentUser.dayMessageSent == dateFormatted()) {
+                currentUser.dailyMessages += 1
             } else {
-                getCurrentUser().dayMessageSent = dateFormatted()
-                getCurrentUser().dailyMessages = 1
+                currentUser.dayMessageSent = dateFormatted()
+                currentUser.dailyMessages = 1
             }
 
             // The counter is saved to Firestore as well as kept in the local user object used for
             // the limit check.
-            DBRefs.usersRef.document(getCurrentUser().uid).update(
+            DBRefs.usersRef.document(currentUser.uid).update(
                 mapOf(
-                    "dailyMessages" to getCurrentUser().dailyMessages,
-                    "dayMessageSent" to getCurrentUser().dayMessageSent
+                    "dailyMessages" to currentUser.dailyMessages,
+                    "dayMessageSent" to currentUser.dayMessageSent
                 )
             )
         }
@@ -713,7 +713,7 @@ class ChatFragment : Fragment() {
      */
     private fun resetUnread(gameId: String) {
         if (privateChat) {
-            DBRefs.usersRef.document(getCurrentUser().uid).collection("friendsChats").document(gameId)
+            DBRefs.usersRef.document(currentUser.uid).collection("friendsChats").document(gameId)
                 .get().addOnSuccessListener {
                     if (it != null) {
                         val resetCount =
@@ -721,12 +721,12 @@ class ChatFragment : Fragment() {
                                 "unread" to 0
                             )
 
-                        DBRefs.usersRef.document(getCurrentUser().uid).collection("friendsChats")
+                        DBRefs.usersRef.document(currentUser.uid).collection("friendsChats")
                             .document((gameId)).update(resetCount)
                     }
                 }
         } else {
-            DBRefs.usersRef.document(getCurrentUser().uid).collection("games").document(gameId)
+            DBRefs.usersRef.document(currentUser.uid).collection("games").document(gameId)
                 .get().addOnSuccessListener {
                     if (it != null) {
                         val resetCount =
@@ -734,7 +734,7 @@ class ChatFragment : Fragment() {
                                 "unread" to 0
                             )
 
-                        DBRefs.usersRef.document(getCurrentUser().uid).collection("games")
+                        DBRefs.usersRef.document(currentUser.uid).collection("games")
                             .document(gameId).update(resetCount)
                     }
                 }

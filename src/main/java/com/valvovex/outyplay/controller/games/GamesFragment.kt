@@ -438,7 +438,7 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
     }
 
     private fun createGame(btnCreate: Button) {
-        bounceButton(btnCreate)
+        btnCreate.bounceButton()
         val gameOptions = GameOptionsBS()
         gameOptions.fragmentActivity = fragmentActivity
         gameOptions.fromHome = true
@@ -447,9 +447,9 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
     }
 
     private fun openPhoneSettings() {
-        bounceButton(games.btnLocation)
+        games.btnLocation.bounceButton()
         // Both location buttons bounce, whichever tab is showing.
-        bounceButton(games.btnLocationPast)
+        games.btnLocationPast.bounceButton()
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
         // A "package" Uri opens this app's own page in the system app settings.
         intent.setData(Uri.fromParts("package", requireContext().packageName, null))

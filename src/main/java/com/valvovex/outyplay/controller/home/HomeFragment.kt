@@ -263,7 +263,7 @@ class HomeFragment: Fragment(), ItemCallback {
         }
 
         home.btnLocation.setOnClickListener {
-            bounceButton(home.btnLocation)
+            home.btnLocation.bounceButton()
             askLocation()
         }
 
@@ -1042,7 +1042,7 @@ class HomeFragment: Fragment(), ItemCallback {
     }
 
     private fun createGame(button: Button) {
-        bounceButton(button)
+        button.bounceButton()
         val bottomSheet = GameOptionsBS()
         // homeActivity is used while it is alive. Otherwise the fragment's current activity is
         // used.

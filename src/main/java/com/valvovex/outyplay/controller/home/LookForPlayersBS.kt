@@ -19,8 +19,8 @@ import com.google.firebase.firestore.GeoPoint
 import com.valvovex.outyplay.R
 import com.valvovex.outyplay.databinding.LookForPlayersBsBinding
 import com.valvovex.outyplay.model.convertSportNameLanguage
-import com.valvovex.outyplay.model.getCurrentUser
-import com.valvovex.outyplay.model.getCurrentUserFavoriteSports
+import com.valvovex.outyplay.model.currentUser
+import com.valvovex.outyplay.model.currentUserFavoriteSports
 import com.valvovex.outyplay.utils.Alerts
 import com.valvovex.outyplay.utils.DBRefs
 import com.valvovex.outyplay.utils.addUnreadNotification
@@ -90,35 +90,35 @@ class LookForPlayersBS : BottomSheetDialogFragment() {
         enableBtn(binding.btnNext, false)
 
         // Only the user's favourite sports are offered, so the chosen sport is always one of them.
-        if (!getCurrentUserFavoriteSports().contains("volleyball")) {
+        if (!currentUserFavoriteSports.contains("volleyball")) {
             binding.volleyball.visibility = View.GONE
             binding.volleyballButton.visibility = View.GONE
         }
-        if (!getCurrentUserFavoriteSports().contains("tennis")) {
+        if (!currentUserFavoriteSports.contains("tennis")) {
             binding.tennis.visibility = View.GONE
             binding.tennisButton.visibility = View.GONE
         }
-        if (!getCurrentUserFavoriteSports().contains("tabletennis")) {
+        if (!currentUserFavoriteSports.contains("tabletennis")) {
             binding.tableTennis.visibility = View.GONE
             binding.tableTennisButton.visibility = View.GONE
         }
-        if (!getCurrentUserFavoriteSports().contains("padel")) {
+        if (!currentUserFavoriteSports.contains("padel")) {
             binding.padel.visibility = View.GONE
             binding.padelButton.visibility = View.GONE
         }
-        if (!getCurrentUserFavoriteSports().contains("football")) {
+        if (!currentUserFavoriteSports.contains("football")) {
             binding.football.visibility = View.GONE
             binding.footballButton.visibility = View.GONE
         }
-        if (!getCurrentUserFavoriteSports().contains("beachvolley")) {
+        if (!currentUserFavoriteSports.contains("beachvolley")) {
             binding.beachVolley.visibility = View.GONE
             binding.beachVolleyButton.visibility = View.GONE
         }
-        if (!getCurrentUserFavoriteSports().contains("beachsoccer")) {
+        if (!currentUserFavoriteSports.contains("beachsoccer")) {
             binding.beachSoccer.visibility = View.GONE
             binding.beachSoccerButton.visibility = View.GONE
         }
-        if (!getCurrentUserFavoriteSports().contains("basketball")) {
+        if (!currentUserFavoriteSports.contains("basketball")) {
             binding.basketball.visibility = View.GONE
             binding.basketballButton.visibility = View.GONE
         }
@@ -267,18 +267,18 @@ class LookForPlayersBS : BottomSheetDialogFragment() {
 
         // This is a per-day counter. A second search on the same formatted date makes it 2, and
         // the first search on a new date resets it to 1.
-        if (getCurrentUser().lookedForPlayersOn == dateFormatted()) {
-            getCurrentUser().lookedForPlayersDay++
+        if (currentUser.lookedForPlayersOn == dateFormatted()) {
+            currentUser.lookedForPlayersDay++
         } else {
-            getCurrentUser().lookedForPlayersOn = dateFormatted()
-            getCurrentUser().lookedForPlayersDay = 1
+            currentUser.lookedForPlayersOn = dateFormatted()
+            currentUser.lookedForPlayersDay = 1
         }
 
         // Only the two counter fields are written, so the rest of the user document is untouched.
-        DBRefs.usersRef.document(getCurrentUser().uid).update(
+        DBRefs.usersRef.document(currentUser.uid).update(
             mapOf(
-                "lookedForPlayersOn" to getCurrentUser().lookedForPlayersOn,
-                "lookedForPlayersDay" to getCurrentUser().lookedForPlayersDay
+                "lookedForPlayersOn" to currentUser.lookedForPlayersOn,
+                "lookedForPlayersDay" to currentUser.lookedForPlayersDay
             )
         )
 
@@ -299,7 +299,7 @@ class LookForPlayersBS : BottomSheetDialogFragment() {
             tableTennisSelected -> selectedSport = "tabletennis"
         }
 
-        val center = GeoLocation(getCurrentUser().location.latitude, getCurrentUser().location.longitude)
+        val center = GeoLocation(currentUser.location.latitude, currentUser.location.longitude)
         // The radius is in metres, as GeoFireUtils expects: 50 km.
         val radiusInM = 50 * 1000.0
 
@@ -314,7 +314,7 @@ class LookForPlayersBS : BottomSheetDialogFragment() {
                 .whereEqualTo("disabled", 0)
                 .whereEqualTo("notificationNewGame", true)
                 .whereEqualTo(selectedSport, true)
-                .whereEqualTo("country", getCurrentUser().country)
+                .whereEqualTo("country", currentUser.country)
                 .orderBy("geoHash").startAt(it.startHash).endAt(it.endHash)
                 .get()
         }
@@ -328,7 +328,7 @@ class LookForPlayersBS : BottomSheetDialogFragment() {
                     val fcmToken = document.data?.get("fcmToken") as? String ?: ""
 
                     // The sender can match their own query and is skipped here.
-                    if (uid != getCurrentUser().uid) {
+                    if (uid != currentUser.uid) {
                         // A user document without a readable GeoPoint is measured as if it sat at
                         // latitude 0, longitude 0.
                         val geoPoint = document.data?.get("location") as? GeoPoint ?: GeoPoint(0.0, 0.0)
@@ -362,7 +362,7 @@ class LookForPlayersBS : BottomSheetDialogFragment() {
         val selectedSportName = selectedSport.convertSportNameLanguage(language, fragmentActivity)
         val title = lookContext!!.getStringForLocale(R.string.player_looking_for_a_match, language)
         val subtitle = lookContext!!.getStringForLocale(
-            R.string.player_looking_subtitle, language, arrayOf(getCurrentUser().username, selectedSportName)
+            R.string.player_looking_subtitle, language, arrayOf(currentUser.username, selectedSportName)
         )
 
         if (fcmToken.isNotEmpty()) {
@@ -370,6 +370,6 @@ class LookForPlayersBS : BottomSheetDialogFragment() {
         }
 
         // This is recorded for every matched user, whether or not a push was sent.
-        uid.addUnreadNotification(title, subtitle, "look_for_players", getCurrentUser().uid)
+        uid.addUnreadNotification(title, subtitle, "look_for_players", currentUser.uid)
     }
 }

@@ -1955,7 +1955,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
      * tournament (100) → date, and additional-players mode goes type → settings (110) → date.
      */
     private fun handleNext(sender: Button) {
-        if (sender.isEnabled) { bounceButton(sender) }
+        if (sender.isEnabled) { sender.bounceButton() }
 
         // Head count used when the sport or format has no entry in sportPeopleNeeded.
         val defaultPeopleNeeded = 8

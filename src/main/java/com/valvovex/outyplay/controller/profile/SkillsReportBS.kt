@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.valvovex.outyplay.R
 import com.valvovex.outyplay.databinding.SkillsreportBsBinding
-import com.valvovex.outyplay.model.getCurrentUserSkills
+import com.valvovex.outyplay.model.currentUserSkills
 
 /**
  * Shows the current user's skills report for `sport`. Set `sport` and `sportTitle` before the view
@@ -43,40 +43,40 @@ class SkillsReportBS: BottomSheetDialogFragment() {
         var mainRating = 1.0
         // An unmatched `sport` keeps the beach volley skills and a main rating of 1.0, so it gets
         // the first recommendation.
-        var skillsRating = getCurrentUserSkills().beachvolleySkills
+        var skillsRating = currentUserSkills.beachvolleySkills
 
         when(sport) {
             "beachvolley" -> {
-                mainRating = getCurrentUserSkills().beachvolley
-                skillsRating = getCurrentUserSkills().beachvolleySkills
+                mainRating = currentUserSkills.beachvolley
+                skillsRating = currentUserSkills.beachvolleySkills
             }
             "volleyball" -> {
-                mainRating = getCurrentUserSkills().volleyball
-                skillsRating = getCurrentUserSkills().volleyballSkills
+                mainRating = currentUserSkills.volleyball
+                skillsRating = currentUserSkills.volleyballSkills
             }
             "tennis" -> {
-                mainRating = getCurrentUserSkills().tennis
-                skillsRating = getCurrentUserSkills().tennisSkills
+                mainRating = currentUserSkills.tennis
+                skillsRating = currentUserSkills.tennisSkills
             }
             "padel" -> {
-                mainRating = getCurrentUserSkills().padel
-                skillsRating = getCurrentUserSkills().padelSkills
+                mainRating = currentUserSkills.padel
+                skillsRating = currentUserSkills.padelSkills
             }
             "tabletennis" -> {
-                mainRating = getCurrentUserSkills().tabletennis
-                skillsRating = getCurrentUserSkills().tabletennisSkills
+                mainRating = currentUserSkills.tabletennis
+                skillsRating = currentUserSkills.tabletennisSkills
             }
             "football" -> {
-                mainRating = getCurrentUserSkills().football
-                skillsRating = getCurrentUserSkills().footballSkills
+                mainRating = currentUserSkills.football
+                skillsRating = currentUserSkills.footballSkills
             }
             "beachsoccer" -> {
-                mainRating = getCurrentUserSkills().beachsoccer
-                skillsRating = getCurrentUserSkills().beachsoccerSkills
+                mainRating = currentUserSkills.beachsoccer
+                skillsRating = currentUserSkills.beachsoccerSkills
             }
             "basketball" -> {
-                mainRating = getCurrentUserSkills().basketball
-                skillsRating = getCurrentUserSkills().basketballSkills
+                mainRating = currentUserSkills.basketball
+                skillsRating = currentUserSkills.basketballSkills
             }
         }
 

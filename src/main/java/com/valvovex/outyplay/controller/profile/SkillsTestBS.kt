@@ -12,8 +12,8 @@ import com.google.firebase.firestore.FieldValue
 import com.valvovex.outyplay.R
 import com.valvovex.outyplay.databinding.SkillstestBsBinding
 import com.valvovex.outyplay.model.convertSportNameLanguage
-import com.valvovex.outyplay.model.getCurrentUser
-import com.valvovex.outyplay.model.getCurrentUserSkills
+import com.valvovex.outyplay.model.currentUser
+import com.valvovex.outyplay.model.currentUserSkills
 import com.valvovex.outyplay.utils.DBRefs
 import com.valvovex.outyplay.utils.bounceButton
 import java.text.DecimalFormat
@@ -384,38 +384,38 @@ class SkillsTestBS: BottomSheetDialogFragment() {
             // sport skips this step and still gets the Firestore write below.
             when (this.sport) {
                 "volleyball" -> {
-                    getCurrentUserSkills().volleyball = average
+                    currentUserSkills.volleyball = average
                     // Each entry is "questionNumber:score", for example "3:4" for a score of 4 on
                     // question 3.
-                    getCurrentUserSkills().volleyballSkills = listOf("1:$question1","2:$question2","3:$question3","4:$question4","5:$question5","6:$question6","7:$question7","8:$question8")
+                    currentUserSkills.volleyballSkills = listOf("1:$question1","2:$question2","3:$question3","4:$question4","5:$question5","6:$question6","7:$question7","8:$question8")
                 }
                 "tennis" -> {
-                    getCurrentUserSkills().tennis = average
-                    getCurrentUserSkills().tennisSkills = listOf("1:$question1","2:$question2","3:$question3","4:$question4","5:$question5","6:$question6","7:$question7","8:$question8")
+                    currentUserSkills.tennis = average
+                    currentUserSkills.tennisSkills = listOf("1:$question1","2:$question2","3:$question3","4:$question4","5:$question5","6:$question6","7:$question7","8:$question8")
                 }
                 "beachsoccer" -> {
-                    getCurrentUserSkills().beachsoccer = average
-                    getCurrentUserSkills().beachsoccerSkills = listOf("1:$question1","2:$question2","3:$question3","4:$question4","5:$question5","6:$question6","7:$question7","8:$question8")
+                    currentUserSkills.beachsoccer = average
+                    currentUserSkills.beachsoccerSkills = listOf("1:$question1","2:$question2","3:$question3","4:$question4","5:$question5","6:$question6","7:$question7","8:$question8")
                 }
                 "padel" -> {
-                    getCurrentUserSkills().padel = average
-                    getCurrentUserSkills().padelSkills = listOf("1:$question1","2:$question2","3:$question3","4:$question4","5:$question5","6:$question6","7:$question7","8:$question8")
+                    currentUserSkills.padel = average
+                    currentUserSkills.padelSkills = listOf("1:$question1","2:$question2","3:$question3","4:$question4","5:$question5","6:$question6","7:$question7","8:$question8")
                 }
                 "beachvolley" -> {
-                    getCurrentUserSkills().beachvolley = average
-                    getCurrentUserSkills().beachvolleySkills = listOf("1:$question1","2:$question2","3:$question3","4:$question4","5:$question5","6:$question6","7:$question7","8:$question8")
+                    currentUserSkills.beachvolley = average
+                    currentUserSkills.beachvolleySkills = listOf("1:$question1","2:$question2","3:$question3","4:$question4","5:$question5","6:$question6","7:$question7","8:$question8")
                 }
                 "football" -> {
-                    getCurrentUserSkills().football = average
-                    getCurrentUserSkills().footballSkills = listOf("1:$question1","2:$question2","3:$question3","4:$question4","5:$question5","6:$question6","7:$question7","8:$question8")
+                    currentUserSkills.football = average
+                    currentUserSkills.footballSkills = listOf("1:$question1","2:$question2","3:$question3","4:$question4","5:$question5","6:$question6","7:$question7","8:$question8")
                 }
                 "basketball" -> {
-                    getCurrentUserSkills().basketball = average
-                    getCurrentUserSkills().basketballSkills = listOf("1:$question1","2:$question2","3:$question3","4:$question4","5:$question5","6:$question6","7:$question7","8:$question8")
+                    currentUserSkills.basketball = average
+                    currentUserSkills.basketballSkills = listOf("1:$question1","2:$question2","3:$question3","4:$question4","5:$question5","6:$question6","7:$question7","8:$question8")
                 }
                 "tabletennis" -> {
-                    getCurrentUserSkills().tabletennis = average
-                    getCurrentUserSkills().tabletennisSkills = listOf("1:$question1","2:$question2","3:$question3","4:$question4","5:$question5","6:$question6","7:$question7","8:$question8")
+                    currentUserSkills.tabletennis = average
+                    currentUserSkills.tabletennisSkills = listOf("1:$question1","2:$question2","3:$question3","4:$question4","5:$question5","6:$question6","7:$question7","8:$question8")
                 }
             }
 
@@ -423,7 +423,7 @@ class SkillsTestBS: BottomSheetDialogFragment() {
             // and "beachvolleySkills_timestamp". The timestamp is Unix time in seconds. arrayUnion
             // adds only the entries not already in the stored array. The update is not awaited
             // here.
-            DBRefs.usersRef.document(getCurrentUser().uid).update(mapOf<String, Any>("${sport}Skill" to average, "${sport}Skills" to FieldValue.arrayUnion("1:$question1","2:$question2","3:$question3","4:$question4","5:$question5","6:$question6","7:$question7","8:$question8"), "${sport}Skills_timestamp" to Date().time / 1000))
+            DBRefs.usersRef.document(currentUser.uid).update(mapOf<String, Any>("${sport}Skill" to average, "${sport}Skills" to FieldValue.arrayUnion("1:$question1","2:$question2","3:$question3","4:$question4","5:$question5","6:$question6","7:$question7","8:$question8"), "${sport}Skills_timestamp" to Date().time / 1000))
             // Runs right after the local skills are set, without waiting for the Firestore update
             // to finish.
             profileFragment.updateSkills(sport)

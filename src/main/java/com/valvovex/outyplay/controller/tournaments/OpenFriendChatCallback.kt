@@ -3,7 +3,7 @@ package com.valvovex.outyplay.controller.tournaments
 import com.google.firebase.firestore.DocumentSnapshot
 import com.valvovex.outyplay.R
 import com.valvovex.outyplay.controller.games.ChatFragment
-import com.valvovex.outyplay.getPrefs
+import com.valvovex.outyplay.prefs
 import com.valvovex.outyplay.model.Person
 import com.valvovex.outyplay.utils.getPerson
 
@@ -25,7 +25,6 @@ internal class OpenFriendChatCallback(
             chatFragment.users = mutableListOf(otherPerson, person)
             chatFragment.otherUserId = otherPerson.uid
             
-            val prefs = getPrefs()
             prefs?.currentChat = chatId
             
             fragment.resetUnread(chatId)

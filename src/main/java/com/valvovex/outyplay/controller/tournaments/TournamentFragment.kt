@@ -3922,12 +3922,12 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
         // latest call.
         if (withTeams) {
             tournament.createMatchesBtn.setOnClickListener {
-                bounceButton(tournament.createMatchesBtn)
+                tournament.createMatchesBtn.bounceButton()
                 createTeamsForOnePlayer()
             }
         } else {
             tournament.createMatchesBtn.setOnClickListener {
-                bounceButton(tournament.createMatchesBtn)
+                tournament.createMatchesBtn.bounceButton()
                 generateMatches()
             }
         }
@@ -4142,7 +4142,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
 
     private fun goToPoster(callerButton: Button) {
 
-        bounceButton(callerButton)
+        callerButton.bounceButton()
         callerButton.isClickable = false
 
         // Only the game's creator may replace the poster. Everyone else can only view it.
@@ -4212,7 +4212,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
 
     private fun goToDetails(callerButton: Button) {
 
-        bounceButton(callerButton)
+        callerButton.bounceButton()
         callerButton.isClickable = false
 
         if ( game.createdBy == currentUser.uid ) {

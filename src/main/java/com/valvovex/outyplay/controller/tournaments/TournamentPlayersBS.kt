@@ -111,7 +111,7 @@ class TournamentPlayersBS : BottomSheetDialogFragment(), TournamentPlayerCallbac
 
     private fun addGuestPlayer() {
         val btnGuestPlayer: Button = tournamentPlayers.btnGuestPlayer
-        bounceButton(btnGuestPlayer)
+        btnGuestPlayer.bounceButton()
         val input = EditText(context)
         input.inputType = InputType.TYPE_CLASS_TEXT
         input.tag = team

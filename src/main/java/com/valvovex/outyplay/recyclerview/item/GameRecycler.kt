@@ -398,7 +398,7 @@ class GameRecycler(val game: Game, private val activity: FragmentActivity, priva
         .firstOrNull { it.isNotEmpty() }?.toIntOrNull()
 
     private fun seePlayers(button: Button) {
-        bounceButton(button)
+        button.bounceButton()
         // Clicks are blocked for 3000 ms on the main looper, so repeated taps cannot open several
         // sheets. Every handler here uses the same pattern.
         button.isClickable = false
@@ -414,7 +414,7 @@ class GameRecycler(val game: Game, private val activity: FragmentActivity, priva
     }
 
     private fun seeInfo(button: Button) {
-        bounceButton(button)
+        button.bounceButton()
         button.isClickable = false
         // The info button is shown only when at least one of picture or subtitle is set. Having
         // both offers a chooser: index 0 opens the image and index 1 the details.
@@ -469,7 +469,7 @@ class GameRecycler(val game: Game, private val activity: FragmentActivity, priva
     }
 
     private fun openMap(game: Game, button: Button) {
-        bounceButton(button)
+        button.bounceButton()
         button.isClickable = false
         // Google Maps URLs search by coordinates. query_place_id is added only when both placeId
         // and placeLink are set, which pins the result to that place.
@@ -488,7 +488,7 @@ class GameRecycler(val game: Game, private val activity: FragmentActivity, priva
     }
 
     private fun shareGame(button: Button) {
-        bounceButton(button)
+        button.bounceButton()
         button.isClickable = false
         val bs = ShareBS()
         bs.gameId = game.id
@@ -891,7 +891,7 @@ class GameRecycler(val game: Game, private val activity: FragmentActivity, priva
     }
 
     private fun hideGame(game: Game, button: Button) {
-        bounceButton(button)
+        button.bounceButton()
         button.isClickable = false
         val builder = AlertDialog.Builder(context)
         builder.setTitle(StringUtils.getString(R.string.hide_game_title))

@@ -296,7 +296,7 @@ class PastUserGameRecycler(
 
     private fun openPhotos(button: Button) {
         // open photos fragment
-        bounceButton(button)
+        button.bounceButton()
 
         val photosFragment = PhotosFragment()
         photosFragment.game = game
@@ -394,7 +394,7 @@ class PastUserGameRecycler(
     }
 
     private fun seePlayersPast(button: Button) {
-        bounceButton(button)
+        button.bounceButton()
 
         // Taps are ignored for 3000 ms, so repeated taps cannot stack several sheets.
         button.isClickable = false
@@ -416,7 +416,7 @@ class PastUserGameRecycler(
     }
 
     private fun seeInfoTournament(button: Button) {
-        bounceButton(button)
+        button.bounceButton()
 
         button.isClickable = false
         // open tournament fragment
@@ -459,7 +459,7 @@ class PastUserGameRecycler(
     }
 
     private fun seeInfoPast(button: Button) {
-        bounceButton(button)
+        button.bounceButton()
 
         button.isClickable = false
         openImage(game.publicPicture)
@@ -469,7 +469,7 @@ class PastUserGameRecycler(
     }
 
     private fun openMapPast(button: Button) {
-        bounceButton(button)
+        button.bounceButton()
 
         button.isClickable = false
 
@@ -605,7 +605,7 @@ class PastUserGameRecycler(
     }
 
     private fun rejectGamePast(button: Button) {
-        bounceButton(button)
+        button.bounceButton()
 
         button.isClickable = false
         val dialog = AlertDialog.Builder(context)

@@ -58,7 +58,7 @@ class TournamentPlayerRecycler(private val participant: GameParticipant, private
      * selection again.
      */
     private fun selectUser(button: Button) {
-        bounceButton(button)
+        button.bounceButton()
         callback.selectUser(participant.participantId, team)
     }
 }

@@ -546,7 +546,7 @@ class UserGameRecycler(val game: Game, internal val activity: FragmentActivity, 
      * the callback completes the tournament screen with the prepared transaction.
      */
     private fun openTournament(button: Button) {
-        bounceButton(button)
+        button.bounceButton()
         button.isClickable = false
 
         val transition = activity.supportFragmentManager.beginTransaction()
@@ -574,7 +574,7 @@ class UserGameRecycler(val game: Game, internal val activity: FragmentActivity, 
     }
 
     private fun openSettings(button: Button) {
-        bounceButton(button)
+        button.bounceButton()
         button.isClickable = false
         
         val settingsBS = GameSettingsBS()
@@ -588,7 +588,7 @@ class UserGameRecycler(val game: Game, internal val activity: FragmentActivity, 
     }
 
     private fun addEquipment(button: Button) {
-        bounceButton(button)
+        button.bounceButton()
         button.isClickable = false
 
         // With no participant list, no sheet is shown.
@@ -641,7 +641,7 @@ class UserGameRecycler(val game: Game, internal val activity: FragmentActivity, 
      * negative button, and the positive one only closes.
      */
     private fun rejectGame(button: Button) {
-        bounceButton(button)
+        button.bounceButton()
         button.isClickable = false
         
         if (game.createdBy == currentUser.uid) {
@@ -914,7 +914,7 @@ class UserGameRecycler(val game: Game, internal val activity: FragmentActivity, 
     }
 
     private fun seePlayers(button: Button) {
-        bounceButton(button)
+        button.bounceButton()
         button.isClickable = false
         
         val infoBS = InfoBS()
@@ -928,7 +928,7 @@ class UserGameRecycler(val game: Game, internal val activity: FragmentActivity, 
     }
 
     private fun seeInfo(button: Button) {
-        bounceButton(button)
+        button.bounceButton()
         button.isClickable = false
         
         if (game.createdBy == currentUser.uid) {
@@ -989,7 +989,7 @@ class UserGameRecycler(val game: Game, internal val activity: FragmentActivity, 
     }
 
     private fun openMap(button: Button) {
-        bounceButton(button)
+        button.bounceButton()
         button.isClickable = false
         
         fun goToMaps(latitude: Double, longitude: Double, placeId: String, placeLink: String) {
@@ -1016,7 +1016,7 @@ class UserGameRecycler(val game: Game, internal val activity: FragmentActivity, 
     }
     
     private fun shareGame(button: Button) {
-        bounceButton(button)
+        button.bounceButton()
         button.isClickable = false
 
         val sheet = ShareBS()
