@@ -1529,6 +1529,7 @@ public final class R {
         public static int private_game_training = 2131886713;
         public static int private_subtitle = 2131886714;
         public static int project_id = 2131886715;
+        public static int push_send_url = 2131886932;
         public static int put_code = 2131886716;
         public static int qr_code = 2131886717;
         public static int quarter_final = 2131886718;
