@@ -42,6 +42,11 @@ fun getStringForLocale(context: Context, stringId: Int, languageCode: String, va
     }
 }
 
+/** The receiver form of getStringForLocale. */
+@JvmName("getStringForLocaleOf")
+fun Context.getStringForLocale(stringId: Int, languageCode: String, vararg formatArgs: Any): String =
+    getStringForLocale(this, stringId, languageCode, *formatArgs)
+
 fun isLanguageSupported(languageCode: String): Boolean {
     val supportedLanguages = listOf("en", "es", "fr", "it", "pt")
     return supportedLanguages.contains(languageCode)
