@@ -12,7 +12,7 @@ class NewFollowingHandler(private val newFollowing: Person, private val activity
     override fun invoke(followingData: DocumentSnapshot) {
         // A missing followedOn falls back to the current local time.
         newFollowing.followedOn = followingData?.getTimestamp("followedOn") ?: Timestamp(Date())
-        newFollowing.followed = true
+        newFollowing.isFollowed = true
         newFollowing.blocked = followingData.getBoolean("blocked") ?: false
         // Appended before broadcasting so receivers already see it in followingUsers.
         followingUsers.add(newFollowing)

@@ -332,7 +332,7 @@ class TabActivity : AppCompatActivity(), PendingNotifications.NotificationAction
                                                 val result = it.result
 
                                                 if (result?.exists() == true) {
-                                                    user.followed = true
+                                                    user.isFollowed = true
                                                     user.followedOn = result.getTimestamp("followedOn") ?: Timestamp.now()
                                                     user.blocked = result.getBoolean("blocked") ?: false
                                                     if (user.blocked) blockedUsers.add(user.uid)
@@ -404,7 +404,7 @@ class TabActivity : AppCompatActivity(), PendingNotifications.NotificationAction
 
                                 // UPDATE MATCHING FOLLOWERS GLOBALLY
                                 val index = followerUsers.indexOfFirst { it.uid == uid }
-                                if (index != -1) followerUsers[index].followed = true
+                                if (index != -1) followerUsers[index].isFollowed = true
                             }
                             DocumentChange.Type.MODIFIED -> modified.add(uid)
                             DocumentChange.Type.REMOVED -> {
@@ -412,7 +412,7 @@ class TabActivity : AppCompatActivity(), PendingNotifications.NotificationAction
 
                                 // UPDATE MATCHING FOLLOWERS GLOBALLY
                                 val index = followerUsers.indexOfFirst { it.uid == uid }
-                                if (index != -1) followerUsers[index].followed = false
+                                if (index != -1) followerUsers[index].isFollowed = false
                             }
                         }
                     }

@@ -78,7 +78,21 @@ data class Game(
     var pendingParticipants: MutableList<GameParticipant>?,
     var rejectedParticipants: MutableList<GameParticipant>?,
     var removedParticipants: MutableList<GameParticipant>?
-)
+) {
+    // Not stored in the games document: the users whose invitation is still open, and the price of
+    // a training (0 when free).
+    var gameInvitations: MutableList<String>? = null
+    var price = 0
+
+    /** Sets the link of sponsor 1, 2 or 3; null clears it. */
+    fun sponsorProperty(sponsor: Int, link: String?) {
+        when (sponsor) {
+            1 -> sponsor1Link = link ?: ""
+            2 -> sponsor2Link = link ?: ""
+            3 -> sponsor3Link = link ?: ""
+        }
+    }
+}
 
 /**
  * These are the same three choices in String and Int form, so keep the two lists in step.
@@ -91,13 +105,12 @@ fun fetchGame(
     completion: (Any) -> Unit,
 ) {
     // Firestore reports success even when no document exists for uid, so an unknown id yields a
-    // Game built entirely from the defaults below rather than "failed". Participants, yes, no,
-    // maybe, substitutes and coordinatesDistance are never read here and always start empty or
-    // zero.
+    // Game built entirely from the defaults below rather than "failed". The participant lists,
+    // unread counts and distance are never read here and always start empty or zero.
     DBRefs.gamesRef.document(uid).get().addOnSuccessListener { document ->
         completion(
             Game(
-                uid = uid,
+                id = uid,
                 createdBy = document.getString("createdBy") ?: "",
                 dayTime = document.getTimestamp("dayTime") ?: Timestamp.now(),
                 future = document.getBoolean("future") ?: false,
@@ -110,13 +123,11 @@ fun fetchGame(
                 isFullyBooked = document.getBoolean("isFullyBooked") ?: false,
                 placeName = document.getString("placeName") ?: "",
                 geoHash = document.getString("geoHash") ?: "",
-                coordinatesDistance = 0.0,
+                distance = 0.0,
                 needsBooking = document.getBoolean("needsBooking") ?: false,
                 isBooked = document.getBoolean("isBooked") ?: false,
                 isPrivate = document.getBoolean("isPrivate") ?: false,
                 needsEquipment = document.getBoolean("needsEquipment") ?: true,
-                substitutesNeeded = 0,
-                substitutes = 0,
                 format = document.getLong("format")?.toInt() ?: 0,
                 session = document.getLong("session")?.toInt() ?: 0,
                 canInvite = document.getBoolean("canInvite") ?: true,
@@ -130,7 +141,7 @@ fun fetchGame(
                 weatherId = document.getLong("weatherId")?.toInt() ?: 0,
                 windSpeed = document.getLong("windSpeed")?.toInt() ?: 10000,
                 timeOfDay = document.getString("timeOfDay") ?: "d",
-                reservedSubstitutes = document.getLong("substitutes")?.toInt() ?: 0,
+                substitutes = document.getLong("substitutes")?.toInt() ?: 0,
                 publicPicture = document.getString("publicPicture") ?: "",
                 sponsor1 = document.getString("sponsor1") ?: "",
                 sponsor2 = document.getString("sponsor2") ?: "",
@@ -144,7 +155,7 @@ fun fetchGame(
                 subtitle = document.getString("subtitle") ?: "",
                 participantsCount = document.getBoolean("participantsCount") ?: false,
                 needsApproval = document.getBoolean("needsApproval") ?: false,
-                myAttendance = "",
+                invitedBy = "",
                 singleRound = document.getBoolean("singleRound") ?: true,
                 resultTeam1 = (document.getLong("resultTeam1") ?: 1000).toInt(),
                 resultTeam2 = (document.getLong("resultTeam2") ?: 1000).toInt(),
@@ -152,9 +163,11 @@ fun fetchGame(
                 placeId = document.getString("placeId") ?: "",
                 placeLink = document.getString("placeLink") ?: "",
                 peopleNeededOriginal = (document.getLong("peopleNeededOriginal") ?: 0).toInt(),
-                yes = arrayListOf(),
-                no = arrayListOf(),
-                maybe = arrayListOf()
+                unread = 0,
+                unreadPhotos = 0,
+                pendingParticipants = arrayListOf(),
+                rejectedParticipants = arrayListOf(),
+                removedParticipants = arrayListOf()
             )
         )
     }.addOnFailureListener { error ->
@@ -196,7 +209,7 @@ fun fetchGameParticipants(
                     // lists are dropped. A missing list becomes eight "n:1" entries for 1 through
                     // 8.
                     GameParticipant(
-                        uid = document.id,
+                        participantId = document.id,
                         attending = document.getBoolean("attending") ?: false,
                         hasEquipment1 = document.getBoolean("hasEquipment1") ?: false,
                         hasEquipment2 = document.getBoolean("hasEquipment2") ?: false,

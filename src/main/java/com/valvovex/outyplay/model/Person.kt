@@ -70,6 +70,11 @@ data class Person(
     var location: GeoPoint,
     var distance: Double?
 ) {
+    // Not stored in the users document: set while a list is shown, false until then.
+    var boosted = false
+    var pro = false
+    var isInvited = false
+
     companion object {
         /**
          * Every field falls back to a default when it is missing or has an unexpected type, so

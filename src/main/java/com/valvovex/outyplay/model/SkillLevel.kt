@@ -24,4 +24,9 @@ data class SkillLevel(
     var volleyballSkills: List<String>,
     var tabletennisSkills: List<String>,
     var padelSkills: List<String>,
-)
+) {
+    /** The mean of the rated sports' levels (those above 0), 0.0 when none is rated. */
+    val general: Double
+        get() = listOf(basketball, beachsoccer, beachtennis, beachvolley, football, tennis, volleyball, tabletennis, padel)
+            .filter { it > 0.0 }.average().takeIf { !it.isNaN() } ?: 0.0
+}

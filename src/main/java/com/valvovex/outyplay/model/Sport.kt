@@ -264,4 +264,4 @@ var currentUserSkills = SkillLevel(
 /**
  * Starts as an empty list, not null, so it can be read before any sports are loaded.
  */
-var currentUserFavoriteSports :List<String> = arrayListOf()
+var currentUserFavoriteSports :MutableList<String> = arrayListOf()

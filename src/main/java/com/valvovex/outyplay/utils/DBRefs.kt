@@ -38,4 +38,5 @@ object DBRefs {
     val underMaintenanceRef by lazy { Firebase.firestore.collection("underMaintenance") }
     val friendsChatsRef by lazy { Firebase.firestore.collection("friendsChats") }
     val placesRef by lazy { Firebase.firestore.collection("places") }
+    val teamsNamesRef by lazy { Firebase.firestore.collection("teamsNames") }
 }

@@ -19,6 +19,8 @@ import com.google.firebase.firestore.FieldValue
 import com.valvovex.outyplay.R
 import com.valvovex.outyplay.blockedByUsers
 import com.valvovex.outyplay.blockedUsers
+import com.valvovex.outyplay.controller.games.ChatFragment
+import com.valvovex.outyplay.controller.games.GamesFragment
 import com.valvovex.outyplay.controller.games.TeamResults
 import com.valvovex.outyplay.controller.tournaments.ParticipantWithTeam
 import com.valvovex.outyplay.controller.tournaments.TeamName
@@ -455,11 +457,10 @@ class InfoBS: BottomSheetDialogFragment(), ParticipantRecycler.InfoCallback {
 
                         dismiss()
                         val transaction = fragmentActivity.supportFragmentManager.beginTransaction()
-                        val myChat = ChatUser()
-                        myChat.otherUser = friendUser
-                        myChat.me = userDocument.data?.get("username") as String
-                        myChat.friendChat = true
-                        myChat.game = null
+                        val myChat = ChatFragment()
+                        myChat.users = mutableListOf(friendUser, getPerson(userDocument.data))
+                        myChat.otherUserId = friendUser.uid
+                        myChat.privateChat = true
                         myChat.chatId = chatId
 
                         transaction.add(R.id.full_fragment_container, myChat)
@@ -496,7 +497,7 @@ class InfoBS: BottomSheetDialogFragment(), ParticipantRecycler.InfoCallback {
             } else {
                 Alerts.snackBarInfo(getString(R.string.my_games_invite_user), currentView, requireContext())
                 val transaction2 = fragmentStart.parentFragmentManager.beginTransaction()
-                val myGames = MyGames()
+                val myGames = GamesFragment()
                 // Fourth item of the bottom navigation menu. Selecting it keeps the bar in step
                 // with the replaced fragment.
                 val myGamesIndex = 3

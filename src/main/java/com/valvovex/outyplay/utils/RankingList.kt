@@ -108,7 +108,7 @@ class RankingList : Fragment(), RankingCallback {
         // same sorted order; a miss (-1) leaves the row unchanged.
         val position = people.indexOfFirst {  it.uid == userId  }
         if (position != -1) {
-            people[position].followed = true
+            people[position].isFollowed = true
 
             val isBlocked = blockedUsers.any { it == people[position].uid } || blockedByUsers.any { it == people[position].uid }
 

@@ -58,7 +58,7 @@ import com.valvovex.outyplay.utils.bounceButton
 import com.valvovex.outyplay.utils.checkAppVersion
 import com.valvovex.outyplay.utils.fadeIn
 import com.valvovex.outyplay.utils.fadeOut
-import com.valvovex.outyplay.utils.getTextStr
+import com.valvovex.outyplay.utils.textStr
 import com.valvovex.outyplay.utils.hideKeyboard
 import com.valvovex.outyplay.utils.showKeyboard
 
@@ -528,17 +528,17 @@ class AuthFragment : Fragment() {
         //Esta función comprueba que las OTP EDT no estén vacías, después se autentica con Firebase
         // Nos aseguramos de que todas las OTP EDT tengan al menos un caracter
 
-        if ((getTextStr(auth.otp1) ?: "").isNotEmpty()) {
-            if ((getTextStr(auth.otp2) ?: "").isNotEmpty()) {
-                if ((getTextStr(auth.otp3) ?: "").isNotEmpty()) {
-                    if ((getTextStr(auth.otp4) ?: "").isNotEmpty()) {
-                        if ((getTextStr(auth.otp5) ?: "").isNotEmpty()) {
-                            if ((getTextStr(auth.otp6) ?: "").isNotEmpty()) {
+        if ((auth.otp1.textStr ?: "").isNotEmpty()) {
+            if ((auth.otp2.textStr ?: "").isNotEmpty()) {
+                if ((auth.otp3.textStr ?: "").isNotEmpty()) {
+                    if ((auth.otp4.textStr ?: "").isNotEmpty()) {
+                        if ((auth.otp5.textStr ?: "").isNotEmpty()) {
+                            if ((auth.otp6.textStr ?: "").isNotEmpty()) {
 
                                 hideKeyboard(authContext, currentView)
                                 showLoading()
                                 allowBackButton = false // Desactivamos la posibilidad de navegar hacia atrás mientras está esperando
-                                val code = "${getTextStr(auth.otp1)}${getTextStr(auth.otp2)}${getTextStr(auth.otp3)}${getTextStr(auth.otp4)}${getTextStr(auth.otp5)}${getTextStr(auth.otp6)}"
+                                val code = "${auth.otp1.textStr}${auth.otp2.textStr}${auth.otp3.textStr}${auth.otp4.textStr}${auth.otp5.textStr}${auth.otp6.textStr}"
 
                                 // verificationId comes from prefs. Without it no credential can be
                                 // built, so the code view is reset and back is re-enabled.

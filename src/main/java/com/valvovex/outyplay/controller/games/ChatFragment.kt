@@ -133,7 +133,7 @@ class ChatFragment : Fragment() {
                 .addOnSuccessListener { docs ->
                     for (doc in docs.documents) {
                         val id = doc.id
-                        id.fetchGame {
+                        fetchGame(id) {
                             if (it is Game) {
                                 gameToAccept = it
                             }
@@ -409,7 +409,7 @@ class ChatFragment : Fragment() {
                     handleBtnBack()
                     return
                 }
-                gameId.fetchGame { fetchedGame ->
+                fetchGame(gameId) { fetchedGame ->
                     if (fetchedGame is Game) {
                         this.game = fetchedGame
                     } else {
@@ -772,7 +772,7 @@ class ChatFragment : Fragment() {
                     DBRefs.usersRef.document(otherUserId).collection("games").document(gameToAccept.id)
                         .update(mapOf("request" to 1))
 
-                    gameToAccept.id.fetchGame { fetchedGame ->
+                    fetchGame(gameToAccept.id) { fetchedGame ->
                         if (fetchedGame is Game) {
                             gameToAccept = fetchedGame
                         }
@@ -807,7 +807,7 @@ class ChatFragment : Fragment() {
                     DBRefs.usersRef.document(otherUserId).collection("games").document(gameToAccept.id)
                         .update(mapOf("request" to 1))
 
-                    gameToAccept.id.fetchGame { fetchedGame ->
+                    fetchGame(gameToAccept.id) { fetchedGame ->
                         if (fetchedGame is Game) {
                             gameToAccept = fetchedGame
                         }

@@ -32,6 +32,7 @@ import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.storage.StorageMetadata
 import com.valvovex.outyplay.R
 import com.valvovex.outyplay.controller.home.GameOptionsBS
+import com.valvovex.outyplay.controller.home.ParticipantUserCallback
 import com.valvovex.outyplay.databinding.GamesFragmentBinding
 import com.valvovex.outyplay.model.Game
 import com.valvovex.outyplay.model.GameParticipant
@@ -624,9 +625,9 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
         if (arrGames.isEmpty()) {
             showEmpty()
         } else {
-            arrGames.sortBy { it.date }
+            arrGames.sortBy { it.dayTime }
             // The cast holds because only UserGameRecycler items are ever put into items.
-            items.sortBy { (it as UserGameRecycler).game.date }
+            items.sortBy { (it as UserGameRecycler).game.dayTime }
             updateRecyclerView(items)
             showFound()
         }
@@ -814,7 +815,7 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
         // participant.
         DBRefs.usersRef.document(uid).get()
             .addOnSuccessListener { userDocument ->
-                completion(GameParticipant(uid, data, userDocument))
+                ParticipantUserCallback(completion, data, uid)(userDocument)
             }
             .addOnFailureListener {
                 completion(null)
@@ -1243,7 +1244,7 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
     ) {
         DBRefs.usersRef.document(uid).get()
             .addOnSuccessListener { userDocument ->
-                completion(GameParticipant(uid, data, userDocument))
+                ParticipantUserCallback(completion, data, uid)(userDocument)
             }
             .addOnFailureListener {
                 completion(null)
@@ -1258,9 +1259,9 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
         if (arrGamesPast.isEmpty()) {
             showEmptyPast()
         } else {
-            arrGamesPast.sortByDescending { it.date }
+            arrGamesPast.sortByDescending { it.dayTime }
             // The cast holds because only PastUserGameRecycler items are ever put into itemsPast.
-            itemsPast.sortByDescending { (it as PastUserGameRecycler).game.date }
+            itemsPast.sortByDescending { (it as PastUserGameRecycler).game.dayTime }
             updateRecyclerViewPast(itemsPast)
             showFoundPast()
         }

@@ -775,7 +775,7 @@ class HomeFragment: Fragment(), ItemCallback {
             if (userData == null) {
                 completion(null)
             } else {
-                completion(GameParticipant(userId, userData, data))
+                ParticipantUserCallback(completion, data, userId)(userDocument)
             }
         }.addOnFailureListener {
             completion(null)
@@ -1014,12 +1014,12 @@ class HomeFragment: Fragment(), ItemCallback {
         } else {
             // Both lists are sorted by the same date key, soonest first. sortBy is stable, so two
             // lists that were aligned before sorting stay aligned after it.
-            if (arrGames.size > 1) arrGames.sortBy { it.date }
+            if (arrGames.size > 1) arrGames.sortBy { it.dayTime }
 
             if (items.size > 1) {
                 // This cast assumes every entry in items is a GameRecycler, which holds as long as
                 // only the add paths in this class fill the list.
-                items.sortBy { (it as GameRecycler).game.date }
+                items.sortBy { (it as GameRecycler).game.dayTime }
             }
 
             updateRecyclerView(items)

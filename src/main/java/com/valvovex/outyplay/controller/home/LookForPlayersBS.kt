@@ -359,10 +359,10 @@ class LookForPlayersBS : BottomSheetDialogFragment() {
     private fun sendNotificationToInterestedUsers(fcmToken: String, language: String, uid: String) {
         // The sport name and both strings are localised to the recipient's language, which falls
         // back to "en", not the sender's.
-        val selectedSportName = selectedSport.convertSportNameLanguage(language, fragmentActivity)
+        val selectedSportName = convertSportNameLanguage(selectedSport, language, fragmentActivity)
         val title = lookContext!!.getStringForLocale(R.string.player_looking_for_a_match, language)
         val subtitle = lookContext!!.getStringForLocale(
-            R.string.player_looking_subtitle, language, arrayOf(currentUser.username, selectedSportName)
+            R.string.player_looking_subtitle, language, *arrayOf(currentUser.username, selectedSportName)
         )
 
         if (fcmToken.isNotEmpty()) {

@@ -2172,8 +2172,8 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
                 }.toMutableList()
                 // boosted users first, then pro users, then by name
                 followingPeople.sortWith { s1, s2 ->
-                    val n = s1.name
-                    val n2 = s2.name
+                    val n = s1.username
+                    val n2 = s2.username
                     when {
                         // Reversed compareTo puts boosted (true) ahead of non-boosted, and the
                         // same for pro.

@@ -32,7 +32,7 @@ class PendingInvitationGameCallback(
         // by the current user and has not blocked the current user.
         if (
             fetchedGame.future &&
-            !fetchedGame.isFullyBooked() &&
+            !fetchedGame.isFullyBooked &&
             !blockedUsers.contains(fetchedGame.createdBy) &&
             !blockedByUsers.contains(fetchedGame.createdBy)
         ) {

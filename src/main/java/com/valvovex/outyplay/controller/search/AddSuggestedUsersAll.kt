@@ -35,7 +35,7 @@ suspend fun SearchFragment.addSuggestedUsersAll(query: Query, currentUserCenter:
         // Se marca en "followed" por si el usuario ya es seguido
         for (followingPerson in followingUsers) {
             if (followingPerson.uid == person.uid) {
-                person.followed = true
+                person.isFollowed = true
                 break
             }
         }

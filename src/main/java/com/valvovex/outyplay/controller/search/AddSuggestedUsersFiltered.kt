@@ -42,7 +42,7 @@ suspend fun SearchFragment.addSuggestedUsersFiltered(query: Query, currentUserCe
 
         for (followingPerson in followingUsers) {
             if (followingPerson.uid == person.uid) {
-                person.followed = true
+                person.isFollowed = true
                 break
             }
         }

@@ -43,7 +43,7 @@ suspend fun SearchFragment.addSuggestedUsersFlagged(query: Query, currentUserCen
 
         for (followingPerson in followingUsers) {
             if (followingPerson.uid == person.uid) {
-                person.followed = true
+                person.isFollowed = true
                 break
             }
         }

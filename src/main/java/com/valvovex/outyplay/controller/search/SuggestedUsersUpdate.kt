@@ -30,7 +30,7 @@ fun SearchFragment.updateSuggestedUsers(combinedResults: List<DocumentSnapshot>)
             if (following) {
                 // Both branches set this, so it ends as the uid of the last accepted person.
                 lastSearchedSuggested = person.uid
-                person.followed = true
+                person.isFollowed = true
             } else {
                 lastSearchedSuggested = person.uid
             }
