@@ -1,4 +1,4 @@
-package com.valvovex.outyplay.model
+package com.valvovex.outyplay.controller.search
 
 import com.google.firebase.firestore.GeoPoint
 
