@@ -145,6 +145,19 @@ class TabActivity : AppCompatActivity(), PendingNotifications.NotificationAction
                 // but that transaction's fragments are then never added.
                 if (!isFinishing && !isDestroyed) transaction.commit() else transaction.commitAllowingStateLoss()
             } catch (_:IllegalStateException) {}
+            // A tapped push's extras, stored in prefs by MainActivity, open their screen once the
+            // tabs above are in place; the chat and photo checks clear theirs when they run.
+            bottomNavigation.post {
+                if (!gamesFragment.isAdded) return@post
+                if (prefs?.showMyGames == true || !prefs?.chatToShow.isNullOrEmpty() || !prefs?.photoToShow.isNullOrEmpty()) {
+                    bottomNavigation.selectedItemId = R.id.my_games
+                }
+                if (prefs?.showMyGames == true) callShowUpcoming()
+                prefs?.showMyGames = false
+                prefs?.showExplore = false
+                if (!prefs?.chatToShow.isNullOrEmpty()) checkChatId()
+                if (!prefs?.photoToShow.isNullOrEmpty()) checkPhotoId()
+            }
         }
 
         bottomNavigation.setOnItemSelectedListener {

@@ -46,7 +46,7 @@ class PersonProfile : Fragment() {
     private lateinit var currentView: View
     internal var fromRanking = false
 
-    private var fromPersonRecycler = false
+    internal var fromPersonRecycler = false
 
     fun getFromPersonRecycler(): Boolean {
         return fromPersonRecycler
@@ -101,7 +101,7 @@ class PersonProfile : Fragment() {
         if (this::person.isInitialized) {
             // The centered picture replaces the normal one only when there is nothing else to
             // show: no verified non-empty name, no birthdate, and every location field empty.
-            if ((person.fullName.isEmpty() || person.fullNameVerified != 1) && person.birthdate == 0L && person.country == "" && person.currentLocation == "" && person.customLocation == "") {
+            if ((person.fullName.isEmpty() || person.fullNameVerified != 1) && person.birthdate == 0 && person.country == "" && person.currentLocation == "" && person.customLocation == "") {
                 personProfile?.profilePicture?.visibility = View.INVISIBLE
                 personProfile?.profilePictureCenter?.visibility = View.VISIBLE
             }
@@ -119,8 +119,8 @@ class PersonProfile : Fragment() {
                 personProfile?.realName?.text = person.fullName
             }
             // A birthdate of 0 means none is set; the age label then keeps its layout text.
-            if (person.birthdate != 0L) {
-                val age = getAge(getTimestamp(person.birthdate), Calendar.getInstance())
+            if (person.birthdate != 0) {
+                val age = getTimestamp(person.birthdate).getAge(Calendar.getInstance())
                 val ageToShow = getString(R.string.years_old, age.toString())
                 personProfile?.birthdate?.text = ageToShow
             }
@@ -171,7 +171,7 @@ class PersonProfile : Fragment() {
             // lookup fails, the button is hidden, so no follow action is offered.
             DBRefs.usersRef.document(currentUser.uid).collection("following")
                 .document(person.uid).get().addOnSuccessListener(
-                    followingStatusHandler(
+                    FollowButtonBinder(
                         personProfile!!,
                         this
                     )
@@ -180,7 +180,7 @@ class PersonProfile : Fragment() {
                 }
 
             DBRefs.usersRef.document(person.uid).get()
-                .addOnSuccessListener(userDataHandler(personProfile!!))
+                .addOnSuccessListener(PointsCountBinder(personProfile!!))
 
             // Global rank is the 1-based position of the person among enabled, signed-up users
             // with points above zero, ordered by points descending. If the person is the third
@@ -262,7 +262,7 @@ class PersonProfile : Fragment() {
                 } else {
                     val gamesDeferred = gamesPlayed.documents.map { shot ->
                         async(Dispatchers.IO) {
-                            gameCountsLoader(
+                            countGameStats(
                                 shot,
                                 mutex,
                                 this@PersonProfile,
@@ -282,11 +282,11 @@ class PersonProfile : Fragment() {
 
             DBRefs.usersRef.document(person.uid).collection("followers")
                 .whereEqualTo("blocked", false).get()
-                .addOnSuccessListener(followersHandler(personProfile!!))
+                .addOnSuccessListener(FollowersCountBinder(personProfile!!))
 
             DBRefs.usersRef.document(person.uid).collection("following")
                 .whereEqualTo("blocked", false).get()
-                .addOnSuccessListener(followingHandler(personProfile!!))
+                .addOnSuccessListener(FollowingCountBinder(personProfile!!))
 
             // Each sport has five circles; list index i stands for skill point i+1.
             val beachVolleyCircles = listOf(
@@ -527,8 +527,8 @@ class PersonProfile : Fragment() {
      */
     private fun openProfilePicture() {
         val picture = FullScreenPicture()
-        picture.setPicture(person.picture)
-        picture.setFromGame(true)
+        picture.picture = person.picture
+        picture.fromGame = true
         val pictureTransaction = personProfileActivity.supportFragmentManager.beginTransaction()
         pictureTransaction.add(R.id.full_fragment_container, picture)
         pictureTransaction.hide(this)
@@ -572,7 +572,7 @@ class PersonProfile : Fragment() {
                 } else {
                     // If not found with chatId1, check chatId2
                     DBRefs.friendsChatsRef.document(chatId2).get()
-                        .addOnSuccessListener(friendChatHandler(this, chatId2, friendId))
+                        .addOnSuccessListener(HandleChatFirstCheck(this, chatId2, friendId))
                         .addOnFailureListener {
                             createFriendChat(friendId)
                         }
@@ -581,7 +581,7 @@ class PersonProfile : Fragment() {
             .addOnFailureListener {
                 // If failure occurs, check chatId2
                 DBRefs.friendsChatsRef.document(chatId2).get()
-                    .addOnSuccessListener(friendChatFallbackHandler(this, chatId2, friendId))
+                    .addOnSuccessListener(HandleChatSecondCheck(this, chatId2, friendId))
                     .addOnFailureListener {
                         createFriendChat(friendId)
                     }
@@ -609,7 +609,7 @@ class PersonProfile : Fragment() {
                 "created_at" to timeStamp,
                 "participants" to FieldValue.arrayUnion(currentUser.uid, friendId)
             )
-        ).addOnSuccessListener(openChatHandler(chatId, timeStamp, this, friendId))
+        ).addOnSuccessListener(SeedChatMessage(chatId, timeStamp, this, friendId))
 
         DBRefs.usersRef.document(currentUser.uid).collection("friendsChats").document(chatId).set(
             mapOf(
@@ -633,14 +633,14 @@ class PersonProfile : Fragment() {
             if (snapshot.exists()) {
                 val friend = getPerson(snapshot.data)
                 DBRefs.usersRef.document(currentUser.uid).get()
-                    .addOnSuccessListener(openFriendChatHandler(this, chatId, friend))
+                    .addOnSuccessListener(OpenFriendChatHandler(this, chatId, friend))
             }
         }
     }
 
     internal fun resetUnread(chatId: String) {
         DBRefs.usersRef.document(currentUser.uid).collection("friendsChats").document(chatId).get()
-            .addOnSuccessListener(resetUnreadHandler(chatId))
+            .addOnSuccessListener(ResetUnreadCallback(chatId))
     }
 
     /**
@@ -734,7 +734,7 @@ class PersonProfile : Fragment() {
                             DBRefs.usersRef.document(currentUser.uid).collection("following")
                                 .document(person.uid)
                                 .set(mapOf("blocked" to true, "blockedOn" to Timestamp(Date())))
-                                .addOnSuccessListener(blockedFollowingHandler(this))
+                                .addOnSuccessListener(ReportUserFollowCallback(this))
                             DBRefs.usersRef.document(person.uid).collection("followers")
                                 .document(currentUser.uid)
                                 .set(mapOf("blocked" to true, "blockedOn" to Timestamp(Date())))
