@@ -230,7 +230,7 @@ class ExcludedPlacesList : Fragment() {
             // The id is read before removeAt below shifts the indices.
             excludedPlaces.removeAll { it == excludedPlacesIn[place].placeId }
             excludedPlacesIn.removeAt(place)
-            val position = items.indexOfFirst { (it as? ExcludedPlaceRecycler)?.place == placeId }
+            val position = items.indexOfFirst { (it as? ExcludedPlaceRecycler)?.place?.placeId == placeId }
 
             if (position != -1){
                 items.removeAt(position)

@@ -236,7 +236,7 @@ class FavouritePlacesList : Fragment() {
             favouritePlaces.removeAll { it == favouritePlacesIn[index].placeId }
             favouritePlacesIn.removeAt(index)
 
-            val itemIndex = items.indexOfFirst { (it as? FavouritePlaceRecycler)?.place == placeId }
+            val itemIndex = items.indexOfFirst { (it as? FavouritePlaceRecycler)?.place?.placeId == placeId }
 
             if (itemIndex != -1) {
                 items.removeAt(itemIndex)

@@ -80,8 +80,8 @@ class RankingList : Fragment(), RankingCallback {
                     person = people[i],
                     isBlocked = isBlocked,
                     fragmentActivity = fragmentActivity,
-                    rankingCallback = this,
-                    parentView = this,
+                    callback = this,
+                    fragmentStart = this,
                     peopleListContext!!
                 )
             )

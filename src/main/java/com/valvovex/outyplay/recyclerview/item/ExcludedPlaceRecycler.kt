@@ -13,7 +13,7 @@ import com.xwray.groupie.Item
 /**
  * Groupie row for one excluded place. Tapping the cell opens the place in Google Maps.
  */
-class ExcludedPlaceRecycler (private val place: Place, private val context: Context) : Item<GroupieViewHolder>() {
+class ExcludedPlaceRecycler (val place: Place, private val context: Context) : Item<GroupieViewHolder>() {
     override fun getLayout(): Int {
         return R.layout.excluded_cell
     }

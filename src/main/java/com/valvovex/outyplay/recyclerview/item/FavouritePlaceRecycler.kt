@@ -14,7 +14,7 @@ import com.xwray.groupie.Item
  * Groupie row for one favourite place, built from favourite_cell. A tap opens the place in Google
  * Maps.
  */
-class FavouritePlaceRecycler(private val place: Place, private val context: Context) : Item<GroupieViewHolder>() {
+class FavouritePlaceRecycler(val place: Place, private val context: Context) : Item<GroupieViewHolder>() {
     override fun getLayout(): Int {
         return R.layout.favourite_cell
     }
