@@ -2945,7 +2945,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
                                     val fragmentManager = it.supportFragmentManager
                                     val fragmentTransaction = fragmentManager.beginTransaction()
                                     val demoFragment = NotificationsReminder()
-                                    demoFragment.setFragmentContext(newGameContext!!)
+                                    demoFragment.fragmentContext = newGameContext!!
                                     // The reminder covers the full-screen container while this
                                     // sheet is hidden. The back-stack entry lets Back undo both
                                     // changes.
