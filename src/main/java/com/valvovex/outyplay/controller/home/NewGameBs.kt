@@ -2155,7 +2155,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
         if (!isTournamentGame) {
             val shareBS = ShareBS()
             shareBS.gameId = gameId
-            shareBS.organizer = true
+            shareBS.isOrganizer = true
             shareBS.sport = selectedSport
             shareBS.fragmentActivity = fragmentActivity
             shareBS.fragmentStart = fragment
@@ -2164,7 +2164,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
             if (firstGame) {
                 shareBS.firstGame = true
             } else {
-                shareBS.privateGame = privateGame
+                shareBS.isPrivateGame = privateGame
                 // Only mutual follows, dropping users blocked in either direction.
                 val followingPeople = followingUsers.filter { user ->
                     followerUsers.any { it.uid == user.uid } &&

@@ -492,10 +492,10 @@ class GameRecycler(val game: Game, private val activity: FragmentActivity, priva
         button.isClickable = false
         val bs = ShareBS()
         bs.gameId = game.id
-        bs.privateGame = game.isPrivate
+        bs.isPrivateGame = game.isPrivate
         bs.sport = game.sport
         bs.fragmentActivity = activity
-        bs.organizer = game.createdBy == currentUser.uid
+        bs.isOrganizer = game.createdBy == currentUser.uid
         bs.fragmentStart = fragmentStart
         bs.launcherNotifications = launcherNotifications
         var usersToShow = followingUsers.filter { users -> followerUsers.any { it.uid == users.uid && !blockedUsers.contains(users.uid) && !blockedByUsers.contains(users.uid) } }.toMutableList()

@@ -13,6 +13,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.StringUtils
 import com.firebase.geofire.GeoFireUtils
@@ -35,6 +36,7 @@ import com.valvovex.outyplay.followerUsers
 import com.valvovex.outyplay.followingUsers
 import com.valvovex.outyplay.model.EquipmentStatus
 import com.valvovex.outyplay.model.Game
+import com.valvovex.outyplay.model.Person
 import com.valvovex.outyplay.model.convertSportName
 import com.valvovex.outyplay.model.convertSportNameLanguage
 import com.valvovex.outyplay.model.currentUser
@@ -58,9 +60,11 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 
@@ -1021,10 +1025,10 @@ class UserGameRecycler(val game: Game, internal val activity: FragmentActivity, 
 
         val sheet = ShareBS()
         sheet.gameId = game.id
-        sheet.privateGame = game.isPrivate
+        sheet.isPrivateGame = game.isPrivate
         sheet.sport = game.sport
         sheet.fragmentActivity = activity
-        sheet.organizer = game.createdBy == currentUser.uid
+        sheet.isOrganizer = game.createdBy == currentUser.uid
         sheet.fragmentStart = fragmentStart
         sheet.launcherNotifications = launcherNotifications
 
@@ -1057,6 +1061,23 @@ class UserGameRecycler(val game: Game, internal val activity: FragmentActivity, 
         Handler(Looper.getMainLooper()).postDelayed({ button.isClickable = true }, 3000)
         return
     }
+
+    // The cancel cascade's jobs, the notifiers and callbacks that the actions above hand on.
+    private suspend fun messagesJob(recycler: UserGameRecycler) = recycler.deleteMessages()
+    private suspend fun privateChatsJob(recycler: UserGameRecycler) = DeleteGamePrivateChatsJob(recycler).execute()
+    private suspend fun invitationsJob(recycler: UserGameRecycler) = recycler.deleteInvitations()
+    private suspend fun teamsJob(recycler: UserGameRecycler) = DeleteGameTeamsJob(recycler).execute()
+    private suspend fun groupsJob(recycler: UserGameRecycler) = deleteGroups(recycler)
+    private suspend fun participantsJob(recycler: UserGameRecycler) = coroutineScope { recycler.deleteParticipants(this).await() }
+    private suspend fun subGamesJob(recycler: UserGameRecycler) = DeleteGameSubGamesJob(recycler).execute()
+    private fun sendNotificationForCancelledGameHandler(userId: String, recycler: UserGameRecycler) = CancelledGameNotifier(userId, recycler)
+    private fun sendNotificationForIncompleteGameHandler(userId: String, recycler: UserGameRecycler) = IncompleteGameNotifier(userId, recycler)
+    private fun searchInterestedUsersHandler(game: Game, center: GeoLocation, recycler: UserGameRecycler, reminder: Boolean) = SearchInterestedUsersCallback(game, center, recycler, reminder)
+    private fun openTournamentCallback(torneo: TournamentFragment, transaction: FragmentTransaction, recycler: UserGameRecycler) = OpenTournamentCallback(torneo, transaction, recycler)
+    private suspend fun checkTeamsInBackground(game: Game, completion: (List<ParticipantWithTeam>, List<TeamName>) -> Unit) = com.valvovex.outyplay.recyclerview.item.checkTeams(game, completion)
+    private fun equipmentStatusComparator() = EquipmentIdComparator()
+    private fun shareGameInvitesHandler(people: MutableList<Person>, sheet: ShareBS, recycler: UserGameRecycler) = ShareGameInvitationsHandler(Ref.ObjectRef<MutableList<Person>>().apply { element = people }, sheet, recycler)
+    private fun shareGameComparator(first: Person, second: Person) = UsersByFollowingSince.compare(first, second)
 
     /**
      * Identity is the game id, so Groupie treats a changed copy of the same game as an update to
