@@ -5,7 +5,7 @@ import com.valvovex.outyplay.R
 /**
  * Adds the first system message to a new friend chat, then hands off to CreateChatSuccessHandler.
  */
-private class CreateChatMessageCallback(
+internal class CreateChatMessageCallback(
     private val chatId: String,
     private val now: Long,
     private val infoBS: InfoBS,

@@ -14,3 +14,7 @@ internal class CreateChatOnUsers(
         chats.createChatFragment(gameToAdd, usersChat)
     }
 }
+
+// Tournament and approval chats open the same way once their participants are filtered.
+internal typealias CreateTournamentChatOnUsers = CreateChatOnUsers
+internal typealias CreateApprovalChatOnUsers = CreateChatOnUsers

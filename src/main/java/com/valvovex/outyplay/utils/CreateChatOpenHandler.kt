@@ -12,3 +12,6 @@ internal class CreateChatOpenHandler(
         infoBs.openFriendChat(chatId, friendId)
     }
 }
+
+// The handler that opens the new chat once its first message is written.
+internal typealias CreateChatSuccessHandler = CreateChatOpenHandler

@@ -4,6 +4,9 @@ import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.view.View
 import android.widget.Button
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.valvovex.outyplay.R
 
 // Simple bounce animation
 fun Button.bounceButton() {
@@ -35,4 +38,22 @@ fun View.fadeOut(duration: Long = 300, onCompletion: (() -> Unit)? = null) {
         visibility = View.INVISIBLE
         onCompletion?.invoke()
     }
+}
+
+fun View.show() {
+    visibility = View.VISIBLE
+}
+
+// INVISIBLE keeps the view's layout space, GONE gives it up.
+fun View.hide() {
+    visibility = View.INVISIBLE
+}
+
+fun View.gone() {
+    visibility = View.GONE
+}
+
+// Loads a picture URL into the image, with the default picture while it loads or if it fails.
+fun ImageView.picassoImage(url: String) {
+    Glide.with(this).load(url).placeholder(R.drawable.picture_default).error(R.drawable.picture_default).into(this)
 }

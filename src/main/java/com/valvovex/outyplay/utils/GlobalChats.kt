@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.DocumentChange
+import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.Query
 import com.valvovex.outyplay.R
 import com.valvovex.outyplay.controller.games.ChatFragment
@@ -41,6 +42,7 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
 import com.xwray.groupie.Section
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -51,15 +53,15 @@ class GlobalChats: Fragment() {
 
     private var currentView: View? = null
 
-    private lateinit var chatsFragment: GlobalChatFragmentBinding
+    internal lateinit var chatsFragment: GlobalChatFragmentBinding
 
     private var chatsContext: Context? = null
-    private lateinit var chatsActivity: FragmentActivity
+    internal lateinit var chatsActivity: FragmentActivity
 
     /**
      * Rows shown in the list, kept in the same order as chats.
      */
-    private val items = mutableListOf<Item<GroupieViewHolder>>()
+    internal val items = mutableListOf<Item<GroupieViewHolder>>()
     private lateinit var chatsSection: Section
     private var shouldInitRecyclerView = true
 
@@ -67,7 +69,7 @@ class GlobalChats: Fragment() {
      * Chats currently displayed. This is a subset of globalChats with last-message fields filled
      * in.
      */
-    private var chats = mutableListOf<GlobalChat>()
+    internal var chats = mutableListOf<GlobalChat>()
 
     lateinit private var launcherNotifications: ActivityResultLauncher<String>
 
@@ -423,7 +425,7 @@ class GlobalChats: Fragment() {
                             theChat.unread = globalChats[index].unread
 
                             // Move the updated chat to the top of the list
-                            val itemIndex = items.indexOfFirst { item -> (item as? GlobalChatRecycler)?.chat == modifiedChat.uid }
+                            val itemIndex = items.indexOfFirst { item -> (item as? GlobalChatRecycler)?.chat?.uid == modifiedChat.uid }
                             if (itemIndex != -1) {
                                 val theItem = items[itemIndex]
                                 if (theItem is GlobalChatRecycler) {
@@ -452,7 +454,7 @@ class GlobalChats: Fragment() {
             if (indexChat != -1) {
                 chats.removeAt(indexChat)
 
-                val indexItem = items.indexOfFirst { item -> (item as? GlobalChatRecycler)?.chat == oldChat.uid }
+                val indexItem = items.indexOfFirst { item -> (item as? GlobalChatRecycler)?.chat?.uid == oldChat.uid }
 
                 if (indexItem != -1) {
                     val theItem = items[indexItem]
@@ -517,7 +519,7 @@ class GlobalChats: Fragment() {
                                         theChat.lastMessageBy = data["sender"] as? String ?: ""
 
                                         val itemIndex = items.indexOfFirst {
-                                            (it as? GlobalChatRecycler)?.chat == chats[indexChat].uid
+                                            (it as? GlobalChatRecycler)?.chat?.uid == chats[indexChat].uid
                                         }
 
                                         if (itemIndex != -1) {
@@ -543,6 +545,26 @@ class GlobalChats: Fragment() {
         // this listener stays attached.
         globalChatsListeners?.add(listener)
     }
+
+    // The jobs and callbacks that setupChats, updateChat and the chat openers hand on.
+    private suspend fun setupChatJob(chat: GlobalChat, fragment: GlobalChats) = fragment.updateChatMessages(chat)
+    private suspend fun awaitSetupChats(jobs: List<Job>, fragment: GlobalChats) = fragment.finishChatsSetup(jobs)
+    private fun updateChatCallback(continuation: CancellableContinuation<Unit>, fragment: GlobalChats, chat: GlobalChat) = ChatDocumentsHandler(continuation, fragment, chat)
+    private fun updateChatFailureListener(continuation: CancellableContinuation<Unit>) = ChatUpdateFailureHandler(continuation)
+    // A started Firestore read can't be withdrawn, so a cancelled wait has nothing to undo.
+    private val updateChatCancellationHandler: (Throwable?) -> Unit = {}
+    private fun gameFetchedCallback(fragment: GlobalChats, index: Int) = GameFetchedHandler(fragment, index)
+    private fun privateChatFetchedCallback(fragment: GlobalChats, index: Int): (List<Person>) -> Unit = { users ->
+        fragment.createChatFragmentPrivate(users, fragment.chats[index].uid, fragment.chats[index].userId)
+        fragment.chats[index].unread = 0
+    }
+    // update() fails on a missing document, so only an existing game entry is reset.
+    private fun createChatFragmentCallback(game: Game): (DocumentSnapshot) -> Unit = { document ->
+        if (document.exists()) {
+            DBRefs.usersRef.document(currentUser.uid).collection("games").document(game.id).update(mapOf("unread" to 0))
+        }
+    }
+    private fun createChatFragmentPrivateCallback(chatId: String) = ResetUnreadCallback(chatId)
 
     private fun checkPushNotification() {
         chatsFragment.notificationsBtn.visibility = View.GONE

@@ -31,7 +31,6 @@ import com.valvovex.outyplay.model.currentUser
 import com.valvovex.outyplay.recyclerview.item.ParticipantRecycler
 import com.valvovex.outyplay.utils.DBRefs.friendsChatsRef
 import com.valvovex.outyplay.utils.DBRefs.gamesRef
-import com.valvovex.outyplay.utils.DBRefs.teamsNamesRef
 import com.valvovex.outyplay.utils.DBRefs.usersRef
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
@@ -41,8 +40,6 @@ import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.tasks.await
-import kotlinx.coroutines.withContext
 
 /**
  * Info sheet for a game, showing the creator, the participants and follow and chat actions.
@@ -395,9 +392,7 @@ class InfoBS: BottomSheetDialogFragment(), ParticipantRecycler.InfoCallback {
 
         // The chat opens only after the shared chat document is written. The two per-user entries
         // below are written independently.
-        friendsChatsRef.document(chatId).set(chat).addOnSuccessListener {
-            openFriendChat(chatId, friendId)
-        }
+        friendsChatsRef.document(chatId).set(chat).addOnSuccessListener(CreateChatMessageCallback(chatId, time, this, friendId))
         //create chats for participants
         usersRef.document(currentUser.uid).collection("friendsChats")
             .document(chatId).set(mapOf("unread" to 0, "otherUser" to friendId))
@@ -444,7 +439,7 @@ class InfoBS: BottomSheetDialogFragment(), ParticipantRecycler.InfoCallback {
     /**
      * Both the friend's and the current user's documents must exist; otherwise nothing opens.
      */
-    private fun openFriendChat(chatId: String, friendId: String) {
+    internal fun openFriendChat(chatId: String, friendId: String) {
         usersRef.document(friendId).get().addOnSuccessListener {friendDocument ->
             if (friendDocument.exists()) {
                 val friendUser = getPerson(friendDocument.data)
@@ -487,21 +482,16 @@ class InfoBS: BottomSheetDialogFragment(), ParticipantRecycler.InfoCallback {
         // someone and sent to My Games instead of the results screen.
         checkTeams(game) { arrGuestPlayers, arrTeamNames ->
             if (arrGuestPlayers.size > 0) {
-                arrGuestParticipants = arrGuestPlayers
-                arrTeams = arrTeamNames
-                transaction.add(R.id.full_fragment_container, teamResults)
-                transaction.hide(fragmentStart)
-                transaction.addToBackStack(null)
-                transaction.commit()
+                ShowTeamsCallback(teamResults, transaction, this)(arrGuestPlayers, arrTeamNames)
             } else {
                 Alerts.snackBarInfo(getString(R.string.my_games_invite_user), currentView, requireContext())
                 val transaction2 = fragmentStart.parentFragmentManager.beginTransaction()
                 val myGames = MyGames()
-                // Fourth item of the bottom navigation menu. Selecting it keeps the bar in step
-                // with the replaced fragment.
-                val myGamesIndex = 3
+                // Second item of the bottom navigation menu (explore, my_games, search, my_profile,
+                // more). Selecting it keeps the bar in step with the replaced fragment.
+                val myGamesIndex = 1
                 fragmentActivity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = fragmentActivity.findViewById<BottomNavigationView>(R.id.bottom_navigation).menu.getItem(myGamesIndex).itemId
-                transaction2.replace(R.id.fragment_container_view, myGames)
+                transaction2.replace(R.id.full_fragment_container, myGames)
                 transaction2.hide(fragmentStart)
                 transaction2.addToBackStack(null)
                 transaction2.commit()
@@ -515,62 +505,7 @@ class InfoBS: BottomSheetDialogFragment(), ParticipantRecycler.InfoCallback {
     private fun checkTeams(game: Game, completion: (List<ParticipantWithTeam>, List<TeamName>) -> Unit) {
         // Reads run on the IO dispatcher with await. Completion always runs on the main thread.
         CoroutineScope(Dispatchers.IO).launch {
-            val teamsQuery = gamesRef.document(game.id).collection("participants")
-                .get()
-                .await()
-
-            val arrParticipants = mutableListOf<ParticipantWithTeam>()
-            val arrTeamNames = mutableListOf<TeamName>()
-
-            for (doc in teamsQuery) {
-                val teamId = doc.data["teamId"] as Long
-                val id = doc.id
-                // Participants with teamId 0 are left out of both lists.
-                if (teamId != 0L) {
-                    val attending = doc.data["attending"] as Boolean
-                    var username = doc.data["publicUsername"] as? String
-                    if (attending) {
-                        if (username == null) {
-                            username = "No Username Available"
-                        }
-                        val guestParticipant = ParticipantWithTeam(id, username, teamId.toInt(), 0)
-                        arrParticipants.add(guestParticipant)
-                    }
-
-                    // Team names are loaded only once, on the first participant with a positive
-                    // teamId, ordered by the order field.
-                    if (teamId > 0 && arrTeamNames.isEmpty()) {
-                        val teamNamesQuery = teamsNamesRef.document(game.id).collection("teamsNames")
-                            .orderBy("order")
-                            .get()
-                            .await()
-                        for (team in teamNamesQuery) {
-                            arrTeamNames.add(TeamName(team.id, team["teamName"] as String, team["order"] as Long, 0.0))
-                        }
-                    }
-                    // We need the participants sorted by their ranking in order to give them a positionInRanking value
-                    var counterTeam1 = 0
-                    var counterTeam2 = 0
-                    if (teamId == 1L) {
-                        counterTeam1 += 1
-                        arrParticipants.forEachIndexed { i, x ->
-                            if (x.participantId == id && x.teamId == 1) {
-                                arrParticipants[i].positionInRanking = counterTeam1
-                            }
-                        }
-                    } else if (teamId == 2L) {
-                        counterTeam2 += 1
-                        arrParticipants.forEachIndexed { i, x ->
-                            if (x.participantId == id && x.teamId == 2) {
-                                arrParticipants[i].positionInRanking = counterTeam2
-                            }
-                        }
-                    }
-                }
-            }
-            withContext(Dispatchers.Main) {
-                completion(arrParticipants, arrTeamNames)
-            }
+            com.valvovex.outyplay.utils.checkTeams(game, completion)
         }
     }
 

@@ -24,13 +24,13 @@ class OpenFriendChatHandler (
             transaction.add(
                 R.id.full_fragment_container,
                 ChatFragment().apply {
-                    setChatId(chatId)
-                    setPrivateChat(true)
+                    this.chatId = this@OpenFriendChatHandler.chatId
+                    privateChat = true
                     // The participant list holds viewedPerson and the loaded user, and
                     // viewedPerson is set as the other user.
                     val userList = mutableListOf(viewedPerson, otherUser)
-                    setUsers(userList)
-                    setOtherUserId(viewedPerson.uid)
+                    users = userList
+                    otherUserId = viewedPerson.uid
                 })
             //set the current chat
             prefs?.setCurrentChat(chatId)

@@ -527,8 +527,8 @@ class PersonProfile : Fragment() {
      */
     private fun openProfilePicture() {
         val picture = FullScreenPicture()
-        picture.setPicture(person.picture)
-        picture.setFromGame(true)
+        picture.picture = person.picture
+        picture.fromGame = true
         val pictureTransaction = personProfileActivity.supportFragmentManager.beginTransaction()
         pictureTransaction.add(R.id.full_fragment_container, picture)
         pictureTransaction.hide(this)

@@ -10,7 +10,7 @@ import com.valvovex.outyplay.controller.tournaments.TeamName
  * The transaction must still be uncommitted here, since a FragmentTransaction can be committed
  * only once.
  */
-private class ShowTeamsCallback(private val teamsFragment: TeamResults, private val transaction: FragmentTransaction,
+internal class ShowTeamsCallback(private val teamsFragment: TeamResults, private val transaction: FragmentTransaction,
     private val infoBS: InfoBS) :                (List<ParticipantWithTeam>, List<TeamName>) -> Unit {
     override fun invoke(p1: List<ParticipantWithTeam>, p2: List<TeamName>) {
         // Data is set before the fragment is added, so it is present when the fragment builds its

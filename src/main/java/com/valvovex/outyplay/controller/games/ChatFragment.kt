@@ -30,6 +30,7 @@ import com.valvovex.outyplay.BlockedUsers
 import com.valvovex.outyplay.R
 import com.valvovex.outyplay.databinding.ChatFragmentBinding
 import com.valvovex.outyplay.model.Game
+import com.valvovex.outyplay.model.GameParticipant
 import com.valvovex.outyplay.model.Message
 import com.valvovex.outyplay.model.Person
 import com.valvovex.outyplay.model.convertSportName
@@ -62,14 +63,19 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import kotlin.math.ceil
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.tasks.await
+import kotlinx.coroutines.withContext
 
 class ChatFragment : Fragment() {
 
     private lateinit var chatLog: ChatFragmentBinding
-    private var chatLogContext: Context? = null
-    private lateinit var fragmentActivity: FragmentActivity
+    internal var chatLogContext: Context? = null
+    internal lateinit var fragmentActivity: FragmentActivity
     lateinit var game: Game
-    private lateinit var gameToAccept: Game
+    internal lateinit var gameToAccept: Game
     private lateinit var manager: LinearLayoutManager
     private lateinit var currentView: View
     private lateinit var messageSection: Section
@@ -371,7 +377,7 @@ class ChatFragment : Fragment() {
                 analytics("visit_user_profile_android")
                 val transaction = fragmentActivity.supportFragmentManager.beginTransaction()
                 val personProfile = PersonProfile().apply {
-                    setPerson(user)
+                    person = user
                     setFromChat(true)
                 }
                 // This fragment is hidden, not replaced, so its listeners stay active while the
@@ -775,6 +781,8 @@ class ChatFragment : Fragment() {
                     gameToAccept.id.fetchGame { fetchedGame ->
                         if (fetchedGame is Game) {
                             gameToAccept = fetchedGame
+                            // Confirms the tournament once the accepted player fills it.
+                            TournamentAcceptGameFetchHandler(this@ChatFragment)(fetchedGame)
                         }
                     }
                 }
@@ -810,6 +818,8 @@ class ChatFragment : Fragment() {
                     gameToAccept.id.fetchGame { fetchedGame ->
                         if (fetchedGame is Game) {
                             gameToAccept = fetchedGame
+                            // Confirms the game once the accepted player fills it.
+                            GameAcceptGameFetchHandler(this@ChatFragment)(fetchedGame)
                         }
                     }
                 }
@@ -938,5 +948,28 @@ class ChatFragment : Fragment() {
 
     private fun updateRecyclerViewUpdateItems(items: List<Item<GroupieViewHolder>>) {
         messageSection.update(items)
+    }
+
+    /**
+     * The user lookups that GlobalChats runs, one job per user, before it opens a chat. A user
+     * whose document is missing or fails to load is left out.
+     */
+    companion object {
+        internal suspend fun fetchChatUserJob(uid: String, users: MutableList<Person>) {
+            try {
+                DBRefs.usersRef.document(uid).get().await().data?.let { users.add(Person.fromDocumentData(it)) }
+            } catch (exception: Exception) {
+            }
+        }
+
+        internal suspend fun fetchUsersJob(participant: GameParticipant, users: MutableList<Person>) = fetchChatUserJob(participant.participantId, users)
+
+        // Completion runs on the main thread once every lookup has finished.
+        internal suspend fun awaitChatUsers(jobs: List<Job>, completion: (List<Person>) -> Unit, users: List<Person>) {
+            jobs.joinAll()
+            withContext(Dispatchers.Main) { completion(users) }
+        }
+
+        internal suspend fun awaitUsers(jobs: List<Job>, completion: (List<Person>) -> Unit, users: List<Person>) = awaitChatUsers(jobs, completion, users)
     }
 }

@@ -95,12 +95,12 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
     var arrGames = mutableListOf<Game>()
     private var shouldInitRecyclerView = true
     private lateinit var userGamesSection: Section
-    private val items = mutableListOf<Item<GroupieViewHolder>>()
+    internal val items = mutableListOf<Item<GroupieViewHolder>>()
 
     var arrGamesPast = mutableListOf<Game>()
     private var shouldInitRecyclerViewPast = true
     private lateinit var userGamesSectionPast: Section
-    private val itemsPast = mutableListOf<Item<GroupieViewHolder>>()
+    internal val itemsPast = mutableListOf<Item<GroupieViewHolder>>()
 
     private lateinit var selectPictureLauncher: ActivityResultLauncher<String>
     /**
@@ -303,13 +303,9 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
             .setContentType("application/octet-stream")
             .build()
         val uploadAvatarTask = filesRef.putBytes(selectedImagesBytes, metadata)
-        // The old picture is deleted only after the upload succeeds and its download URL resolves.
-        // A failed upload leaves the previous picture in place.
-        uploadAvatarTask.addOnSuccessListener {
-            DBRefs.gamePicturesRef(gameId).child("$uid.jpg").downloadUrl.addOnSuccessListener {
-                deleteImage(publicPicture, gameId)
-            }
-        }.addOnFailureListener {
+        // Once the upload succeeds, the handler saves the new URL as the poster and deletes the old
+        // picture. A failed upload leaves the previous picture in place.
+        uploadAvatarTask.addOnSuccessListener(UploadedImageHandler(gameId, uid, this, publicPicture)).addOnFailureListener {
             analytics("err_uploading_poster_android")
         }
     }
@@ -581,10 +577,7 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
                 populateGames()
                 return@fetchGame
             }
-            fetchGameParticipants(uid) { participants ->
-                game.participants = participants
-                updateGame(game)
-            }
+            fetchGameParticipants(uid, ParticipantsFetched(this, game))
         }
     }
 
@@ -1064,10 +1057,7 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
                 populateGamesPast()
                 return@fetchGame
             }
-            fetchGameParticipants(uid) { participants ->
-                game.participants = participants
-                updateGamePast(game)
-            }
+            fetchGameParticipants(uid, ParticipantsFetchedPast(this, game))
         }
     }
 
@@ -1337,8 +1327,8 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
                 // The photos screen is added only after the photo list has loaded. Unread photos
                 // are reset right away, without waiting for that load.
                 fetchPhotos(game.id) { urls, uids ->
-                    photosFragment.arrUrls = urls
-                    photosFragment.arrUIDs = uids
+                    photosFragment.photosToAdd = urls.toMutableList()
+                    photosFragment.uploaders = uids.toMutableList()
                     val transaction = parentFragmentManager.beginTransaction()
                     transaction.add(R.id.full_fragment_container, photosFragment)
                     transaction.hide(this)
