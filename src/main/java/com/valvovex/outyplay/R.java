@@ -603,6 +603,8 @@ public final class R {
         public static int imageView = 2131297055;
         public static int indicatorTeam1 = 2131297063;
         public static int indicatorTeam2 = 2131297064;
+        public static int info2 = 2131297816;
+        public static int info3 = 2131297817;
         public static int infoBtn = 2131297067;
         public static int infoLabel = 2131297068;
         public static int info_activity_container = 2131297069;

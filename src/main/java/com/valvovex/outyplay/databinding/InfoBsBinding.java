@@ -48,6 +48,12 @@ public final class InfoBsBinding implements ViewBinding {
   public final MaterialButton followCreatorBtn;
 
   @NonNull
+  public final TextView info2;
+
+  @NonNull
+  public final TextView info3;
+
+  @NonNull
   public final ConstraintLayout infoView;
 
   @NonNull
@@ -78,7 +84,7 @@ public final class InfoBsBinding implements ViewBinding {
       @NonNull MaterialButton chatBtn, @NonNull Button chatBtnText,
       @NonNull TextView creatorLabel, @NonNull TextView creatorName,
       @NonNull BottomSheetDragHandleView dragHandle, @NonNull MaterialButton followCreatorBtn,
-      @NonNull ConstraintLayout infoView, @NonNull TextView participantsLabel,
+      @NonNull TextView info2, @NonNull TextView info3, @NonNull ConstraintLayout infoView, @NonNull TextView participantsLabel,
       @NonNull ImageView pictureCreator, @NonNull RecyclerView recyclerViewParticipants,
       @NonNull ImageView star1, @NonNull ImageView star2, @NonNull ImageView star3,
       @NonNull ImageView star4, @NonNull ImageView star5) {
@@ -90,6 +96,8 @@ public final class InfoBsBinding implements ViewBinding {
     this.creatorName = creatorName;
     this.dragHandle = dragHandle;
     this.followCreatorBtn = followCreatorBtn;
+    this.info2 = info2;
+    this.info3 = info3;
     this.infoView = infoView;
     this.participantsLabel = participantsLabel;
     this.pictureCreator = pictureCreator;
@@ -226,6 +234,18 @@ public final class InfoBsBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.info2;
+      TextView info2 = ViewBindings.findChildViewById(rootView, id);
+      if (info2 == null) {
+        break missingId;
+      }
+
+      id = R.id.info3;
+      TextView info3 = ViewBindings.findChildViewById(rootView, id);
+      if (info3 == null) {
+        break missingId;
+      }
+
       id = R.id.star5;
       ImageView star5 = ViewBindings.findChildViewById(rootView, id);
       if (star5 == null) {
@@ -233,7 +253,7 @@ public final class InfoBsBinding implements ViewBinding {
       }
 
       return new InfoBsBinding((ConstraintLayout) rootView, btnTeams, chatBtn, chatBtnText,
-          creatorLabel, creatorName, dragHandle, followCreatorBtn, infoView, participantsLabel,
+          creatorLabel, creatorName, dragHandle, followCreatorBtn, info2, info3, infoView, participantsLabel,
           pictureCreator, recyclerViewParticipants, star1, star2, star3, star4, star5);
     }
     // id names the first view not found, following the lookup order above.

@@ -422,7 +422,7 @@ class TeamResults: Fragment(), TeamCallback, TournamentSelectionCallback {
         }
         // The first player row of the team shows the team name
         val itemIndex = teamsRecycler.indexOfFirst {
-            it is TeamRecycler && it.team == team && it.player == 1
+            it is TeamRecycler && it.team.teamNumber == team && it.team.playerNumber == 1
         }
         if (itemIndex != -1) {
             val item = teamsRecycler[itemIndex]

@@ -9,7 +9,7 @@ import com.valvovex.outyplay.controller.tournaments.TeamName
 import com.valvovex.outyplay.controller.tournaments.TournamentFragment
 
 class OpenTournamentCallback(private val tournamentFragment: TournamentFragment, private val transaction: FragmentTransaction, private val recycler: UserGameRecycler)
-    : (participantsWithTeams: List<ParticipantWithTeam>, teamNames: List<TeamName>) -> Unit
+    : (List<ParticipantWithTeam>, List<TeamName>) -> Unit
 {
     override fun invoke(
         participantsWithTeams: List<ParticipantWithTeam>,
