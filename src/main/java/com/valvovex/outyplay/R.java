@@ -1437,6 +1437,7 @@ public final class R {
         public static int match_number_with_group = 2131886521;
         public static int matches_created_notification = 2131886522;
         public static int max_cancelled_games = 2131886545;
+        public static int max_daily_changes = 2131886983;
         public static int max_daily_follows = 2131886546;
         public static int max_daily_games = 2131886547;
         public static int max_daily_invitations = 2131886548;
@@ -1517,6 +1518,7 @@ public final class R {
         public static int photo_album = 2131886690;
         public static int photo_saved = 2131886691;
         public static int photos = 2131886692;
+        public static int places_search_url = 2131886981;
         public static int played_short = 2131886704;
         public static int player_looking_for_a_match = 2131886705;
         public static int player_looking_subtitle = 2131886706;
@@ -1706,6 +1708,7 @@ public final class R {
         public static int user_requested_tournament = 2131886899;
         public static int user_signed_up = 2131886900;
         public static int username_rules = 2131886901;
+        public static int venues = 2131886982;
         public static int visit_link_title = 2131886902;
         public static int volleyball = 2131886903;
         public static int wait_teams_label = 2131886904;

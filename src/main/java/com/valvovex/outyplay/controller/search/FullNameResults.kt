@@ -8,6 +8,6 @@ import kotlinx.coroutines.tasks.await
 /**
  * Suspends until the query completes. A failed task throws instead of returning.
  */
-suspend fun Query.awaitFullNameResults(): QuerySnapshot {
-    return get().await()
+suspend fun fetchFullNameResults(fullNameQuery: Query): QuerySnapshot {
+    return fullNameQuery.get().await()
 }

@@ -14,6 +14,9 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.tasks.await
 
+/** The current user's id. */
+private val uid get() = currentUser.uid
+
 /**
  * Fills fragment.suggestedUsers in up to three passes; each later pass runs only while the list is
  * still short, below 15 and then below 10 entries.

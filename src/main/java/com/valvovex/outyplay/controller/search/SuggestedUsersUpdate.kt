@@ -12,7 +12,7 @@ import com.valvovex.outyplay.recyclerview.item.SuggestedPlayerRecycler
  * Rebuilds the suggested list from scratch. It skips missing data, the current user, repeats and
  * users blocked in either direction.
  */
-fun SearchFragment.updateSuggestedUsers(combinedResults: List<DocumentSnapshot>) {
+fun SearchFragment.updateSuggestions(combinedResults: List<DocumentSnapshot>) {
     lastSearchedSuggested = ""
     filteredSuggestedUsers.clear()
     itemsSuggested.clear()
@@ -38,10 +38,10 @@ fun SearchFragment.updateSuggestedUsers(combinedResults: List<DocumentSnapshot>)
 
             itemsSuggested.add(
                 SuggestedPlayerRecycler(
-                    activity = searchActivity,
+                    fragmentActivity = searchActivity,
                     person = person,
-                    fragmentExplore = this@updateSuggestedUsers,
-                    con = searchContext!!
+                    fragmentStart = this@updateSuggestions,
+                    context = searchContext!!
                 )
             )
             // The list is refreshed after each accepted person, not once at the end.
