@@ -1,17 +1,23 @@
 package com.valvovex.outyplay.controller.profile
 
+import androidx.fragment.app.Fragment
 import com.google.firebase.storage.UploadTask
+import com.valvovex.outyplay.controller.authentication.InfoFragment
+import com.valvovex.outyplay.controller.authentication.ProfileImageUploadHandler
 import com.valvovex.outyplay.model.currentUser
 import com.valvovex.outyplay.utils.DBRefs
 import com.valvovex.outyplay.utils.analytics
 import com.valvovex.outyplay.utils.dateFormatted
 
 /**
- * Runs after the upload succeeds and points the user's picture at the new file's URL.
+ * Runs after the upload succeeds and points the user's picture at the new file's URL. Sign-up's
+ * InfoFragment gets ProfileImageUploadHandler, which also re-disables its Next button on failure.
  */
-class ProfileImageUploadListener(private val imageName: String, private val fragment: ProfileFragment) :
+class ProfileImageUploadListener(private val imageName: String, private val fragment: Fragment) :
     Function1<UploadTask.TaskSnapshot, Unit> {
     override fun invoke(snapshot: UploadTask.TaskSnapshot) {
+        if (fragment is InfoFragment) return ProfileImageUploadHandler(imageName, fragment).invoke(snapshot)
+        val fragment = fragment as ProfileFragment
         DBRefs.picturesRef(currentUser.uid)
             .child("$imageName.jpg")
             .downloadUrl.addOnCompleteListener {

@@ -79,10 +79,10 @@ class ShareProfileImageFragment: Fragment() {
             shareProfile.realName.text = currentUser.fullName
         }
         // A birthdate of 0 means none is set, and the default text stays.
-        if (currentUser.birthdate != 0L) {
+        if (currentUser.birthdate != 0) {
             val todayCal = Calendar.getInstance()
             val birthdayCal: Date = getTimestamp(currentUser.birthdate)
-            val age = getAge(birthdayCal, todayCal)
+            val age = birthdayCal.getAge(todayCal)
             shareProfile.birthdate.text = getString(R.string.years_old, age.toString())
         }
         if (currentUser.bio.isNotEmpty()) {
