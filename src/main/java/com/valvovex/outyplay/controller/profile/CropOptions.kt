@@ -10,11 +10,13 @@ import com.canhub.cropper.CropImageView
 object CropOptions : Function1<CropImageContractOptions, Unit> {
 
     override fun invoke(options: CropImageContractOptions) {
-        options.run {
+        options.cropImageOptions.run {
             guidelines = CropImageView.Guidelines.ON
             outputCompressFormat = Bitmap.CompressFormat.PNG
-            setAspectRatio(1, 1)
-            setAllowFlipping(false)
+            fixAspectRatio = true
+            aspectRatioX = 1
+            aspectRatioY = 1
+            allowFlipping = false
         }
     }
 }
