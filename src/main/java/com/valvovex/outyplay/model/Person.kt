@@ -69,7 +69,7 @@ data class Person(
     var country: String,
     var location: GeoPoint,
     var distance: Double?
-) {
+) : java.io.Serializable {
     companion object {
         /**
          * Every field falls back to a default when it is missing or has an unexpected type, so

@@ -3,6 +3,6 @@ package com.valvovex.outyplay.controller.tournaments
 /**
  * Suspending, so it must run in a coroutine; it only calls refreshMatches(true).
  */
-private suspend fun TournamentFragment.createQuarterKnockoutRefresh() {
+internal suspend fun TournamentFragment.createQuarterKnockoutRefresh() {
     refreshMatches(true)
 }

@@ -3,6 +3,6 @@ package com.valvovex.outyplay.controller.tournaments
 /**
  * Suspending, so it must run in a coroutine; it only calls refreshMatches(true).
  */
-private suspend fun TournamentFragment.createQuarterRefresh1() {
+internal suspend fun TournamentFragment.createQuarterRefresh1() {
     refreshMatches(true)
 }

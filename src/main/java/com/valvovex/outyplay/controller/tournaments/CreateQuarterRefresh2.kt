@@ -3,6 +3,6 @@ package com.valvovex.outyplay.controller.tournaments
 /**
  * Suspending, so it must run in a coroutine; it only calls refreshMatches(true).
  */
-private suspend fun TournamentFragment.createQuarterRefresh2() {
+internal suspend fun TournamentFragment.createQuarterRefresh2() {
     refreshMatches(true)
 }

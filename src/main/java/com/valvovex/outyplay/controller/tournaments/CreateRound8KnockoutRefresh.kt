@@ -3,6 +3,6 @@ package com.valvovex.outyplay.controller.tournaments
 /**
  * Suspending, so it must run in a coroutine; it only calls refreshMatches(true).
  */
-private suspend fun TournamentFragment.createRound8KnockoutRefresh() {
+internal suspend fun TournamentFragment.createRound8KnockoutRefresh() {
     refreshMatches(true)
 }

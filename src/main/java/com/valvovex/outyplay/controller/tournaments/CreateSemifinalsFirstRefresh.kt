@@ -3,6 +3,6 @@ package com.valvovex.outyplay.controller.tournaments
 /**
  * Suspending wrapper, so callers resume only after refreshMatches(true) returns.
  */
-private suspend fun TournamentFragment.createSemifinalsFirstRefresh() {
+internal suspend fun TournamentFragment.createSemifinalsFirstRefresh() {
     refreshMatches(true)
 }

@@ -3,6 +3,6 @@ package com.valvovex.outyplay.controller.tournaments
 /**
  * Callers resume only once refreshMatches(true) has returned.
  */
-private suspend fun TournamentFragment.createSemifinalsKnockoutRefresh() {
+internal suspend fun TournamentFragment.createSemifinalsKnockoutRefresh() {
     refreshMatches(true)
 }

@@ -3,6 +3,6 @@ package com.valvovex.outyplay.controller.tournaments
 /**
  * Callers resume only once refreshMatches(true) has returned.
  */
-private suspend fun TournamentFragment.createSemifinalsRefresh() {
+internal suspend fun TournamentFragment.createSemifinalsRefresh() {
     refreshMatches(true)
 }

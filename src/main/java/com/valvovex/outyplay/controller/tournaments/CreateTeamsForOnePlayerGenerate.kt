@@ -3,6 +3,6 @@ package com.valvovex.outyplay.controller.tournaments
 /**
  * Suspends, so callers resume only after generateMatches has returned.
  */
-private suspend fun TournamentFragment.createTeamsForOnePlayerGenerate() {
+internal suspend fun TournamentFragment.createTeamsForOnePlayerGenerate() {
     generateMatches()
 }

@@ -4,7 +4,7 @@ import com.google.firebase.firestore.DocumentSnapshot
 import com.valvovex.outyplay.utils.DBRefs
 
 // 小组赛积分分配器
-private class GroupPointsAssigner(private val fragment: TournamentFragment) : (DocumentSnapshot) -> Unit {
+internal class GroupPointsAssigner(private val fragment: TournamentFragment) : (DocumentSnapshot) -> Unit {
     override fun invoke(it: DocumentSnapshot) {
         // 检查积分是否已分配
         if (!(it.getBoolean("pointsAssigned") ?: false)) {
@@ -19,7 +19,7 @@ private class GroupPointsAssigner(private val fragment: TournamentFragment) : (D
                 // 查询该队伍的所有参与者
                 DBRefs.gamesRef.document(fragment.game.id).collection("participants")
                     .whereEqualTo("team", resultGroup.teamNumber).get()
-                    .addOnSuccessListener(GroupParticipantsPointsHandler(points, fragment))
+                    .addOnSuccessListener(PointsGroupsStep4Query(points, fragment))
 
                 index++
             }

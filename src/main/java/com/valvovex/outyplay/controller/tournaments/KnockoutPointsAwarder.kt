@@ -9,7 +9,7 @@ import com.valvovex.outyplay.utils.getStringForLocale
 import com.valvovex.outyplay.utils.sendPushNotification
 
 // 淘汰赛积分分配器
-private class KnockoutPointsAwarder(private val fragment: TournamentFragment,) : (DocumentSnapshot) -> Unit {
+internal class KnockoutPointsAwarder(private val fragment: TournamentFragment,) : (DocumentSnapshot) -> Unit {
     override fun invoke(it: DocumentSnapshot) {
         // 检查积分是否已分配
         if (!(it.getBoolean("pointsAssigned") ?: false)) {

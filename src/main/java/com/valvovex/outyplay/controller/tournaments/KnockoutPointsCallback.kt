@@ -52,7 +52,7 @@ class KnockoutPointsCallback(private val teams: Int, private val fragment: Tourn
                     }
                     // Torna al thread principale
                     withContext(Dispatchers.Main) {
-                        assignKnockoutPointsMain(teamsToAdd, fragment)
+                        fragment.addKnockoutPoints(teamsToAdd)
                     }
                 }
             }

@@ -9,7 +9,7 @@ internal class LoadParticipantsThenMatchesStep3(
     override fun run() {
         // Sorting is skipped when there are fewer than two participants.
         if (fragment.participantsWithUsername.size > 1) {
-            fragment.participantsWithUsername.sortWith(ParticipantsByUsernameComparator())
+            fragment.participantsWithUsername.sortWith(ParticipantTeamComparator<ParticipantWithUsername>())
         }
 
         fragment.loadMatchesDirectly(matches)

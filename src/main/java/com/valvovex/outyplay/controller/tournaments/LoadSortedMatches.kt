@@ -3,7 +3,7 @@ package com.valvovex.outyplay.controller.tournaments
 /**
  * Loads simple matches sorted by game number
  */
-private fun TournamentFragment.loadSortedMatches(
+internal fun TournamentFragment.loadSortedMatches(
     matches: List<MatchTournament>,
     afterNewMatchesCreation: Boolean
 ) {

@@ -3,7 +3,7 @@ package com.valvovex.outyplay.controller.tournaments
 /**
  * Loads matches with sets sorted by game number
  */
-private fun TournamentFragment.loadSortedMatchesWithSets(
+internal fun TournamentFragment.loadSortedMatchesWithSets(
     matchesWithSets: List<MatchTournament>,
     afterNewMatchesCreation: Boolean
 ) {

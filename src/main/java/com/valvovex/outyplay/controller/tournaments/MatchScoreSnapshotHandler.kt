@@ -80,7 +80,7 @@ class MatchScoreSnapshotHandler(
             // An empty snapshot skips this step, so no table is passed on.
             DBRefs.gamesRef.document(fragment.game.id)
                 .get()
-                .addOnSuccessListener(MatchScoreSuccessHandler(fragment, resultsPoints))
+                .addOnSuccessListener(RoundRobinPointsCallback(fragment, resultsPoints.element))
         }
     }
 }

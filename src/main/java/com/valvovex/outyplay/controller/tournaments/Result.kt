@@ -10,5 +10,9 @@ data class Result(
     var draws: Int = 0,
     var losses: Int = 0,
     var pointsDifference: Int = 0,
-    var totalPoints: Int = 0
+    var totalPoints: Int = 0,
+    var pointsFavour: Int = 0,
+    var pointsAgainst: Int = 0,
+    var pointsClassification: Int = 0,
+    var finalPositionPoints: Int = 0
 )

@@ -11,6 +11,7 @@ data class ResultGroup(
     var draws: Int = 0,
     var losses: Int = 0,
     var pointsDifference: Int = 0,
-    var totalPoints: Int = 0
+    var totalPoints: Int = 0,
+    var finalPositionPoints: Int = 0
 
 )

@@ -6,7 +6,7 @@ import kotlinx.coroutines.tasks.await
 /**
  * Saves aggregated group match schedule (triples) to database and completes match creation.
  */
-private suspend fun TournamentFragment.scheduleGroupMatches(aggregatedSchedule: List<Triple<Int, Int, Int>>) {
+internal suspend fun TournamentFragment.scheduleGroupMatches(aggregatedSchedule: List<Triple<Int, Int, Int>>) {
     aggregatedSchedule.forEachIndexed { index, (group, team1, team2) ->
         val matchData = mapOf(
             "team1" to team1,

@@ -3,7 +3,7 @@ package com.valvovex.outyplay.controller.tournaments
 /**
  * Handles UI for the matches view
  */
-private fun TournamentFragment.setupMatchesView(afterNewMatchesCreation: Boolean) {
+internal fun TournamentFragment.setupMatchesView(afterNewMatchesCreation: Boolean) {
     noMatches(sportWithSets)
     // Results are rebuilt on normal loads. After new matches are created, they are rebuilt only
     // when tournamentType is 0.

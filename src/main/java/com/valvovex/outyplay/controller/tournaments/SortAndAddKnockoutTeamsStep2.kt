@@ -3,7 +3,7 @@ package com.valvovex.outyplay.controller.tournaments
 import kotlin.jvm.internal.Ref
 
 // 淘汰赛积分排序与添加步骤2
-private fun sortAndAddKnockoutTeamsStep2(
+internal fun sortAndAddKnockoutTeamsStep2(
     teamsToAdd: Ref.ObjectRef<MutableList<ResultKnockoutPoint>>,
     fragment: TournamentFragment
 ) {

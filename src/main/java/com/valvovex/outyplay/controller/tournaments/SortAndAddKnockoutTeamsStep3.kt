@@ -3,7 +3,7 @@ package com.valvovex.outyplay.controller.tournaments
 import kotlin.jvm.internal.Ref
 
 // 淘汰赛积分排序与添加步骤3
-private fun sortAndAddKnockoutTeamsStep3(
+internal fun sortAndAddKnockoutTeamsStep3(
     teamsToAdd: Ref.ObjectRef<MutableList<ResultKnockoutPoint>>,
     fragment: TournamentFragment
 ) {

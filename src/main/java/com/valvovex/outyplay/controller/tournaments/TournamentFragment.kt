@@ -89,6 +89,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
+import kotlin.jvm.internal.Ref
 import kotlin.math.round
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -825,8 +826,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
         for(participant in game.participants ?: ArrayList()) {
             if (participant.attending && participant.tournamentRequest == 1) {
                 val participantId = participant.participantId
-                DBRefs.usersRef.document(participantId).get().addOnSuccessListener { user ->
-                }
+                DBRefs.usersRef.document(participantId).get().addOnSuccessListener(sendNotificationForCreatedMatches(participantId, this))
             }
 
         }
@@ -1107,7 +1107,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                     // method.
                     if (numberOfTeams == 32) {
                         lifecycleScope.launch(Dispatchers.IO) {
-                            assignOutyPointsGroupsRound32(numberOfTeams)
+                            assignRoundOf8Points(numberOfTeams)
                         }
                     } else {
                         pointsGroupsStep2(numberOfTeams)
@@ -1119,7 +1119,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
     }
 
 
-    private fun pointsGroupsStep2(numberOfTeams: Int) {
+    internal fun pointsGroupsStep2(numberOfTeams: Int) {
         if (numberOfTeams != 8) {
             val teamsToAdd = mutableListOf<ResultKnockoutPoint>()
             // The quarterfinal query is awaited on IO, while the list is changed back on Main,
@@ -1139,12 +1139,12 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                     if (team1Points > team2Points) {
                         teamsToAdd += ResultKnockoutPoint(
                             teamNumber = team2,
-                            points = team2Points
+                            totalPoints = team2Points
                         )
                     } else {
                         teamsToAdd += ResultKnockoutPoint(
                             teamNumber = team1,
-                            points = team1Points
+                            totalPoints = team1Points
                         )
                     }
                 }
@@ -1165,7 +1165,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                                         teamNumber = teamsToAdd[0].teamNumber,
                                         groupNumber = 0,
                                         played = 0, wins = 0, draws = 0, pointsDifference = 0,
-                                        totalPoints = 0, finalPositionPoints = teamsToAdd[0].points
+                                        totalPoints = 0, finalPositionPoints = teamsToAdd[0].totalPoints
                                     )
                                 )
                             }
@@ -1192,7 +1192,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                                 val teamNumberToAdd =
                                     teamsToAdd.getOrNull(index)?.teamNumber ?: continue
                                 val pointsToAdd =
-                                    teamsToAdd.getOrNull(index)?.points ?: continue
+                                    teamsToAdd.getOrNull(index)?.totalPoints ?: continue
 
                                 resultsGroupsPoints.add(
                                     position, ResultGroup(
@@ -1223,7 +1223,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
 
 
 
-    private fun pointsGroupsStep3() {
+    internal fun pointsGroupsStep3() {
         DBRefs.gamesRef.document(game.id).collection("matches")
             .whereEqualTo("type", "third place")
             .get()
@@ -1282,8 +1282,8 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
             }
     }
 
-    private fun pointsGroupsStep4() {
-        DBRefs.gamesRef.document(getGame().id).collection("matches")
+    internal fun pointsGroupsStep4() {
+        DBRefs.gamesRef.document(game.id).collection("matches")
             .whereEqualTo("type", "final").get().addOnSuccessListener { matches ->
                 for (match in matches.documents) {
                     // A missing or non-numeric field becomes 0, so an absent team id is stored as
@@ -1295,8 +1295,8 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
 
                     // Drop any earlier entries for both finalists so each appears once, at the
                     // top, after the inserts below.
-                    resultsGroupsPoints.removeAll { it.teamId == teamIdResult1 }
-                    resultsGroupsPoints.removeAll { it.teamId == teamIdResult2 }
+                    resultsGroupsPoints.removeAll { it.teamNumber == teamIdResult1 }
+                    resultsGroupsPoints.removeAll { it.teamNumber == teamIdResult2 }
 
                     if (teamPointsResult1 > teamPointsResult2) {
                         // Both inserts go to index 0, so the second one ends up first: the winner
@@ -1310,26 +1310,26 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
 
                     // This runs once per final match document, so several "final" matches trigger
                     // the callback several times, and none triggers it never.
-                    DBRefs.gamesRef.document(getGame().id).get().addOnSuccessListener(pointsGroupsStep4Callback(this))
+                    DBRefs.gamesRef.document(game.id).get().addOnSuccessListener(GroupPointsAssigner(this))
                 }
             }
     }
 
     private fun assignOutyPointsKnockout() {
-        val numberOfTeams = getGame().numberOfTeams
+        val numberOfTeams = game.numberOfTeams
         // Start from an empty list so points from an earlier run are not carried over.
         resultsKnockoutPoints = arrayListOf()
         lifecycleScope.launch(Dispatchers.IO) {
-            DBRefs.gamesRef.document(getGame().id).collection("matches").get()
-                .addOnSuccessListener(assignOutyPointsKnockoutCallback(numberOfTeams, this@TournamentFragment))
+            DBRefs.gamesRef.document(game.id).collection("matches").get()
+                .addOnSuccessListener(KnockoutPointsCallback(numberOfTeams, this@TournamentFragment))
         }
     }
 
     // ** Step 2 Outypoints **
-    private fun pointsKnockoutStep2() {
+    internal fun pointsKnockoutStep2() {
         var array: MutableList<ResultKnockoutPoint> = mutableListOf()
         lifecycleScope.launch(Dispatchers.IO) {
-            val matchesRoundOf8Documents = DBRefs.gamesRef.document(getGame().id).
+            val matchesRoundOf8Documents = DBRefs.gamesRef.document(game.id).
                 collection("matches").whereEqualTo("type", "round of 8").get().await()
             matchesRoundOf8Documents.documents.forEach { match ->
                 val teamIdResult1 = (match.data?.get("team1") as? Long)?.toInt() ?: 0
@@ -1346,15 +1346,15 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
             }
             // The collected losers are handed to the save step on the main thread, after every
             // round-of-8 match has been read.
-            withContext(Dispatchers.Main) { pointsKnockoutStep2Save(array, this@TournamentFragment) }
+            withContext(Dispatchers.Main) { sortAndAddKnockoutTeamsStep2(Ref.ObjectRef<MutableList<ResultKnockoutPoint>>().also { it.element = array }, this@TournamentFragment) }
         }
     }
 
 // ** Step 3 Outypoints **
-    private fun pointsKnockoutStep3() {
+    internal fun pointsKnockoutStep3() {
         val array: MutableList<ResultKnockoutPoint> = mutableListOf()
         lifecycleScope.launch(Dispatchers.IO){
-            val matchesQuarterfinalDocuments = DBRefs.gamesRef.document(getGame().id).
+            val matchesQuarterfinalDocuments = DBRefs.gamesRef.document(game.id).
                 collection("matches").whereEqualTo("type", "quarterfinal").get().await()
             matchesQuarterfinalDocuments.documents.forEach { match ->
                 val teamIdResult1 = (match.data?.get("team1") as? Long)?.toInt() ?: 0
@@ -1367,14 +1367,14 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                     array.add(ResultKnockoutPoint(teamIdResult1, teamPointsResult1))
                 }
             }
-            withContext(Dispatchers.Main){ pointsKnockoutStep3Save(array, this@TournamentFragment) }
+            withContext(Dispatchers.Main){ sortAndAddKnockoutTeamsStep3(Ref.ObjectRef<MutableList<ResultKnockoutPoint>>().also { it.element = array }, this@TournamentFragment) }
         }
     }
 
     // ** Step 4 Outypoints **
-    private fun pointsKnockoutStep4() {
+    internal fun pointsKnockoutStep4() {
 
-        DBRefs.gamesRef.document(getGame().id).collection("matches")
+        DBRefs.gamesRef.document(game.id).collection("matches")
             .whereEqualTo("type", "third place").get().addOnSuccessListener { match ->
                 for (element in match) {
                     val teamIdResult1 = (element.data?.get("team1") as? Long)?.toInt() ?: 0
@@ -1430,7 +1430,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                     // The game document is re-read once per final document returned, so the
                     // handler can run more than once.
                     DBRefs.gamesRef.document(game.id).get().addOnSuccessListener {
-                        handlePointsKnockoutStep5(it)
+                        KnockoutPointsAwarder(this)(it)
                     }
                 }
             }
@@ -1450,7 +1450,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                     .whereGreaterThan("winner", 0)
                     .get()
                     .addOnSuccessListener { task1 ->
-                        handleCompletionRoundRobin(numberOfMatches, task1)
+                        RoundRobinCompletionHandler(numberOfMatches, this)(task1)
                     }
             }
     }
@@ -1465,7 +1465,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
         }
         val matches = generateRoundRobin(adjustedTeams, singleRound)
         lifecycleScope.launch(Dispatchers.Main) {
-            saveRoundRobinMatches(matches)
+            saveRoundRobinMatches(this@TournamentFragment, matches)
         }
     }
 
@@ -1521,11 +1521,11 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
     private fun generateGroupStageMatches(numberOfTeams: Int) {
         val groups = createGroupStage(numberOfTeams)
         lifecycleScope.launch {
-            saveGroupStageMatches(groups)
+            writeGroupStageMatches(groups)
         }
     }
 
-    private fun scheduleGroupMatches(groups: Map<Int, List<Int>>) {
+    internal fun scheduleGroupMatches(groups: Map<Int, List<Int>>) {
         val firstRoundMatches = mutableListOf<Triple<Int, Int, Int>>()
         val groupPairings = mutableMapOf<Int, List<Pair<Int, Int>>>()
 
@@ -1548,11 +1548,11 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
         }
 
         lifecycleScope.launch {
-            saveGroupMatches(firstRoundMatches)
+            scheduleGroupMatches(firstRoundMatches)
         }
     }
 
-    private fun createExtraMatches(completion: () -> Unit) {
+    internal fun createExtraMatches(completion: () -> Unit) {
         val matchesCollection = DBRefs.gamesRef.document(game.id).collection("matches")
         // Groups of 4 play 6 matches each. With 8 teams that is 2 groups and 12 matches, so
         // knockout numbering starts at 13; it starts at 25 for 16 teams and 49 for 32.
@@ -1569,7 +1569,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
             else -> listOf()
         }
         lifecycleScope.launch {
-            createExtraMatchesCoroutine(extraItems, federalMatch, matchesCollection, completion)
+            createExtraMatches(extraItems, Ref.IntRef().also { it.element = federalMatch }, matchesCollection, completion)
         }
     }
 
@@ -1616,11 +1616,11 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
             else -> 12
         }
         lifecycleScope.launch(Dispatchers.IO) {
-            checkFinalMatchesIO(numberOfFinalMatches)
+            checkFinalMatches(numberOfFinalMatches)
         }
     }
 
-    private suspend fun checkRoundExistenceAndCompletion(roundType: String, expectedMatches: Int): Pair<Boolean, Boolean> {
+    internal suspend fun checkRoundExistenceAndCompletion(roundType: String, expectedMatches: Int): Pair<Boolean, Boolean> {
         val querySnapshot = DBRefs.gamesRef.document(game.id)
             .collection("matches")
             .whereEqualTo("type", roundType)
@@ -1835,13 +1835,13 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
             // The database work above runs on the IO dispatcher, but the UI update must run on the
             // main thread.
             withContext(Dispatchers.Main) {
-                showRound8(this@TournamentFragment)
+                createRound8Refresh()
             }
         }
     }
 
     // Función que se encarga de crear la siguiente ronda del torneo
-    private fun createQuarter(teams: Int) {
+    internal fun createQuarter(teams: Int) {
         // Only 32 and 16 teams are handled; any other count returns without doing anything.
         if (teams == 32) {
             // The work runs on IO inside the fragment's lifecycle scope, so it is cancelled when
@@ -1880,7 +1880,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                 // rethrows the first failure, in which case the UI is not refreshed.
                 val matchPromises = quarterFinalPairings.map { (matchId, teams) ->
                     async {
-                        loadQuarterMatch(matchId, teams)
+                        createQuarterUpdateTeams(matchId, teams)
                     }
                 }
 
@@ -1889,7 +1889,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                 // UI work has to run on the main thread.
                 withContext(Dispatchers.Main) {
                     // Actualizar UI primero muestra los resultados en el recyclerView
-                    showQuarterFinals()
+                    createQuarterRefresh1()
 
                 }
             }
@@ -2103,7 +2103,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                 // This runs only after all four writes have completed in sequence, so the
                 // refreshed view shows the new pairings.
                 withContext(Dispatchers.Main) {
-                    showGroupMatches()
+                    createQuarterRefresh2()
                 }
             }
         }
@@ -2111,7 +2111,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
 
     // Fills in the semifinal pairings: from the quarterfinal winners, or from the group
     // standings when the tournament has 8 teams.
-    private fun createSemifinals(teams: Int) {
+    internal fun createSemifinals(teams: Int) {
         // Any team count other than 8 takes its semifinalists from the quarterfinal results.
         if(teams != 8) {
             // lifecycleScope cancels this work when the fragment is destroyed, which can happen
@@ -2167,6 +2167,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                     }.awaitAll()
                     withContext(Dispatchers.Main) {
                         // back on the main thread once the pairings are written
+                        createSemifinalsFirstRefresh()
                     }
                 } else {
                     val updates =listOf(
@@ -2186,6 +2187,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                     }.awaitAll()
                     withContext(Dispatchers.Main) {
                         // back on the main thread once the pairings are written
+                        createSemifinalsSecondRefresh()
                     }
                 }
             }
@@ -2374,6 +2376,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
 
                 withContext(Dispatchers.Main) {
                     // back on the main thread once the pairings are written
+                    createSemifinalsRefresh()
                 }
             }
         }
@@ -2463,7 +2466,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
 
             // The UI callback has to run on the main thread.
             withContext(Dispatchers.Main){
-                createFinalsOnMain(this@TournamentFragment)
+                refreshMatchesAfterFinals()
             }
         }
     }
@@ -2479,7 +2482,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
         finalMatchesRef.update(updates).await()
     }
 
-    private fun createKnockoutMatches() {
+    internal fun createKnockoutMatches() {
         lifecycleScope.launch(Dispatchers.IO) {
             val teamsRef = DBRefs.gamesRef.document(game.id).collection("matches")
 
@@ -2553,7 +2556,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
             }
 
             withContext(Dispatchers.Main) {
-                createKnockoutMatchesOnMain(this@TournamentFragment)
+                setTournamentFullAndRefresh()
             }
         }
     }
@@ -2562,7 +2565,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
     // Check existence and completion of every knockout round (depending on team count)
     override fun checkFinalMatchesKnockout(){
         // Every entry is overwritten before use. These defaults never reach finalMatchesOnMain.
-        val roundDetails = mutableMapOf<String, Pair<Boolean, Boolean>?>(
+        val roundDetails = mutableMapOf<String, Pair<Boolean, Boolean>>(
             "round of 16" to Pair(false, true),
             "round of 8" to Pair(false, true),
             "quarterfinal" to Pair(false, true),
@@ -2594,13 +2597,13 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
             
             // The result handler runs on the main thread, after all five checks finish.
             withContext(Dispatchers.Main) {
-                finalMatchesOnMain(roundDetails, this@TournamentFragment)
+                checkFinalMatchesKnockoutRounds(roundDetails)
             }
         }
     }
 
     // Fill the round of 8 matches with the winners of the round of 16
-    private fun createRound8Knockout() {
+    internal fun createRound8Knockout() {
         lifecycleScope.launch(Dispatchers.IO) {
             // Get round of 16 results
             val round16Results = DBRefs.gamesRef.document(game.id)
@@ -2637,13 +2640,13 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
             }
 
             withContext(Dispatchers.Main) {
-                round8KnockoutOnMain(this@TournamentFragment)
+                createRound8KnockoutRefresh()
             }
         }
     }
 
     // Fill the quarterfinal matches with the winners of the round of 8
-    private fun createQuarterKnockout(teams: Int) {
+    internal fun createQuarterKnockout(teams: Int) {
         lifecycleScope.launch(Dispatchers.IO) {
             val quarterResults = DBRefs.gamesRef.document(game.id)
                 .collection("matches")
@@ -2679,7 +2682,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
             }
 
             withContext(Dispatchers.Main) {
-                quarterKnockoutOnMain(this@TournamentFragment)
+                createQuarterKnockoutRefresh()
             }
         }
     }
@@ -2689,7 +2692,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
         // The id is read on the caller's thread before switching to IO.
         val gid = game.id
         lifecycleScope.launch(Dispatchers.IO) {
-            fetchMatchSetup(gid, afterNewMatchesCreation)
+            loadMatches(gid, afterNewMatchesCreation)
         }
     }
 
@@ -2737,7 +2740,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
             }
             // The UI step runs only after both updates have completed.
             withContext(Dispatchers.Main) {
-                createSemifinalsKnockoutOnMain()
+                createSemifinalsKnockoutRefresh()
             }
         }
     }
@@ -2782,7 +2785,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                 .await()
 
             withContext(Dispatchers.Main){
-                createFinalsKnockoutOnMain()
+                refreshMatchesAfterFinalsKnockout()
             }
         }
     }
@@ -2798,7 +2801,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                         .await()
                 } catch (e: Exception) {
                     withContext(Dispatchers.Main) {
-                        showParticipantsLoadError(matches)
+                        displayMatchesForRole(matches)
                     }
                     // When the participants query fails, finishLoadMatches is not called.
                     return@launch
@@ -2814,7 +2817,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                 }
 
                 withContext(Dispatchers.Main) {
-                    finishLoadMatches(afterNewMatchesCreation, matches)
+                    displayLoadedMatches(afterNewMatchesCreation, matches)
                 }
             }
         } else {
@@ -2836,7 +2839,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
         // Dispatchers.Main first.
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val gameDocument = DBRefs.gamesRef.document(getGame().id)
+                val gameDocument = DBRefs.gamesRef.document(game.id)
                 // Only participants with a team above 0 are fetched, so players not yet assigned
                 // to a team never reach the match list.
                 val participantsSnapshot = gameDocument.collection("participants")
@@ -2848,7 +2851,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                 // state is shown and the lookups are skipped.
                 if (participantsSnapshot.documents.isEmpty()) {
                     withContext(Dispatchers.Main) {
-                        emptyParticipantsMatches(matches)
+                        loadMatchesAndResults(matches)
                     }
                     return@launch
                 }
@@ -2867,11 +2870,11 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                 }
 
                 withContext(Dispatchers.Main) {
-                    applyParticipantMatches(matches, afterNewMatchesCreation)
+                    LoadParticipantsThenMatchesStep3(this@TournamentFragment, matches, afterNewMatchesCreation).run()
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    loadParticipantsFailed(matches)
+                    LoadParticipantsThenMatchesStep4(this@TournamentFragment, matches).run()
                 }
             }
         }
@@ -2879,7 +2882,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
 
     fun loadMatchesDirectly(matches: List<MatchTournament>) {
         // Only the tournament creator gets the organizer view; everyone else gets the player view.
-        if (currentUser.uid == getGame().createdBy) {
+        if (currentUser.uid == game.createdBy) {
             matchesForOrganizer(matches)
         } else {
             matchesForPlayers(matches)
@@ -2895,18 +2898,18 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
         tournament.createMatchesBtn.isClickable = false
 
         // Only generate the matches if firebase doesn't have them yet
-        val tournamentRef = DBRefs.gamesRef.document(getGame().id)
+        val tournamentRef = DBRefs.gamesRef.document(game.id)
         tournamentRef.get().addOnSuccessListener { document ->
             val matchesCreated = document.getBoolean("matchesCreated") ?: false
             // When the matches already exist nothing is generated, and the button stays hidden.
             if (!matchesCreated) {
                 // A tournament type other than 0, 1 or 2 generates no matches.
-                when (getGame().tournamentType) {
+                when (game.tournamentType) {
                     0 -> generateRoundRobinMatches(
-                        getGame().numberOfTeams,
-                        getGame().singleRound
+                        game.numberOfTeams,
+                        game.singleRound
                     ) // Round Robin
-                    1 -> generateGroupStageMatches(getGame().numberOfTeams) // Group Stage + Playoffs
+                    1 -> generateGroupStageMatches(game.numberOfTeams) // Group Stage + Playoffs
                     2 -> createKnockoutMatches()
                 }
 
@@ -2925,16 +2928,16 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
     }
 
     // Shows the empty matches state while the teams are not ready
-    private fun emptyTeamsMatches(organizer : Boolean = true) {
+    internal fun emptyTeamsMatches(organizer : Boolean = true) {
         tournament.emptyMatchesLabel.visibility = View.VISIBLE
 
         if(organizer) {
             // The team-count picker is offered only for 1v1 round robin tournaments.
-            if (getGame().type == "1v1" && getGame().tournamentType == 0) {
+            if (game.type == "1v1" && game.tournamentType == 0) {
                 tournament.selectTeamLabelMatches.text =
                     getString(
                         R.string.number_of_teams_teams,
-                        getGame().numberOfTeams.toString()
+                        game.numberOfTeams.toString()
                     )
                 tournament.selectTeamLabelMatches.visibility = View.VISIBLE
                 tournament.selectTeamLabelMatches.setOnClickListener { showNumberPickerDialog() }
@@ -2945,13 +2948,13 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
             tournament.chatOrganizerMatches.visibility = View.VISIBLE
             tournament.contactOrganizerLabel.visibility = View.VISIBLE
 
-            if(getGame().showPhone && getGame().contactPhone.isNotEmpty()) {
-                tournament.contactOrganizerLabel.text = getGame().contactPhone
+            if(game.showPhone && game.contactPhone.isNotEmpty()) {
+                tournament.contactOrganizerLabel.text = game.contactPhone
             }
         }
 
         // A 1v1 game shows the wait label to organizer and players alike.
-        val emptyLabel =  if(getGame().type == "1v1") {
+        val emptyLabel =  if(game.type == "1v1") {
             getString(R.string.wait_teams_label)
         } else if(organizer) {
             getString(R.string.create_teams_label)
@@ -2969,8 +2972,8 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
         tournament.chatOrganizerMatches.visibility = View.VISIBLE
         tournament.contactOrganizerLabel.visibility = View.VISIBLE
 
-        if(getGame().showPhone && getGame().contactPhone.isNotEmpty()) {
-            tournament.contactOrganizerLabel.text = getGame().contactPhone
+        if(game.showPhone && game.contactPhone.isNotEmpty()) {
+            tournament.contactOrganizerLabel.text = game.contactPhone
         }
 
         if(missingParticipants) {
@@ -3007,7 +3010,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
     lateinit var participantsWithTeam: MutableList<ParticipantWithTeam>
     private lateinit var allParticipants: MutableList<GameParticipant>
 
-    fun refreshResults(afterNewMatchesCreation: Boolean) {
+    fun refreshResults(afterNewMatchesCreation: Boolean = false) {
         // The result and group lists are emptied before setupResults rebuilds them.
         results.clear()
         resultsGroups.clear()
@@ -3270,7 +3273,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                 }
                 // The UI callback runs on the main thread.
                 withContext(Dispatchers.Main) {
-                    onTeamsCreated()
+                    createTeamsForOnePlayerGenerate()
                 }
             }catch(e:Exception){
             }
@@ -3285,7 +3288,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                 )
             ).await()
     }
-    private fun setupResults(afterNewMatchesCreation: Boolean = false) {
+    internal fun setupResults(afterNewMatchesCreation: Boolean = false) {
         if (game?.tournamentType == 0) {
             results.clear()
             if (afterNewMatchesCreation)
@@ -3338,7 +3341,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
             if (matchesSnapshot.documents.isEmpty()) {
                 // Handle the case where this query returns no results
                 withContext(Dispatchers.Main) {
-                    showNoMatches()
+                    emptyResultsTask()
                 }
                 return@launch
             }
@@ -3410,11 +3413,11 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                 )
 
                 withContext(Dispatchers.Main) {
-                    showRoundRobinStandings(sortedRankings)
+                    showSortedResults(sortedRankings)
                 }
             } else
                 withContext(Dispatchers.Main) {
-                    showNoScoredMatches()
+                    showAllResults()
                 }
         }
 
@@ -3745,7 +3748,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                         .thenBy { it.teamNumber }
                 )
                 withContext(Dispatchers.Main) {
-                    showResults(sortedResults)
+                    populateResultGroups(sortedResults)
                 }
             } else {
                 withContext(Dispatchers.Main) {
@@ -3774,7 +3777,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
             tournament.emptyGroupsLabel.visibility = View.VISIBLE
     }
 
-    internal fun matchesForOrganizer(matches: MutableList<MatchTournament>) {
+    internal fun matchesForOrganizer(matches: List<MatchTournament>) {
         // An empty list shows the no-matches state instead of building an empty recycler.
         if (matches.isEmpty()) {
             handleNoMatches()
@@ -3783,7 +3786,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
         }
     }
 
-    private fun createMatchView(matches: MutableList<MatchTournament>) {
+    private fun createMatchView(matches: List<MatchTournament>) {
         // Once matches exist, the empty-state views and the create button are hidden.
         tournament.emptyMatchesLabel.visibility = View.INVISIBLE
         tournament.chatOrganizerMatches.visibility = View.INVISIBLE
@@ -3899,7 +3902,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
             }
     }
 
-    private fun showCreateMatches(withTeams: Boolean = false) {
+    internal fun showCreateMatches(withTeams: Boolean = false) {
         tournament.emptyMatchesLabel.text = getString(R.string.create_matches_label)
         // ✅ MOSTRAR NÚMERO DE EQUIPOS EN PARTIDOS TAMBIÉN
         if (game.type == "1v1" && game.tournamentType == 0) {
@@ -3976,7 +3979,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
             }
     }
 
-    private fun displayEmptyMatchesLabel() {
+    internal fun displayEmptyMatchesLabel() {
         tournament.emptyMatchesLabel.text = getString(R.string.create_matches_label_player)
         tournament.recyclerViewMatches.visibility = View.INVISIBLE
         tournament.createMatchesBtn.visibility = View.INVISIBLE
@@ -4011,7 +4014,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
         participantsWithTeam.removeAll { it.userId == userId }
         // Rebuilds the selectable pool from the game data, keeping only attending, willing players
         // with an accepted request.
-        allParticipants = game.participants?.filter { participant -> participant.attending && participant.willPlay && participant.tournamentRequest == 1 }.orEmpty().sortedWith(ParticipantOrder()).toMutableList()
+        allParticipants = game.participants?.filter { participant -> participant.attending && participant.willPlay && participant.tournamentRequest == 1 }.orEmpty().sortedWith(LoadTeamsComparator()).toMutableList()
 
         // The list is pushed empty before refilling so every row is rebuilt from the new
         // assignments.
@@ -4022,7 +4025,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
         // substitute that is 12 rows. Players beyond that slot count are not shown.
         for (teamNumber in 1..game.numberOfTeams) {
             // Sorting keeps each player in the same slot across rebuilds.
-            val players = participantsWithTeam.filter { it.teamNumber == teamNumber }.sortedWith(ParticipantTeamOrder())
+            val players = participantsWithTeam.filter { it.teamNumber == teamNumber }.sortedWith(TournamentFragmentUserAddedToTeamComparator())
             for (j in 1..playersPerTeam + game.substitutes) {
                 // Empty slots get a blank user id
                 val userId = if (players.size >= j) players[j - 1].userId else ""
@@ -4585,7 +4588,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                 tournament.sponsor1Image.isClickable = false
                 // An empty string marks an empty slot, so only the picker dialog is offered. A
                 // filled slot gets the full action list instead.
-                if (getGame().sponsor1 == "") {
+                if (game.sponsor1 == "") {
                     // The daily cap only applies when the stored upload date equals today's date,
                     // so a counter left over from an earlier day never blocks the upload. The cap
                     // is checked only when the slot is empty.
@@ -4614,7 +4617,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                 }
                 else {
                     val alert = AlertDialog.Builder(tournamentContext!!)
-                    if (getGame().sponsor1Link == "") {
+                    if (game.sponsor1Link == "") {
                         // With no link there is nothing to open, so the list has three entries and
                         // "remove" sits at index 2.
                         val items = arrayOf(
@@ -4634,7 +4637,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                                 }
                                 // The current link, possibly empty, is passed as the starting
                                 // value to edit.
-                                1 -> editSponsorLink(1, getGame().sponsor1Link)
+                                1 -> editSponsorLink(1, game.sponsor1Link)
                                 2 -> removeSponsor(1)
                             }
                         }
@@ -4659,9 +4662,9 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                                     selectedSponsor = 1
                                     selectPictureLauncher.launch("image/*")
                                 }
-                                1 -> editSponsorLink(1, getGame().sponsor1Link)
+                                1 -> editSponsorLink(1, game.sponsor1Link)
                                 // Reached only when sponsor1Link is non-empty.
-                                2 -> openSponsorLink(getGame().sponsor1Link)
+                                2 -> openSponsorLink(game.sponsor1Link)
                                 3 -> removeSponsor(1)
                             }
                         }
@@ -4679,7 +4682,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
             }
             2 -> {
                 // Slot 2 follows the same rules as slot 1, with its own picture, link and index 2.
-                if (getGame().sponsor2 == "") {
+                if (game.sponsor2 == "") {
                     if (currentUser.gameSponsorUploadedOn == dateFormatted() && currentUser.gameSponsorUploadedDay >=
                         Values.maxSponsorUploadsPerDay)
                         Alerts.snackBarInfo(
@@ -4704,7 +4707,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                     val alert = AlertDialog.Builder(tournamentContext!!)
                     // The list has three entries without a link and four with one, matching the
                     // index layout used for slot 1.
-                    if (getGame().sponsor2Link == "") {
+                    if (game.sponsor2Link == "") {
                         val items = arrayOf(
                             StringUtils.getString(R.string.choose_sponsor),
                             StringUtils.getString(R.string.edit_sponsor_link),
@@ -4719,7 +4722,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                                     selectedSponsor = 2
                                     selectPictureLauncher.launch("image/*")
                                 }
-                                1 -> editSponsorLink(2, getGame().sponsor2Link)
+                                1 -> editSponsorLink(2, game.sponsor2Link)
                                 2 -> removeSponsor(2)
                             }
                         }
@@ -4742,8 +4745,8 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                                     selectedSponsor = 2
                                     selectPictureLauncher.launch("image/*")
                                 }
-                                1 -> editSponsorLink(2, getGame().sponsor2Link)
-                                2 -> openSponsorLink(getGame().sponsor2Link)
+                                1 -> editSponsorLink(2, game.sponsor2Link)
+                                2 -> openSponsorLink(game.sponsor2Link)
                                 3 -> removeSponsor(2)
                             }
                         }
@@ -4759,7 +4762,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
             }
             3 -> {
                 // Slot 3 follows the same rules as slot 1, with its own picture, link and index 3.
-                if (getGame().sponsor3 == "") {
+                if (game.sponsor3 == "") {
                     if (currentUser.gameSponsorUploadedOn == dateFormatted() && currentUser.gameSponsorUploadedDay >=
                         Values.maxSponsorUploadsPerDay)
                         Alerts.snackBarInfo(
@@ -4784,7 +4787,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                     val alert = AlertDialog.Builder(tournamentContext!!)
                     // As for the other slots, the indices in the when must match the order of the
                     // items array.
-                    if (getGame().sponsor3Link == "") {
+                    if (game.sponsor3Link == "") {
                         val items = arrayOf(
                             StringUtils.getString(R.string.choose_sponsor),
                             StringUtils.getString(R.string.edit_sponsor_link),
@@ -4799,7 +4802,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                                     selectedSponsor = 3
                                     selectPictureLauncher.launch("image/*")
                                 }
-                                1 -> editSponsorLink(3, getGame().sponsor3Link)
+                                1 -> editSponsorLink(3, game.sponsor3Link)
                                 2 -> removeSponsor(3)
                             }
                         }
@@ -4822,8 +4825,8 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                                     selectedSponsor = 3
                                     selectPictureLauncher.launch("image/*")
                                 }
-                                1 -> editSponsorLink(3, getGame().sponsor3Link)
-                                2 -> openSponsorLink(getGame().sponsor3Link)
+                                1 -> editSponsorLink(3, game.sponsor3Link)
+                                2 -> openSponsorLink(game.sponsor3Link)
                                 3 -> removeSponsor(3)
                             }
                         }
@@ -5022,8 +5025,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
     }
     fun resetUnread(chatId: String) {
         DBRefs.usersRef.document(currentUser.uid).collection("friendsChats").document(chatId).get().addOnSuccessListener {
-            // Unread counters are stored as the string "0", not a number.
-            it.reference.update(mapOf<String, Any>(currentUser.uid to "0", "unread" to "0"))
+            it.reference.update(mapOf<String, Any>(currentUser.uid to "0", "unread" to 0))
         }
     }
 

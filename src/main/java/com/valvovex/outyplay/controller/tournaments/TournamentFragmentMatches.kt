@@ -104,8 +104,7 @@ suspend fun TournamentFragment.loadMatches(gameId: String, afterNewMatchesCreati
 
                 // The UI callbacks must run on the main thread.
                 withContext(Dispatchers.Main) {
-                    showSportMatches(
-                        this@loadMatches,
+                    loadSortedMatchesWithSets(
                         matchesOfTournament,
                         afterNewMatchesCreation,
                     )
@@ -168,8 +167,7 @@ suspend fun TournamentFragment.loadMatches(gameId: String, afterNewMatchesCreati
                 }
 
                 withContext(Dispatchers.Main) {
-                    showMatches(
-                        this@loadMatches,
+                    loadSortedMatches(
                         matchesOfTournament,
                         afterNewMatchesCreation
                     )
@@ -180,8 +178,7 @@ suspend fun TournamentFragment.loadMatches(gameId: String, afterNewMatchesCreati
 
             withContext(Dispatchers.Main) {
 
-                showEmptyMatches(
-                    this@loadMatches,
+                setupMatchesView(
                     afterNewMatchesCreation,
                 )
 

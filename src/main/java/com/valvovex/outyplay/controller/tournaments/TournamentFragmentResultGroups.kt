@@ -10,7 +10,7 @@ import com.xwray.groupie.GroupieAdapter
  * Fills the group result tables from results already sorted. Each group keeps the order of
  * sortedResults, below a header row.
  */
-private fun TournamentFragment.populateResultGroups(sortedResults: List<ResultGroup>)
+internal fun TournamentFragment.populateResultGroups(sortedResults: List<ResultGroup>)
 {
     // The first two groups are always shown
     tournament.recyclerViewGroups1.visibility = View.VISIBLE

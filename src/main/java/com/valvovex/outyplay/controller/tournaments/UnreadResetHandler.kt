@@ -5,7 +5,7 @@ import com.valvovex.outyplay.model.currentUser
 import com.valvovex.outyplay.utils.DBRefs
 
 // 未读计数重置处理程序
-private class UnreadResetHandler(private val chatId: String) : (DocumentSnapshot) -> Unit {
+internal class UnreadResetHandler(private val chatId: String) : (DocumentSnapshot) -> Unit {
     override fun invoke(chatDoc: DocumentSnapshot) {
         if (chatDoc.exists()) {
             DBRefs.usersRef.document(currentUser.uid)

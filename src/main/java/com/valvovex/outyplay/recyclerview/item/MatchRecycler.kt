@@ -142,27 +142,27 @@ class MatchRecycler(
                     if (binding.team1TextField.text.toString().isNotEmpty()
                         && binding.team1TextField.text.toString() != "-"
                     ) {
-                        resultBs.setTeam1Result(
+                        resultBs.team1Result = (
                             Integer.parseInt(
                                 binding.team1TextField.text.toString()
                             )
                         )
                     } else {
-                        resultBs.setTeam1Result(0)
+                        resultBs.team1Result = 0
                     }
-                    resultBs.setTeamNumber(match.team1.toString())
-                    resultBs.setSetNumber(setNumber.toString())
+                    resultBs.teamNumber = match.team1.toString()
+                    resultBs.setNumber = setNumber.toString()
                     // The sheet is given the 1-based match number, the same one used in the title.
-                    resultBs.setMatchIndex(index + 1)
-                    resultBs.setSportWithSets(sportsWithSets.contains(game.sport))
-                    resultBs.setGameId(game.id)
+                    resultBs.matchIndex = index + 1
+                    resultBs.sportWithSets = sportsWithSets.contains(game.sport)
+                    resultBs.gameId = game.id
                     // ResultBS receives this item, the field and the binding so it can report back
                     // through updateResults.
-                    resultBs.setMatchRecycler(this)
-                    resultBs.setTextField(binding.team1TextField)
-                    resultBs.setTeam(1)
-                    resultBs.setBindingMatch(binding)
-                    resultBs.setSport(game.sport)
+                    resultBs.matchRecycler = this
+                    resultBs.textField = binding.team1TextField
+                    resultBs.team = 1
+                    resultBs.bindingMatch = binding
+                    resultBs.sport = game.sport
                     resultBs.show(
                         fragmentActivity.supportFragmentManager,
                         resultBs.tag
@@ -395,20 +395,20 @@ class MatchRecycler(
                     if (binding.team2TextField.text.toString().isNotEmpty()
                         && binding.team2TextField.text.toString() != "-"
                     ) {
-                        resultBs.setTeam1Result(Integer.parseInt(binding.team2TextField.text.toString()))
+                        resultBs.team1Result = Integer.parseInt(binding.team2TextField.text.toString())
                     } else {
-                        resultBs.setTeam1Result(0)
+                        resultBs.team1Result = 0
                     }
-                    resultBs.setTeamNumber(match.team2.toString())
-                    resultBs.setSetNumber(setNumber.toString())
-                    resultBs.setMatchIndex(index + 1)
-                    resultBs.setSportWithSets(sportsWithSets.contains(game.sport))
-                    resultBs.setGameId(game.id)
-                    resultBs.setMatchRecycler(this)
-                    resultBs.setTextField(binding.team2TextField)
-                    resultBs.setTeam(2)
-                    resultBs.setBindingMatch(binding)
-                    resultBs.setSport(game.sport)
+                    resultBs.teamNumber = match.team2.toString()
+                    resultBs.setNumber = setNumber.toString()
+                    resultBs.matchIndex = index + 1
+                    resultBs.sportWithSets = sportsWithSets.contains(game.sport)
+                    resultBs.gameId = game.id
+                    resultBs.matchRecycler = this
+                    resultBs.textField = binding.team2TextField
+                    resultBs.team = 2
+                    resultBs.bindingMatch = binding
+                    resultBs.sport = game.sport
                     resultBs.show(
                         fragmentActivity.supportFragmentManager,
                         resultBs.tag
