@@ -3,6 +3,7 @@ package com.valvovex.outyplay.controller.tournaments
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentManager
 import com.valvovex.outyplay.R
 import com.valvovex.outyplay.controller.games.ChatFragment
 import com.valvovex.outyplay.model.Person
@@ -22,9 +23,9 @@ class FriendsChatActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.tab_activity)
         findViewById<View>(R.id.navigation_layout).visibility = View.GONE
-        supportFragmentManager.addOnBackStackChangedListener {
+        supportFragmentManager.addOnBackStackChangedListener(FragmentManager.OnBackStackChangedListener {
             if (supportFragmentManager.backStackEntryCount == 0) finish()
-        }
+        })
         if (savedInstanceState != null) return
         val chatId = intent.getStringExtra("CHAT_ID") ?: ""
         val friend = intent.getSerializableExtra("FRIEND") as Person

@@ -620,6 +620,8 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
 
     private lateinit var currentView: View
     lateinit var fragmentActivity: FragmentActivity
+    // The sponsor-link edits keep this screen's game in step with the saved one.
+    private val bindingGame get() = this
 
     /**
      * 1v1 games use selectors 2 and 3, and the others use 1, 4 and 5. Every branch opens on the
@@ -3067,7 +3069,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
         // participants is null, the list is empty.
         allParticipants = game.participants?.filter {
             it.attending && it.willPlay && it.tournamentRequest == 1
-        }?.sortedBy { it.userId }?.toMutableList()
+        }?.sortedBy { it.participantId }?.toMutableList()
             ?: mutableListOf()
 
         tournament.recyclerViewTeams.visibility = View.VISIBLE
@@ -4068,7 +4070,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
 
         // Only the player-1 row of the edited team is rebuilt. Rows for other slots keep their
         // items.
-        val indexRecyclerList = teamsRecycler.indexOfFirst { (it is TeamRecycler) && (it.team == team) && (it.player == 1) }
+        val indexRecyclerList = teamsRecycler.indexOfFirst { (it is TeamRecycler) && (it.team.teamNumber == team) && (it.team.playerNumber == 1) }
 
         if (indexRecyclerList != -1) {
             val item = teamsRecycler[indexRecyclerList]

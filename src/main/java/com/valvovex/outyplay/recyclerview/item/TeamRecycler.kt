@@ -36,7 +36,7 @@ import java.util.Locale
  * playerNumber 1 also carries the team header.
  */
 class TeamRecycler(
-    private val team: Team,
+    val team: Team,
     private val teamNames: List<TeamName>,
     private val game: Game,
     private val numberOfPlayersInTeam: Int,
