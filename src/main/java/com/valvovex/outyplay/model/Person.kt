@@ -69,7 +69,7 @@ data class Person(
     var country: String,
     var location: GeoPoint,
     var distance: Double?
-) {
+) : java.io.Serializable {
     // Not stored in the users document: set while a list is shown, false until then.
     var boosted = false
     var pro = false
