@@ -43,6 +43,7 @@ import com.google.firebase.auth.PhoneAuthCredential
 import com.google.firebase.auth.PhoneAuthOptions
 import com.google.firebase.auth.PhoneAuthProvider
 import com.google.firebase.auth.auth
+import com.google.firebase.firestore.DocumentSnapshot
 import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.google.i18n.phonenumbers.Phonenumber
@@ -366,7 +367,7 @@ class AuthFragment : Fragment() {
                                 .addOnSuccessListener {
                                     // Profile.getCurrentProfile() may still be null right after
                                     // login.
-                                    signInSuccess(facebookProfile = Profile.getCurrentProfile())
+                                    signInSuccess(it, facebookProfile = Profile.getCurrentProfile())
                                 }
                                 .addOnFailureListener {
                                     // createUserFacebook accepts a null profile and then skips the
@@ -710,6 +711,23 @@ class AuthFragment : Fragment() {
         auth.codeView.visibility = View.VISIBLE
         auth.otp1.requestFocus()
         showKeyboard(authContext, auth.otp1)
+    }
+
+    /**
+     * Routes a phone or Google sign-in by the user's document through the snapshot handler of its
+     * sign-in method.
+     */
+    internal fun signInSuccess(documentSnapshot: DocumentSnapshot?, credential: GoogleIdTokenCredential? = null) {
+        if (credential != null) HandleSignInSnapshotHandler(this, credential)(documentSnapshot)
+        else AuthenticateSnapshotHandler(this)(documentSnapshot)
+    }
+
+    /**
+     * The Facebook sign-in routing; the handler reads the current Facebook profile itself.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    internal fun signInSuccess(documentSnapshot: DocumentSnapshot?, facebookProfile: Profile?) {
+        FacebookSnapshotHandler(this)(documentSnapshot)
     }
 
     internal fun errorSignIn() {

@@ -171,7 +171,7 @@ class InfoFragment : Fragment() {
                 } else {
                     fusedLocationClient = LocationServices.getFusedLocationProviderClient(infoContext!!)
                     val fusedLocationRequest = LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 60_000L).setMinUpdateIntervalMillis(5_000L).build()
-                    fusedLocationClient.requestLocationUpdates(fusedLocationRequest, LocationCallbackListener(this), null)
+                    fusedLocationClient.requestLocationUpdates(fusedLocationRequest, LocationResultCallback(this), null)
                 }
             } else askLocationDenied()
         }
@@ -439,7 +439,7 @@ class InfoFragment : Fragment() {
     }
 
     private fun startCrop(imageUri: Uri) {
-        cropImage.launch(options(imageUri, StartCropOptions))
+        cropImage.launch(options(imageUri, CropOptionsConfigurer))
     }
 
     private val cropImage = registerForActivityResult(CropImageContract()) { result ->
@@ -505,7 +505,7 @@ class InfoFragment : Fragment() {
                 val locationRequest = LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 10_000L).setWaitForAccurateLocation(true).setMinUpdateIntervalMillis(5_000L).setMaxUpdateDelayMillis(15_000L).build()
                 val builder = LocationSettingsRequest.Builder().addLocationRequest(locationRequest)
                 val task = LocationServices.getSettingsClient(requireActivity()).checkLocationSettings(builder.build())
-                task.addOnSuccessListener(CheckLocationSuccess)
+                task.addOnSuccessListener(LocationSettingsResponseHandler)
                 task.addOnFailureListener { e ->
                     if (e is ResolvableApiException) {
                         try {
@@ -606,7 +606,7 @@ class InfoFragment : Fragment() {
                 "blocked" to false, "followingSince" to currenDate
             ))
             usersRef.document(invitedBy).update(mapOf("points" to FieldValue.increment(3L)))
-            usersRef.document(currentUserID()!!).get().addOnSuccessListener(InvitedByListener(invitedBy, this))
+            usersRef.document(currentUserID()!!).get().addOnSuccessListener(InvitedByUserHandler(invitedBy, this))
             prefs?.branchInvitedBy = ""
         }
 
