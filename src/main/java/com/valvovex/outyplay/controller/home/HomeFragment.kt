@@ -227,13 +227,7 @@ class HomeFragment: Fragment(), ItemCallback {
                     // as every 5000 ms.
                     val locationRequest = LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 60000).setMinUpdateIntervalMillis(5000).build()
 
-                    val mLocationCallback: LocationCallback = object : LocationCallback() {
-                        override fun onLocationResult(locationResult: LocationResult) {
-                            locationResult.lastLocation?.let {
-                                updateLocation(it)
-                            }
-                        }
-                    }
+                    val mLocationCallback: LocationCallback = LocationUpdateCallback(this)
                     fusedLocationClient.requestLocationUpdates(locationRequest, mLocationCallback, null)
                 }
             } else {
@@ -284,6 +278,7 @@ class HomeFragment: Fragment(), ItemCallback {
             if (prefs?.onboarding == true) {
                 if (prefs?.lastVersion != Values.appVersion) {
                     val intent = Intent(homeContext, WhatsNew::class.java)
+                    startActivity(intent)
                     prefs?.lastVersion = Values.appVersion
                 }
             } else {
@@ -300,13 +295,8 @@ class HomeFragment: Fragment(), ItemCallback {
         home.recyclerViewGames.itemAnimator = null
 
         /* DETECT BACK PRESS */
-        val callback = object : OnBackPressedCallback(true) {
-            // The callback is bound to the view lifecycle and is removed when the view is
-            // destroyed.
-            override fun handleOnBackPressed() {
-                // Back presses are consumed on the home screen
-            }
-        }
+        // The callback is bound to the view lifecycle and is removed when the view is destroyed.
+        val callback = HomeBackCallback()
         homeActivity.onBackPressedDispatcher.addCallback(viewLifecycleOwner, callback)
     }
 
@@ -399,7 +389,7 @@ class HomeFragment: Fragment(), ItemCallback {
         }
     }
 
-    private fun showNoLocation(device: Boolean = false) {
+    internal fun showNoLocation(device: Boolean = false) {
         if (lastStatus != 2) {
             lastStatus = 2
 
@@ -657,13 +647,7 @@ class HomeFragment: Fragment(), ItemCallback {
                             when (it.type) {
                                 DocumentChange.Type.ADDED -> {
                                     val gameAdded = it.document.id
-                                    fetchGame(gameAdded) { game ->
-                                        if (game != null && arrGames.none { existing -> existing.id == it.document.id }) {
-                                            arrGames.add(game)
-                                            items.add(GameRecycler(game, homeActivity, currentView, homeContext!!, this@HomeFragment, this@HomeFragment, launcherNotifications))
-                                            addParticipantsListener(game)
-                                        }
-                                    }
+                                    fetchGame(gameAdded, FetchedGameHandler(it, this@HomeFragment))
                                 }
                                 DocumentChange.Type.MODIFIED -> {
                                     val game = it.document.data
@@ -714,13 +698,7 @@ class HomeFragment: Fragment(), ItemCallback {
                 val game = it.document.data
                 when (it.type) {
                     DocumentChange.Type.ADDED -> {
-                        fetchGame(it.document.id) { invitedGame ->
-                            if (invitedGame != null && !respondedInvitations.contains(gameId) && arrGames.none { existing -> existing.id == gameId }) {
-                                arrGames.add(invitedGame)
-                                items.add(GameRecycler(invitedGame, homeActivity, currentView, homeContext!!, this@HomeFragment, this@HomeFragment, launcherNotifications))
-                                addParticipantsListener(invitedGame)
-                            }
-                        }
+                        fetchGame(gameId, PendingInvitationGameCallback(gameId, this@HomeFragment, game))
                     }
                     DocumentChange.Type.MODIFIED -> {
                         val gameModified = it.document.id
@@ -792,17 +770,7 @@ class HomeFragment: Fragment(), ItemCallback {
                     if (currentGameIndex != -1 && currentGameIndex < arrGames.size) {
                         when (it.type) {
                             DocumentChange.Type.ADDED -> {
-                                createParticipant(it.document) { participant ->
-                                    if (participant != null && currentGameIndex < arrGames.size && arrGames[currentGameIndex].id == gameAdded.id) {
-                                        arrGames[currentGameIndex].participants?.add(participant)
-                                        // The row is replaced with a fresh GameRecycler and
-                                        // flagged as changed, so the adapter rebinds it with the
-                                        // new participant list.
-                                        items[currentGameIndex] = GameRecycler(arrGames[currentGameIndex], homeActivity, currentView, homeContext!!, this@HomeFragment, this@HomeFragment, launcherNotifications)
-                                        home.recyclerViewGames.adapter?.notifyItemChanged(currentGameIndex)
-                                        updateGames()
-                                    }
-                                }
+                                createParticipant(it.document, ParticipantAddedHandler(this@HomeFragment, currentGameIndex, gameAdded))
                             }
 
                             DocumentChange.Type.MODIFIED -> {
@@ -812,14 +780,7 @@ class HomeFragment: Fragment(), ItemCallback {
 
                                 if (participantToModify != -1) {
                                     CoroutineScope(Dispatchers.Main).launch {
-                                        createParticipant(it.document) { participant ->
-                                            if (participant != null && participantToModify != null && currentGameIndex < arrGames.size && arrGames[currentGameIndex].id == gameAdded.id) {
-                                                arrGames[currentGameIndex].participants?.set(participantToModify, participant)
-                                                items[currentGameIndex] = GameRecycler(arrGames[currentGameIndex], homeActivity, currentView, homeContext!!, this@HomeFragment, this@HomeFragment, launcherNotifications)
-                                                home.recyclerViewGames.adapter?.notifyItemChanged(currentGameIndex)
-                                                updateGames()
-                                            }
-                                        }
+                                        handleParticipantChange(this@HomeFragment, it, currentGameIndex, gameAdded, participantToModify)
                                     }
                                 }
                             }

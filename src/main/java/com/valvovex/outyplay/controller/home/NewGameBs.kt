@@ -1671,17 +1671,17 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
                     .startAt(bound.startHash)
                     .endAt(bound.endHash)
             }
-            // All range queries run at the same time and share the lists that loadNearbyPlaces
+            // All range queries run at the same time and share the lists that searchNearbyPlaces
             // fills.
             val jobs = queries.map { query ->
                 async {
-                    loadNearbyPlaces(query, centerLocation, this@NewGameBs)
+                    searchNearbyPlaces(query, centerLocation)
                 }
             }
             // If any query job fails, awaitAll throws and the Main update below does not run.
             jobs.awaitAll()
             withContext(Dispatchers.Main) {
-                updatePlacesOnMain(this@NewGameBs)
+                mergeTempNearbyPlaces()
             }
         }
     }
@@ -2726,7 +2726,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
                 DBRefs.gamesRef.document(tournamentGame.id).collection("participants")
                     .whereIn("team", listOf(teamTournament, team1Tournament))
                     .get().addOnSuccessListener(
-                        saveTournamentParticipants(
+                        ParticipantsNotifier(
                             this@NewGameBs,
                             tournamentMatch
                         )
@@ -2767,7 +2767,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
         for (query in queries) {
             // Each range reports through its own listener. Results are never merged, so any
             // cross-range handling must happen in the listener.
-            query.get().addOnSuccessListener(searchInterestedUsersListener(center, this@NewGameBs))
+            query.get().addOnSuccessListener(InterestedUsersSearchHandler(center, this@NewGameBs))
         }
     }
 

@@ -1099,13 +1099,13 @@ class MatchRecycler(
         match.subGame = "1"
 
         val newGameBs = NewGameBs()
-        newGameBs.setFragmentActivity(fragmentActivity)
-        newGameBs.setFragment(fragment)
+        newGameBs.fragmentActivity = fragmentActivity
+        newGameBs.fragment = fragment
         // setTournamentGame is called twice: once with the parent game and once with true.
-        newGameBs.setTournamentGame(game)
+        newGameBs.tournamentGame = game
         // The sub-game is keyed by this match's gameNumber.
-        newGameBs.setSubGameId(match.gameNumber)
-        newGameBs.setTournamentGame(true)
+        newGameBs.subGameId = match.gameNumber
+        newGameBs.isTournamentGame = true
         newGameBs.show(fragmentActivity.supportFragmentManager, newGameBs.tag)
     }
 
