@@ -1711,6 +1711,7 @@ public final class R {
         public static int wait_teams_label = 2131886904;
         public static int want_to_delete = 2131886905;
         public static int want_to_delete_subtitle = 2131886906;
+        public static int weather_base_url = 2131886940;
         public static int welcome = 2131886907;
         public static int welcome_notification_body = 2131886908;
         public static int welcome_subtitle = 2131886909;

@@ -2772,6 +2772,19 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
     }
 
     /**
+     * Once the task has succeeded, notifies each listed user (other than the current one) who is
+     * within distance metres of location.
+     */
+    internal fun onLocationTaskComplete(location: Location, distance: Double, list: List<UserInfoForAlgo>, task: com.google.android.gms.tasks.Task<Any>) {
+        if (!task.isSuccessful) return
+        for (user in list) {
+            if (user.userId != currentUser.uid && location.distanceTo(user.location) <= distance) {
+                sendNotificationToInterestedUsers(user.token, user.language, user.userId, user.notifications)
+            }
+        }
+    }
+
+    /**
      * Push notification which is sent to the device via FCM
      *
      * @param fcmToken The FCM token of the user to notify
@@ -2912,7 +2925,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
         // The timestamp is taken at call time and passed along with the request.
         val utcTimestamp = utcTimestamp()
         val urlStr =
-            "https://api.openweathermap.org/data/2.5/forecast?lat=$selectedLatitude&lon=$selectedLongitude&units=metric&appid=YOUR_OPENWEATHERMAP_API_KEY"
+            getString(R.string.weather_base_url) + "/data/2.5/forecast?lat=$selectedLatitude&lon=$selectedLongitude&units=metric&appid=YOUR_OPENWEATHERMAP_API_KEY"
 
         // lifecycleScope cancels this coroutine when the fragment is destroyed. If the lookup has
         // not finished by then, the completion never runs and the game document is not written.

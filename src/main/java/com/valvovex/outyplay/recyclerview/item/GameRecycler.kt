@@ -45,8 +45,9 @@ import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 
-class GameRecycler(val game: Game, private val activity: FragmentActivity, private val view: View, private val context: Context, val callback: ItemCallback, private val fragmentStart: Fragment, private val launcherNotifications: ActivityResultLauncher<String>) : Item<GroupieViewHolder>() {
+class GameRecycler(val game: Game, internal val activity: FragmentActivity, private val view: View, internal val context: Context, val callback: ItemCallback, private val fragmentStart: Fragment, private val launcherNotifications: ActivityResultLauncher<String>) : Item<GroupieViewHolder>() {
 
     /**
      * The date shows the full weekday name, day of month and short month name in the device
@@ -516,13 +517,13 @@ class GameRecycler(val game: Game, private val activity: FragmentActivity, priva
                 }
             }
             usersToShow.sortWith { a, b ->
-                usersComparator(a, b)
+                FollowingSinceOrder(a, b)
             }
             bs.usersToShow = usersToShow
             bs.show(activity.supportFragmentManager, bs.tag)
         }.addOnFailureListener {
             usersToShow.sortWith { a, b ->
-                usersComparator(a, b)
+                FollowingSinceOrder(a, b)
             }
             bs.usersToShow = usersToShow
             bs.show(activity.supportFragmentManager, bs.tag)
@@ -583,7 +584,7 @@ class GameRecycler(val game: Game, private val activity: FragmentActivity, priva
                     "hasEquipment6" to false,
                     "willPlay" to true,
                     "tournamentRequest" to requestState)
-                ).addOnSuccessListener {
+                ).addOnSuccessListener(TournamentJoinWriter(game, Ref.IntRef().apply { element = requestState }, this)).addOnSuccessListener {
                     DBRefs.gamesRef.document(game.id).update("usersPlaying", FieldValue.arrayUnion(currentUser.uid))
                     if (requestState != 1) {
                         //sent request
@@ -618,7 +619,7 @@ class GameRecycler(val game: Game, private val activity: FragmentActivity, priva
                         "willPlay" to true,
                         "gameRequest" to acceptanceState
                     )
-                ).addOnSuccessListener {
+                ).addOnSuccessListener(GameJoinWriter(game, Ref.IntRef().apply { element = acceptanceState })).addOnSuccessListener {
                     if (acceptanceState == 0) {
                         //add to pending
                         DBRefs.gamesRef.document(game.id).update("pending", FieldValue.arrayUnion(currentUser.uid))
@@ -732,7 +733,7 @@ class GameRecycler(val game: Game, private val activity: FragmentActivity, priva
                                     if (documentSnapshot.exists()) {
                                         DBRefs.usersRef.document(participant.participantId).collection("games").document(game.id).update("confirmed", true)
                                     }
-                                }
+                                }.addOnSuccessListener(ConfirmedGameNotifier(participant.participantId, game, this))
                             }
                         }
                     }
@@ -768,7 +769,7 @@ class GameRecycler(val game: Game, private val activity: FragmentActivity, priva
                                     if (documentSnapshot.exists()) {
                                         DBRefs.usersRef.document(participant.participantId).collection("games").document(game.id).update("confirmed", true)
                                     }
-                                }
+                                }.addOnSuccessListener(JoinGameNotifier(participant.participantId, game, this))
                             }
                         }
                     }
@@ -801,7 +802,7 @@ class GameRecycler(val game: Game, private val activity: FragmentActivity, priva
         }, 3000)
     }
 
-    private fun createChatRequest() {
+    internal fun createChatRequest() {
         // Chat between the game creator and the user asking to join
         val createdBy = game.createdBy
         // The chat id is always creator uid, "_", joining uid, with the creator stored as userOne.
@@ -858,24 +859,22 @@ class GameRecycler(val game: Game, private val activity: FragmentActivity, priva
                         false
                     )
                 }
-                // The joining user's own games entry starts with attending false. It is seeded
-                // here only for tournaments and trainings. Session 0 writes nothing in this
-                // method.
+                // These fields are merged into the joining user's own games entry, whose attending
+                // flag the join writers set. Only for tournaments and trainings; session 0 writes
+                // nothing in this method.
                 if (game.session == 2) {
                     DBRefs.usersRef.document(currentUser.uid).collection("games").document(game.id)
                         .set(
                             mapOf(
                                 "id" to game.id,
-                                "attending" to false,
                                 "hasSkill" to false,
                                 "rated" to false
-                            )
+                            ), SetOptions.merge()
                         )
                 } else if (game.session == 1) {
                     DBRefs.usersRef.document(currentUser.uid).collection("games").document(game.id).set(
                         mapOf(
                             "id" to game.id,
-                            "attending" to false,
                             "hasSkill" to false,
                             "rated" to false,
                             "payed" to (game.price > 0),
@@ -883,9 +882,10 @@ class GameRecycler(val game: Game, private val activity: FragmentActivity, priva
                             "placeId" to game.placeId,
                             "placeName" to game.placeName,
                             "isRecent" to false
-                        )
+                        ), SetOptions.merge()
                     )
                 }
+                CreatorNotifier(userId, game, this).invoke(document)
             }
         }
     }
