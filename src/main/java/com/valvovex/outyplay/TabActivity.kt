@@ -145,6 +145,19 @@ class TabActivity : AppCompatActivity(), PendingNotifications.NotificationAction
                 // but that transaction's fragments are then never added.
                 if (!isFinishing && !isDestroyed) transaction.commit() else transaction.commitAllowingStateLoss()
             } catch (_:IllegalStateException) {}
+            // A tapped push's extras, stored in prefs by MainActivity, open their screen once the
+            // tabs above are in place; the chat and photo checks clear theirs when they run.
+            bottomNavigation.post {
+                if (!gamesFragment.isAdded) return@post
+                if (prefs?.showMyGames == true || !prefs?.chatToShow.isNullOrEmpty() || !prefs?.photoToShow.isNullOrEmpty()) {
+                    bottomNavigation.selectedItemId = R.id.my_games
+                }
+                if (prefs?.showMyGames == true) callShowUpcoming()
+                prefs?.showMyGames = false
+                prefs?.showExplore = false
+                if (!prefs?.chatToShow.isNullOrEmpty()) checkChatId()
+                if (!prefs?.photoToShow.isNullOrEmpty()) checkPhotoId()
+            }
         }
 
         bottomNavigation.setOnItemSelectedListener {
@@ -332,7 +345,7 @@ class TabActivity : AppCompatActivity(), PendingNotifications.NotificationAction
                                                 val result = it.result
 
                                                 if (result?.exists() == true) {
-                                                    user.followed = true
+                                                    user.isFollowed = true
                                                     user.followedOn = result.getTimestamp("followedOn") ?: Timestamp.now()
                                                     user.blocked = result.getBoolean("blocked") ?: false
                                                     if (user.blocked) blockedUsers.add(user.uid)
@@ -404,7 +417,7 @@ class TabActivity : AppCompatActivity(), PendingNotifications.NotificationAction
 
                                 // UPDATE MATCHING FOLLOWERS GLOBALLY
                                 val index = followerUsers.indexOfFirst { it.uid == uid }
-                                if (index != -1) followerUsers[index].followed = true
+                                if (index != -1) followerUsers[index].isFollowed = true
                             }
                             DocumentChange.Type.MODIFIED -> modified.add(uid)
                             DocumentChange.Type.REMOVED -> {
@@ -412,7 +425,7 @@ class TabActivity : AppCompatActivity(), PendingNotifications.NotificationAction
 
                                 // UPDATE MATCHING FOLLOWERS GLOBALLY
                                 val index = followerUsers.indexOfFirst { it.uid == uid }
-                                if (index != -1) followerUsers[index].followed = false
+                                if (index != -1) followerUsers[index].isFollowed = false
                             }
                         }
                     }

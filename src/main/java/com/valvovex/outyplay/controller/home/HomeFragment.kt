@@ -257,7 +257,7 @@ class HomeFragment: Fragment(), ItemCallback {
         }
 
         home.btnLocation.setOnClickListener {
-            bounceButton(home.btnLocation)
+            home.btnLocation.bounceButton()
             askLocation()
         }
 
@@ -753,7 +753,7 @@ class HomeFragment: Fragment(), ItemCallback {
             if (userData == null) {
                 completion(null)
             } else {
-                completion(GameParticipant(userId, userData, data))
+                ParticipantUserCallback(completion, data, userId)(userDocument)
             }
         }.addOnFailureListener {
             completion(null)
@@ -975,12 +975,12 @@ class HomeFragment: Fragment(), ItemCallback {
         } else {
             // Both lists are sorted by the same date key, soonest first. sortBy is stable, so two
             // lists that were aligned before sorting stay aligned after it.
-            if (arrGames.size > 1) arrGames.sortBy { it.date }
+            if (arrGames.size > 1) arrGames.sortBy { it.dayTime }
 
             if (items.size > 1) {
                 // This cast assumes every entry in items is a GameRecycler, which holds as long as
                 // only the add paths in this class fill the list.
-                items.sortBy { (it as GameRecycler).game.date }
+                items.sortBy { (it as GameRecycler).game.dayTime }
             }
 
             updateRecyclerView(items)
@@ -1003,7 +1003,7 @@ class HomeFragment: Fragment(), ItemCallback {
     }
 
     private fun createGame(button: Button) {
-        bounceButton(button)
+        button.bounceButton()
         val bottomSheet = GameOptionsBS()
         // homeActivity is used while it is alive. Otherwise the fragment's current activity is
         // used.

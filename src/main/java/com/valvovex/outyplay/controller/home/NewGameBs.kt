@@ -1955,7 +1955,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
      * tournament (100) → date, and additional-players mode goes type → settings (110) → date.
      */
     private fun handleNext(sender: Button) {
-        if (sender.isEnabled) { bounceButton(sender) }
+        if (sender.isEnabled) { sender.bounceButton() }
 
         // Head count used when the sport or format has no entry in sportPeopleNeeded.
         val defaultPeopleNeeded = 8
@@ -2172,8 +2172,8 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
                 }.toMutableList()
                 // boosted users first, then pro users, then by name
                 followingPeople.sortWith { s1, s2 ->
-                    val n = s1.name
-                    val n2 = s2.name
+                    val n = s1.username
+                    val n2 = s2.username
                     when {
                         // Reversed compareTo puts boosted (true) ahead of non-boosted, and the
                         // same for pro.
@@ -2958,7 +2958,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
                                     val fragmentManager = it.supportFragmentManager
                                     val fragmentTransaction = fragmentManager.beginTransaction()
                                     val demoFragment = NotificationsReminder()
-                                    demoFragment.setFragmentContext(newGameContext!!)
+                                    demoFragment.fragmentContext = newGameContext!!
                                     // The reminder covers the full-screen container while this
                                     // sheet is hidden. The back-stack entry lets Back undo both
                                     // changes.
