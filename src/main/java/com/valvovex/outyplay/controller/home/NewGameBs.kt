@@ -1768,7 +1768,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
                                                 mapOf(
                                                 "placeId" to place.placeId,
                                                 "placeName" to place.placeName,
-                                                "placeNameNormalized" to normalized(place.placeName),
+                                                "placeNameNormalized" to place.placeName.normalized(),
                                                 "address" to place.address,
                                                 "location" to place.location,
                                                 "sport" to place.sport,
@@ -1829,7 +1829,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
                     "",
                     0L,
                     0,
-                    normalized(main),
+                    main.normalized(),
                     0,
                     0.0,
                     0
@@ -2155,7 +2155,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
         if (!isTournamentGame) {
             val shareBS = ShareBS()
             shareBS.gameId = gameId
-            shareBS.organizer = true
+            shareBS.isOrganizer = true
             shareBS.sport = selectedSport
             shareBS.fragmentActivity = fragmentActivity
             shareBS.fragmentStart = fragment
@@ -2164,7 +2164,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
             if (firstGame) {
                 shareBS.firstGame = true
             } else {
-                shareBS.privateGame = privateGame
+                shareBS.isPrivateGame = privateGame
                 // Only mutual follows, dropping users blocked in either direction.
                 val followingPeople = followingUsers.filter { user ->
                     followerUsers.any { it.uid == user.uid } &&
@@ -2387,7 +2387,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
                                             mapOf(
                                                 "placeId" to selectedPlaceId,
                                                 "placeName" to selectedPlace,
-                                                "placeNameNormalized" to normalized(selectedPlace),
+                                                "placeNameNormalized" to selectedPlace.normalized(),
                                                 "location" to GeoPoint(
                                                     selectedLatitude, selectedLongitude
                                                 ),
@@ -2520,7 +2520,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
                                             mapOf(
                                                 "placeId" to selectedPlaceId,
                                                 "placeName" to selectedPlace,
-                                                "placeNameNormalized" to normalized(selectedPlace),
+                                                "placeNameNormalized" to selectedPlace.normalized(),
                                                 "location" to GeoPoint(
                                                     selectedLatitude, selectedLongitude
                                                 ),
@@ -3064,7 +3064,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
         updateRecyclerViewPlaces(itemsPlaces)
 
         var index: Int = itemsPlaces.indexOfFirst {
-            (it as? GamePlaceRecycler)?.place == placeClicked.placeId
+            (it as? GamePlaceRecycler)?.place?.placeId == placeClicked.placeId
         }
         // Redraws every row except the clicked one. If no row matches, index is -1 and every row
         // is redrawn.
@@ -3080,7 +3080,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
             selectedPlaceLink = placeClicked.link
             selectedLatitude = placeClicked.location.latitude
             selectedLongitude = placeClicked.location.longitude
-            binding.btnNext8.enableBtn(true)
+            enableBtn(binding.btnNext8, true)
     }
 
     data class WeatherEntry(val dt: Int, val temp: Double, val weatherId: Int, val windSpeed: Double, val timeOfDay: String)
@@ -3092,7 +3092,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
             updateRecyclerViewSuggested(itemsSuggested)
 
             var index: Int = itemsSuggested.indexOfFirst {
-                (it as? GamePlaceRecycler)?.place == placeClicked.placeId
+                (it as? GamePlaceRecycler)?.place?.placeId == placeClicked.placeId
             }
             for (i in 0 until itemsSuggested.size) {
                 if (i != index) {
@@ -3147,14 +3147,14 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
                             selectedLongitude = latLng.longitude
                         }
                         binding.selectedVenueLabel.text = getString(R.string.selected_venue, selectedPlace)
-                        binding.btnNext8.enableBtn(true)
+                        enableBtn(binding.btnNext8, true)
                     }.addOnFailureListener {
                         // Only the name and coordinates are reset; selectedPlaceId,
                         // selectedPlaceLink and the label keep the values set before the fetch.
                         selectedPlace = ""
                         selectedLatitude = 0.0
                         selectedLongitude = 0.0
-                        binding.btnNext8.enableBtn(false)
+                        enableBtn(binding.btnNext8, false)
                     }
                 }
     }

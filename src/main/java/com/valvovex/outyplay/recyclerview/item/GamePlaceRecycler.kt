@@ -15,7 +15,7 @@ import com.xwray.groupie.Item
  * isSuggested chooses the callback: suggestedPlaceClicked when true, placeClicked otherwise. The
  * default is false.
  */
-class GamePlaceRecycler(private val place: Place,
+class GamePlaceRecycler(internal val place: Place,
                         private val context: Context,
                         private val callback: GamePlaceCallback,
                         private val isSuggested: Boolean = false) : Item<GroupieViewHolder>() {

@@ -493,10 +493,10 @@ class GameRecycler(val game: Game, internal val activity: FragmentActivity, priv
         button.isClickable = false
         val bs = ShareBS()
         bs.gameId = game.id
-        bs.privateGame = game.isPrivate
+        bs.isPrivateGame = game.isPrivate
         bs.sport = game.sport
         bs.fragmentActivity = activity
-        bs.organizer = game.createdBy == currentUser.uid
+        bs.isOrganizer = game.createdBy == currentUser.uid
         bs.fragmentStart = fragmentStart
         bs.launcherNotifications = launcherNotifications
         var usersToShow = followingUsers.filter { users -> followerUsers.any { it.uid == users.uid && !blockedUsers.contains(users.uid) && !blockedByUsers.contains(users.uid) } }.toMutableList()
@@ -584,7 +584,7 @@ class GameRecycler(val game: Game, internal val activity: FragmentActivity, priv
                     "hasEquipment6" to false,
                     "willPlay" to true,
                     "tournamentRequest" to requestState)
-                ).addOnSuccessListener(TournamentJoinWriter(game, Ref.IntRef().apply { element = requestState }, this)).addOnSuccessListener {
+                ).addOnSuccessListener { TournamentJoinWriter(game, Ref.IntRef().apply { element = requestState }, this).invoke(it) }.addOnSuccessListener {
                     DBRefs.gamesRef.document(game.id).update("usersPlaying", FieldValue.arrayUnion(currentUser.uid))
                     if (requestState != 1) {
                         //sent request
@@ -619,7 +619,7 @@ class GameRecycler(val game: Game, internal val activity: FragmentActivity, priv
                         "willPlay" to true,
                         "gameRequest" to acceptanceState
                     )
-                ).addOnSuccessListener(GameJoinWriter(game, Ref.IntRef().apply { element = acceptanceState })).addOnSuccessListener {
+                ).addOnSuccessListener { GameJoinWriter(game, Ref.IntRef().apply { element = acceptanceState }).invoke(it) }.addOnSuccessListener {
                     if (acceptanceState == 0) {
                         //add to pending
                         DBRefs.gamesRef.document(game.id).update("pending", FieldValue.arrayUnion(currentUser.uid))
