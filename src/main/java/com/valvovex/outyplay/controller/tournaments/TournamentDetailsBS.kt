@@ -5,25 +5,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.valvovex.outyplay.R
 import com.valvovex.outyplay.databinding.TournamentDetailsBsBinding
 
 /**
- * Bottom sheet showing a game's details text (its subtitle). Set subtitle before showing.
+ * Read-only sheet with a tournament's details (the game's subtitle).
  */
 class TournamentDetailsBS : BottomSheetDialogFragment() {
-    private lateinit var tournamentDetails: TournamentDetailsBsBinding
-    var subtitle: String = ""
+    var subtitle = ""
 
-    override fun onCreateView(
-        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
-    ): View? {
-        return inflater.inflate(R.layout.tournament_details_bs, container, false)
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        tournamentDetails = TournamentDetailsBsBinding.bind(view)
-        tournamentDetails.subtitleLabel.text = subtitle
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val binding = TournamentDetailsBsBinding.inflate(inflater, container, false)
+        binding.subtitleLabel.text = subtitle
+        return binding.root
     }
 }
