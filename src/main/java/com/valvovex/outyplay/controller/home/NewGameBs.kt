@@ -1671,17 +1671,17 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
                     .startAt(bound.startHash)
                     .endAt(bound.endHash)
             }
-            // All range queries run at the same time and share the lists that loadNearbyPlaces
+            // All range queries run at the same time and share the lists that searchNearbyPlaces
             // fills.
             val jobs = queries.map { query ->
                 async {
-                    loadNearbyPlaces(query, centerLocation, this@NewGameBs)
+                    searchNearbyPlaces(query, centerLocation)
                 }
             }
             // If any query job fails, awaitAll throws and the Main update below does not run.
             jobs.awaitAll()
             withContext(Dispatchers.Main) {
-                updatePlacesOnMain(this@NewGameBs)
+                mergeTempNearbyPlaces()
             }
         }
     }
@@ -1768,7 +1768,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
                                                 mapOf(
                                                 "placeId" to place.placeId,
                                                 "placeName" to place.placeName,
-                                                "placeNameNormalized" to normalized(place.placeName),
+                                                "placeNameNormalized" to place.placeName.normalized(),
                                                 "address" to place.address,
                                                 "location" to place.location,
                                                 "sport" to place.sport,
@@ -1829,7 +1829,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
                     "",
                     0L,
                     0,
-                    normalized(main),
+                    main.normalized(),
                     0,
                     0.0,
                     0
@@ -2387,7 +2387,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
                                             mapOf(
                                                 "placeId" to selectedPlaceId,
                                                 "placeName" to selectedPlace,
-                                                "placeNameNormalized" to normalized(selectedPlace),
+                                                "placeNameNormalized" to selectedPlace.normalized(),
                                                 "location" to GeoPoint(
                                                     selectedLatitude, selectedLongitude
                                                 ),
@@ -2520,7 +2520,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
                                             mapOf(
                                                 "placeId" to selectedPlaceId,
                                                 "placeName" to selectedPlace,
-                                                "placeNameNormalized" to normalized(selectedPlace),
+                                                "placeNameNormalized" to selectedPlace.normalized(),
                                                 "location" to GeoPoint(
                                                     selectedLatitude, selectedLongitude
                                                 ),
@@ -2726,7 +2726,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
                 DBRefs.gamesRef.document(tournamentGame.id).collection("participants")
                     .whereIn("team", listOf(teamTournament, team1Tournament))
                     .get().addOnSuccessListener(
-                        saveTournamentParticipants(
+                        ParticipantsNotifier(
                             this@NewGameBs,
                             tournamentMatch
                         )
@@ -2767,7 +2767,20 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
         for (query in queries) {
             // Each range reports through its own listener. Results are never merged, so any
             // cross-range handling must happen in the listener.
-            query.get().addOnSuccessListener(searchInterestedUsersListener(center, this@NewGameBs))
+            query.get().addOnSuccessListener(InterestedUsersSearchHandler(center, this@NewGameBs))
+        }
+    }
+
+    /**
+     * Once the task has succeeded, notifies each listed user (other than the current one) who is
+     * within distance metres of location.
+     */
+    internal fun onLocationTaskComplete(location: Location, distance: Double, list: List<UserInfoForAlgo>, task: com.google.android.gms.tasks.Task<Any>) {
+        if (!task.isSuccessful) return
+        for (user in list) {
+            if (user.userId != currentUser.uid && location.distanceTo(user.location) <= distance) {
+                sendNotificationToInterestedUsers(user.token, user.language, user.userId, user.notifications)
+            }
         }
     }
 
@@ -2912,7 +2925,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
         // The timestamp is taken at call time and passed along with the request.
         val utcTimestamp = utcTimestamp()
         val urlStr =
-            "https://api.openweathermap.org/data/2.5/forecast?lat=$selectedLatitude&lon=$selectedLongitude&units=metric&appid=YOUR_OPENWEATHERMAP_API_KEY"
+            getString(R.string.weather_base_url) + "/data/2.5/forecast?lat=$selectedLatitude&lon=$selectedLongitude&units=metric&appid=YOUR_OPENWEATHERMAP_API_KEY"
 
         // lifecycleScope cancels this coroutine when the fragment is destroyed. If the lookup has
         // not finished by then, the completion never runs and the game document is not written.
@@ -3051,7 +3064,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
         updateRecyclerViewPlaces(itemsPlaces)
 
         var index: Int = itemsPlaces.indexOfFirst {
-            (it as? GamePlaceRecycler)?.place == placeClicked.placeId
+            (it as? GamePlaceRecycler)?.place?.placeId == placeClicked.placeId
         }
         // Redraws every row except the clicked one. If no row matches, index is -1 and every row
         // is redrawn.
@@ -3067,7 +3080,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
             selectedPlaceLink = placeClicked.link
             selectedLatitude = placeClicked.location.latitude
             selectedLongitude = placeClicked.location.longitude
-            binding.btnNext8.enableBtn(true)
+            enableBtn(binding.btnNext8, true)
     }
 
     data class WeatherEntry(val dt: Int, val temp: Double, val weatherId: Int, val windSpeed: Double, val timeOfDay: String)
@@ -3079,7 +3092,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
             updateRecyclerViewSuggested(itemsSuggested)
 
             var index: Int = itemsSuggested.indexOfFirst {
-                (it as? GamePlaceRecycler)?.place == placeClicked.placeId
+                (it as? GamePlaceRecycler)?.place?.placeId == placeClicked.placeId
             }
             for (i in 0 until itemsSuggested.size) {
                 if (i != index) {
@@ -3134,14 +3147,14 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
                             selectedLongitude = latLng.longitude
                         }
                         binding.selectedVenueLabel.text = getString(R.string.selected_venue, selectedPlace)
-                        binding.btnNext8.enableBtn(true)
+                        enableBtn(binding.btnNext8, true)
                     }.addOnFailureListener {
                         // Only the name and coordinates are reset; selectedPlaceId,
                         // selectedPlaceLink and the label keep the values set before the fetch.
                         selectedPlace = ""
                         selectedLatitude = 0.0
                         selectedLongitude = 0.0
-                        binding.btnNext8.enableBtn(false)
+                        enableBtn(binding.btnNext8, false)
                     }
                 }
     }
