@@ -630,6 +630,7 @@ public final class R {
         public static int loadingAnimation = 2131297111;
         public static int loadingAnimationPast = 2131297112;
         public static int loadingImageView = 2131297113;
+        public static int loadingMatchesLabel = 2131297818;
         public static int loadingView = 2131297114;
         public static int loadingViewPast = 2131297115;
         public static int locationLabel = 2131297116;
@@ -1126,6 +1127,8 @@ public final class R {
 
     public static final class string {
         private string() {}
+
+        public static int loading_matches = 2131886984;
 
         public static int accept_request = 2131886107;
         public static int add = 2131886108;

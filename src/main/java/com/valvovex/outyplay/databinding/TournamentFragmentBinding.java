@@ -72,6 +72,9 @@ public final class TournamentFragmentBinding implements ViewBinding {
   public final TextView emptyMatchesLabel;
 
   @NonNull
+  public final TextView loadingMatchesLabel;
+
+  @NonNull
   public final TextView emptyResultsLabel;
 
   @NonNull
@@ -212,7 +215,8 @@ public final class TournamentFragmentBinding implements ViewBinding {
       @NonNull TextView contactOrganizerLabel, @NonNull Button createMatchesBtn,
       @NonNull MaterialButton editTeamsBtn, @NonNull MaterialButton editTeamsBtnMatches,
       @NonNull MaterialButton editTeamsBtnMatches1, @NonNull TextView emptyGroupsLabel,
-      @NonNull TextView emptyMatchesLabel, @NonNull TextView emptyResultsLabel,
+      @NonNull TextView emptyMatchesLabel, @NonNull TextView loadingMatchesLabel,
+      @NonNull TextView emptyResultsLabel,
       @NonNull TextView emptyTeams, @NonNull ConstraintLayout groupsView,
       @NonNull ConstraintLayout matchesView, @NonNull RecyclerView recyclerViewGroups1,
       @NonNull RecyclerView recyclerViewGroups2, @NonNull RecyclerView recyclerViewGroups3,
@@ -247,6 +251,7 @@ public final class TournamentFragmentBinding implements ViewBinding {
     this.editTeamsBtnMatches1 = editTeamsBtnMatches1;
     this.emptyGroupsLabel = emptyGroupsLabel;
     this.emptyMatchesLabel = emptyMatchesLabel;
+    this.loadingMatchesLabel = loadingMatchesLabel;
     this.emptyResultsLabel = emptyResultsLabel;
     this.emptyTeams = emptyTeams;
     this.groupsView = groupsView;
@@ -413,6 +418,12 @@ public final class TournamentFragmentBinding implements ViewBinding {
       id = R.id.emptyMatchesLabel;
       TextView emptyMatchesLabel = ViewBindings.findChildViewById(rootView, id);
       if (emptyMatchesLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.loadingMatchesLabel;
+      TextView loadingMatchesLabel = ViewBindings.findChildViewById(rootView, id);
+      if (loadingMatchesLabel == null) {
         break missingId;
       }
 
@@ -660,7 +671,7 @@ public final class TournamentFragmentBinding implements ViewBinding {
       return new TournamentFragmentBinding((ConstraintLayout) rootView, btnBack, btnDetailsText,
           btnPosterText, btnScoreboard, chatOrganizerMatches, chatOrganizerTeams,
           contactOrganizerLabel, createMatchesBtn, editTeamsBtn, editTeamsBtnMatches,
-          editTeamsBtnMatches1, emptyGroupsLabel, emptyMatchesLabel, emptyResultsLabel, emptyTeams,
+          editTeamsBtnMatches1, emptyGroupsLabel, emptyMatchesLabel, loadingMatchesLabel, emptyResultsLabel, emptyTeams,
           groupsView, matchesView, recyclerViewGroups1, recyclerViewGroups2, recyclerViewGroups3,
           recyclerViewGroups4, recyclerViewGroups5, recyclerViewGroups6, recyclerViewGroups7,
           recyclerViewGroups8, recyclerViewMatches, recyclerViewResults, recyclerViewTeams,

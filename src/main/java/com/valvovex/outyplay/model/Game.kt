@@ -253,7 +253,8 @@ fun fetchGameParticipants(
                             ?: listOf("1:1", "2:1", "3:1", "4:1", "5:1", "6:1", "7:1", "8:1"),
                         padelSkills = (data?.get("padelSkills") as? List<*>)?.filterIsInstance<String>()
                             ?: listOf("1:1", "2:1", "3:1", "4:1", "5:1", "6:1", "7:1", "8:1"),
-                        invitation = (document.get("invitation") as? Long)?.toInt() ?: 3
+                        invitation = (document.get("invitation") as? Long)?.toInt() ?: 3,
+                        teamId = (document.get("team") as? Long)?.toInt() ?: 0
                     )
                 } catch (error: Exception) {
                     // A failed user read drops only this participant. The rest are still

@@ -39,7 +39,9 @@ data class GameParticipant(
     var volleyballSkills: List<String>,
     var tabletennisSkills: List<String>,
     var padelSkills: List<String>,
-    var invitation: Int
+    var invitation: Int,
+    // The participant document's team number; 0 while in no team.
+    var teamId: Int = 0
 ) {
     /**
      * Equipment slots are numbered 1 to 6; zero, negative or larger numbers return false instead

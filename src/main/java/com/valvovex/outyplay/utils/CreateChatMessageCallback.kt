@@ -21,9 +21,9 @@ internal class CreateChatMessageCallback(
         // overwrite this one.
         DBRefs.friendsChatsRef.document(chatId).collection("messages").document(
             now.toString()
-        ).set(message).addOnSuccessListener(
-            CreateChatSuccessHandler(infoBS, chatId, friendId)
-        )
+        ).set(message).addOnSuccessListener {
+            CreateChatSuccessHandler(infoBS, chatId, friendId)(it)
+        }
     }
 
 }

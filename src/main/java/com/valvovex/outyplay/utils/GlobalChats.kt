@@ -305,7 +305,7 @@ class GlobalChats: Fragment() {
                 .orderBy("sent_at", Query.Direction.DESCENDING)
                 .limit(1)
                 .get()
-                .addOnSuccessListener(updateChatCallback(continuation, this@GlobalChats, chat))
+                .addOnSuccessListener { updateChatCallback(continuation, this@GlobalChats, chat)(it) }
                 .addOnFailureListener(updateChatFailureListener(continuation))
 
             continuation.invokeOnCancellation(updateChatCancellationHandler)

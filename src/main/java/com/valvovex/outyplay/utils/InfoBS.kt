@@ -385,7 +385,7 @@ class InfoBS: BottomSheetDialogFragment(), ParticipantRecycler.InfoCallback {
         }
     }
 
-    private fun createChat(chatId: String, friendId: String) {
+    internal fun createChat(chatId: String, friendId: String) {
         val time = Date().time
         // created_at holds milliseconds since the epoch, and arrayUnion keeps each uid only once
         // in participants.
@@ -394,7 +394,7 @@ class InfoBS: BottomSheetDialogFragment(), ParticipantRecycler.InfoCallback {
 
         // The chat opens only after the shared chat document is written. The two per-user entries
         // below are written independently.
-        friendsChatsRef.document(chatId).set(chat).addOnSuccessListener(CreateChatMessageCallback(chatId, time, this, friendId))
+        friendsChatsRef.document(chatId).set(chat).addOnSuccessListener { CreateChatMessageCallback(chatId, time, this, friendId)(it) }
         //create chats for participants
         usersRef.document(currentUser.uid).collection("friendsChats")
             .document(chatId).set(mapOf("unread" to 0, "otherUser" to friendId))
@@ -511,7 +511,7 @@ class InfoBS: BottomSheetDialogFragment(), ParticipantRecycler.InfoCallback {
     }
 
 
-    private fun resetUnread(chatId: String) {
+    internal fun resetUnread(chatId: String) {
         // Reset unread counter friendsChats
         usersRef.document(currentUser.uid).collection("friendsChats")
             .document(chatId).get().addOnSuccessListener { myDocument ->
@@ -541,7 +541,7 @@ class InfoBS: BottomSheetDialogFragment(), ParticipantRecycler.InfoCallback {
                 .addOnSuccessListener { document ->
                     if (document != null) {
                         val user = getPerson(document.data!!)
-                        completion(user.username, user.userPhotoUrl, user.userRating)
+                        completion(user.username, user.picture, game.sport.sportSkillPerson(user))
                     }
                 }.addOnFailureListener {
                     val name = getString(R.string.still_no_one)

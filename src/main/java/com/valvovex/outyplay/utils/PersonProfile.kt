@@ -609,7 +609,7 @@ class PersonProfile : Fragment() {
                 "created_at" to timeStamp,
                 "participants" to FieldValue.arrayUnion(currentUser.uid, friendId)
             )
-        ).addOnSuccessListener(SeedChatMessage(chatId, timeStamp, this, friendId))
+        ).addOnSuccessListener { SeedChatMessage(chatId, timeStamp, this, friendId)(it) }
 
         DBRefs.usersRef.document(currentUser.uid).collection("friendsChats").document(chatId).set(
             mapOf(
@@ -734,7 +734,7 @@ class PersonProfile : Fragment() {
                             DBRefs.usersRef.document(currentUser.uid).collection("following")
                                 .document(person.uid)
                                 .set(mapOf("blocked" to true, "blockedOn" to Timestamp(Date())))
-                                .addOnSuccessListener(ReportUserFollowCallback(this))
+                                .addOnSuccessListener { ReportUserFollowCallback(this)(it) }
                             DBRefs.usersRef.document(person.uid).collection("followers")
                                 .document(currentUser.uid)
                                 .set(mapOf("blocked" to true, "blockedOn" to Timestamp(Date())))

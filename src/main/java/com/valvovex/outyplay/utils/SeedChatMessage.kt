@@ -19,6 +19,6 @@ class SeedChatMessage(
                     "sender" to "system"
                 )
             )
-            .addOnSuccessListener(OpenFriendChatAfterMessage(personProfile, friendId, chatId))
+            .addOnSuccessListener { OpenFriendChatAfterMessage(personProfile, friendId, chatId)(it) }
     }
 }

@@ -48,6 +48,7 @@ import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.GeoPoint
 import com.google.firebase.storage.StorageMetadata
 import com.valvovex.outyplay.R
+import com.valvovex.outyplay.controller.profile.ProfileImageUploadListener
 import com.valvovex.outyplay.TabActivity
 import com.valvovex.outyplay.databinding.InfoFragmentBinding
 import com.valvovex.outyplay.model.currentUser

@@ -122,7 +122,8 @@ class ParticipantUserCallback(
                 volleyballSkills = volleyballSkills, // List of volleyball skills
                 tabletennisSkills = tabletennisSkills, // List of table tennis skills
                 padelSkills = padelSkills, // List of padel skills
-                invitation = invitation
+                invitation = invitation,
+                teamId = (requestData["team"] as? Long)?.toInt() ?: 0
             )
 
             // Pass the built GameParticipant to the completion handler.

@@ -20,7 +20,7 @@ internal object FetchedParticipantsHandler : (Any) -> Unit {
         DBRefs.usersRef.document(currentUser.uid).collection("invitations")
             .document(prefs?.branchGameId ?: "")
             .set(mapOf("invitedBy" to prefs?.branchInvitedBy, "accepted" to 0))
-            .addOnSuccessListener(ClearBranchPrefsOnSuccess)
+            .addOnSuccessListener { ClearBranchPrefsOnSuccess(it) }
             .addOnFailureListener {
                 // Both outcomes of the write clear the same two values.
                 prefs?.branchInvitedBy = ""
