@@ -20,11 +20,11 @@ internal class ChatAddHandler(
         globalChats.add(
             GlobalChat(
                 uid = chatId,
-                isFriends = true,
+                isPrivate = true,
                 unread = (chatData["unread"] as? Long)?.toInt() ?: 0,
-                lastTextMessage = "",
-                lastMediaMessageId = 0L,
-                lastMediaMessageType = "",
+                lastMessage = "",
+                lastMessageAt = 0L,
+                lastMessageBy = "",
                 future = true,
                 dayTime = Timestamp(java.util.Date()),
                 sport = "",
@@ -32,11 +32,11 @@ internal class ChatAddHandler(
                 placeName = "",
                 session = 0,
                 format = 0,
-                picture = "",
-                otherUser = chatData["otherUser"] as? String ?: "",
-                otherUserUsername = otherUserDoc.get("username") as? String ?: "",
-                otherUserProfilePicture = otherUserDoc.get("picture") as? String ?: "",
-                otherUserOnline = false
+                publicPicture = "",
+                userId = chatData["otherUser"] as? String ?: "",
+                username = otherUserDoc.get("username") as? String ?: "",
+                userPicture = otherUserDoc.get("picture") as? String ?: "",
+                modified = false
             )
         )
         // Listeners only learn of the new entry through this broadcast, sent after the add.

@@ -25,11 +25,11 @@ internal class GameRequestChatHandler(
         globalChats.add(
             GlobalChat(
                 uid = gameId,
-                isFriends = false,
+                isPrivate = false,
                 unread = (gameData["unread"] as? Long)?.toInt() ?: 0,
-                lastTextMessage = "",
-                lastMediaMessageId = 0L,
-                lastMediaMessageType = "",
+                lastMessage = "",
+                lastMessageAt = 0L,
+                lastMessageBy = "",
                 future = gameData["future"] as? Boolean ?: false,
                 dayTime = gameDoc.get("dayTime") as? Timestamp ?: Timestamp(java.util.Date()),
                 sport = gameDoc.get("sport") as? String ?: "beachvolley",
@@ -37,11 +37,11 @@ internal class GameRequestChatHandler(
                 placeName = gameDoc.get("placeName") as? String ?: "",
                 session = (gameDoc.get("session") as? Long)?.toInt() ?: 0,
                 format = (gameDoc.get("format") as? Long)?.toInt() ?: 0,
-                picture = gameDoc.get("publicPicture") as? String ?: "",
-                otherUser = "",
-                otherUserUsername = "",
-                otherUserProfilePicture = "",
-                otherUserOnline = false
+                publicPicture = gameDoc.get("publicPicture") as? String ?: "",
+                userId = "",
+                username = "",
+                userPicture = "",
+                modified = false
             )
         )
         // Listeners refresh on this broadcast, which is sent only after the entry exists.

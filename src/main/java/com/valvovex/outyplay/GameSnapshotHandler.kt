@@ -41,11 +41,11 @@ internal class GameSnapshotHandler(
         globalChats.add(
             GlobalChat(
                 uid = gameId,
-                isFriends = false,
+                isPrivate = false,
                 unread = (gameData["unread"] as? Long)?.toInt() ?: 0,
-                lastTextMessage = "",
-                lastMediaMessageId = 0L,
-                lastMediaMessageType = "",
+                lastMessage = "",
+                lastMessageAt = 0L,
+                lastMessageBy = "",
                 future = gameData["future"] as? Boolean ?: false,
                 dayTime = gameDoc.get("dayTime") as? Timestamp ?: Timestamp(java.util.Date()),
                 sport = gameDoc.get("sport") as? String ?: "beachvolley",
@@ -53,11 +53,11 @@ internal class GameSnapshotHandler(
                 placeName = gameDoc.get("placeName") as? String ?: "",
                 session = (gameDoc.get("session") as? Long)?.toInt() ?: 0,
                 format = (gameDoc.get("format") as? Long)?.toInt() ?: 0,
-                picture = gameDoc.get("publicPicture") as? String ?: "",
-                otherUser = "",
-                otherUserUsername = "",
-                otherUserProfilePicture = "",
-                otherUserOnline = false
+                publicPicture = gameDoc.get("publicPicture") as? String ?: "",
+                userId = "",
+                username = "",
+                userPicture = "",
+                modified = false
             )
         )
         // Sent only when an entry was actually added.

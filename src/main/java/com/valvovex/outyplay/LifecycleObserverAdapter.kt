@@ -15,8 +15,7 @@ public final class LifecycleObserverAdapter constructor(private val function: Fu
         return ((other is Observer<*>) && (other is FunctionAdapter) && (this.functionDelegate == other.functionDelegate))
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Consistent with equals.

@@ -76,7 +76,7 @@ class ParticipantSnapshotHandler(
 
 
         val participant = GameParticipant(
-            userId = userId,
+            participantId = userId,
             attending = attending,
             hasEquipment1 = hasEquipment1,
             hasEquipment2 = hasEquipment2,
