@@ -3,6 +3,7 @@ package com.valvovex.outyplay.controller.search
 import android.location.Location
 import com.firebase.geofire.GeoQueryBounds
 import com.google.android.gms.maps.model.LatLng
+import com.google.firebase.firestore.GeoPoint
 import com.google.firebase.firestore.ktx.toObject
 import com.valvovex.outyplay.model.Person
 import com.valvovex.outyplay.model.currentUser
@@ -59,7 +60,7 @@ internal suspend fun CoroutineScope.searchFragmentSetupSuggested1(queryBoundsPic
                             // not showing person's location, only showing location between the users within which to meet up
                             val center = LatLng((currentUserCenter.latitude + userLocation.latitude) / 2.0, (currentUserCenter.longitude + userLocation.longitude) / 2.0)
                             val distance = fragment.server2ClientDistance(currentUserCenter, userLocation)
-                            fragment.suggestedUsers.add(Person(userId, userDetails.name, userDetails.username, userDetails.picture, distance, center.latitude, center.longitude, userDetails.biography, uid in followingsMap.value?.get(userId).orEmpty()))
+                            fragment.suggestedUsers.add(Person.fromDocumentData(document.data).copy(uid = userId, fullName = userDetails.name, username = userDetails.username, picture = userDetails.picture, distance = distance, location = GeoPoint(center.latitude, center.longitude), bio = userDetails.biography, isFollowed = uid in followingsMap.value?.get(userId).orEmpty()))
                         }
                     }
                 }
@@ -99,7 +100,7 @@ internal suspend fun CoroutineScope.searchFragmentSetupSuggested1(queryBoundsPic
                                 // not showing person's location, only showing location between the users within which to meet up
                                 val center = LatLng((currentUserCenter.latitude + userLocation.latitude) / 2.0, (currentUserCenter.longitude + userLocation.longitude) / 2.0)
                                 val distance = fragment.server2ClientDistance(currentUserCenter, userLocation)
-                                fragment.suggestedUsers.add(Person(userId, userDetails.name, userDetails.username, userDetails.picture, distance, center.latitude, center.longitude, userDetails.biography, uid in followingsMap.value?.get(userId).orEmpty()))
+                                fragment.suggestedUsers.add(Person.fromDocumentData(document.data).copy(uid = userId, fullName = userDetails.name, username = userDetails.username, picture = userDetails.picture, distance = distance, location = GeoPoint(center.latitude, center.longitude), bio = userDetails.biography, isFollowed = uid in followingsMap.value?.get(userId).orEmpty()))
                             }
                         }
                     }
@@ -136,7 +137,7 @@ internal suspend fun CoroutineScope.searchFragmentSetupSuggested1(queryBoundsPic
                                 // not showing person's location, only showing location between the users within which to meet up
                                 val center = LatLng((currentUserCenter.latitude + userLocation.latitude) / 2.0, (currentUserCenter.longitude + userLocation.longitude) / 2.0)
                                 val distance = fragment.server2ClientDistance(currentUserCenter, userLocation)
-                                fragment.suggestedUsers.add(Person(userId, userDetails.name, userDetails.username, userDetails.picture, distance, center.latitude, center.longitude, userDetails.biography, uid in followingsMap.value?.get(userId).orEmpty()))
+                                fragment.suggestedUsers.add(Person.fromDocumentData(document.data).copy(uid = userId, fullName = userDetails.name, username = userDetails.username, picture = userDetails.picture, distance = distance, location = GeoPoint(center.latitude, center.longitude), bio = userDetails.biography, isFollowed = uid in followingsMap.value?.get(userId).orEmpty()))
                             }
                         }
                     }
