@@ -47,6 +47,7 @@ fun String.isValidName(): Boolean = matches(Regex("[A-Za-z0-9._]+"))
 /** The person of a users document; missing data gives a person of defaults. */
 fun getPerson(data: Map<String, Any>?): Person = Person.fromDocumentData(data ?: emptyMap())
 
+@JvmName("getPersonOf")
 fun Map<String, Any>?.getPerson(): Person = getPerson(this)
 
 /** The participant's level in sport, 0.0 for an unknown sport. */

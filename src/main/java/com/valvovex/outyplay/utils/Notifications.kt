@@ -58,6 +58,7 @@ fun addUnreadNotification(userId: String, title: String, body: String, type: Str
 }
 
 /** The receiver is the id of the user who gets the notification. */
+@JvmName("addUnreadNotificationFor")
 fun String.addUnreadNotification(title: String, body: String, type: String, content: String = "", gameId: String = "") =
     addUnreadNotification(this, title, body, type, content, gameId)
 
@@ -86,6 +87,7 @@ fun sendPushNotification(context: Context, fcmToken: String, title: String, body
     })
 }
 
+@JvmName("sendPushNotificationFrom")
 fun Context.sendPushNotification(fcmToken: String, title: String, body: String, data: Map<String, Any>) =
     sendPushNotification(this, fcmToken, title, body, data)
 
