@@ -8,6 +8,9 @@
    those of the committed R.java: a values/public.xml is generated from it for what res/ defines.
 3. Writes an R class for each library package (names from the AAR's R.txt, ids from aapt's R.txt).
 4. Writes com/android/tools/test_config.properties for Robolectric.
+The manifest given to aapt and Robolectric is src/main/AndroidManifest.xml merged with the two
+library components that register code at start: Firebase's ComponentDiscoveryService and
+androidx.startup's InitializationProvider, each with the meta-data every AAR lists for it.
 """
 import glob, os, re, shutil, subprocess, sys, zipfile
 
@@ -278,6 +281,26 @@ def write_lib_r(pkg, lib_rows, app_rows, out):
     open(path, 'w').write('\n'.join(lines) + '\n')
 
 
+def merge_manifest(aars, out):
+    merged = {'com.google.firebase.components.ComponentDiscoveryService': [],
+              'androidx.startup.InitializationProvider': []}
+    for aar in aars:
+        with zipfile.ZipFile(aar) as z:
+            text = z.read('AndroidManifest.xml').decode()
+        for name in merged:
+            for body in re.findall(r'android:name="%s".*?>(.*?)</(?:service|provider)>' % re.escape(name), text, re.S):
+                for meta in re.findall(r'<meta-data[^>]*?/>', body, re.S):
+                    if meta not in merged[name]:
+                        merged[name].append(meta)
+    extra = ('<service android:name="com.google.firebase.components.ComponentDiscoveryService" '
+             'android:exported="false">%s</service>\n' % ''.join(merged['com.google.firebase.components.ComponentDiscoveryService']) +
+             '<provider android:name="androidx.startup.InitializationProvider" android:authorities="%s.androidx-startup" '
+             'android:exported="false">%s</provider>\n' % (APP_PKG, ''.join(merged['androidx.startup.InitializationProvider'])))
+    text = open(MANIFEST, encoding='utf-8').read().replace('</application>', extra + '</application>')
+    open(out, 'w', encoding='utf-8').write(text)
+    return out
+
+
 def main():
     main_aars = sorted(glob.glob(os.path.join(T, 'aars/main/*.aar')))
     test_aars = [a for a in sorted(glob.glob(os.path.join(T, 'aars/test/*.aar')))
@@ -324,8 +347,9 @@ def main():
 
     gen = os.path.join(work, 'gen')
     os.makedirs(gen)
+    manifest = merge_manifest(main_aars, os.path.join(work, 'AndroidManifest.xml'))
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
-           '-M', MANIFEST, '-S', app]
+           '-M', manifest, '-S', app]
     for r in lib_res + [os.path.dirname(extra)]:
         cmd += ['-S', r]
     cmd += ['-I', FRAMEWORK, '-J', gen, '--output-text-symbols', gen, '-F', os.path.join(T, 'resources.ap_')]
@@ -347,7 +371,7 @@ def main():
     props = os.path.join(T, 'test-classes', 'com', 'android', 'tools', 'test_config.properties')
     os.makedirs(os.path.dirname(props), exist_ok=True)
     with open(props, 'w') as f:
-        f.write('android_merged_manifest=%s\n' % MANIFEST)
+        f.write('android_merged_manifest=%s\n' % manifest)
         f.write('android_resource_apk=%s\n' % os.path.join(T, 'resources.ap_'))
         f.write('android_custom_package=%s\n' % APP_PKG)
     os.makedirs(os.path.join(T, 'tmp'), exist_ok=True)

@@ -1,6 +1,5 @@
 package com.valvovex.outyplay.controller.games
 
-import android.app.Application
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.google.android.gms.tasks.Task
@@ -19,10 +18,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ChatDailyLimitTest {
     private fun idle() = repeat(10) { shadowOf(Looper.getMainLooper()).idle() }
 

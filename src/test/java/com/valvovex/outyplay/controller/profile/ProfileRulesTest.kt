@@ -1,7 +1,6 @@
 package com.valvovex.outyplay.controller.profile
 
 import android.app.AlertDialog
-import android.app.Application
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 
 /** Hosts the fragment under the app's theme. */
@@ -38,7 +36,6 @@ class HostActivity : AppCompatActivity() {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ProfileRulesTest {
     private val run = UUID.randomUUID().toString()
     private val me = "me-$run"

@@ -1,6 +1,5 @@
 package com.valvovex.outyplay.controller.search
 
-import android.app.Application
 import android.location.Location
 import android.os.Looper
 import com.valvovex.outyplay.controller.profile.HostActivity
@@ -24,10 +23,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SearchRulesTest {
     private val run = UUID.randomUUID().toString()
     private val db = FirebaseFirestore.getInstance()

@@ -1,7 +1,6 @@
 package com.valvovex.outyplay.recyclerview.item
 
 import android.app.AlertDialog
-import android.app.Application
 import android.os.Looper
 import android.view.LayoutInflater
 import androidx.fragment.app.FragmentActivity
@@ -20,11 +19,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class GameResultPointsTest {
     private fun idle() = repeat(10) { shadowOf(Looper.getMainLooper()).idle() }
 
