@@ -1,0 +1,240 @@
+package com.valvovex.outyplay
+
+import android.app.Activity
+import android.content.Context
+import android.location.Address
+import android.location.Location
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.WindowManager
+import android.widget.EditText
+import androidx.credentials.GetCredentialResponse
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.GoogleAuthProvider
+import com.google.firebase.auth.PhoneAuthProvider
+import com.google.firebase.firestore.FirebaseFirestore
+import com.hbb20.CountryCodePicker
+import com.valvovex.outyplay.controller.authentication.AuthFragment
+import com.valvovex.outyplay.controller.authentication.InfoActivity
+import com.valvovex.outyplay.model.currentUser
+import com.valvovex.outyplay.utils.Keys
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.time.Duration
+
+/** The start and sign-up jobs (section A), from the launcher MainActivity through the real screens. */
+@RunWith(RobolectricTestRunner::class)
+class StartJobsTest {
+    private val db = FirebaseFirestore.getInstance()
+    private val auth = FirebaseAuth.getInstance()
+
+    @Before
+    fun signedOut() {
+        auth.signOut()
+        currentUser.uid = ""
+        currentUser.picture = ""
+        prefs?.signedUp = false
+        prefs?.userLoggedOut = false
+    }
+
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+    private fun launch(): FragmentActivity =
+        Robolectric.buildActivity(MainActivity::class.java).setup().get().also { settle() }
+
+    private fun startedBy(activity: Activity): String? = shadowOf(activity).nextStartedActivity?.component?.className
+
+    /** Signs an account in the way a former session left it, and stores its users document. */
+    private fun signedIn(account: String, user: Map<String, Any>): String {
+        auth.signInWithCredential(GoogleAuthProvider.getCredential(account, null))
+        settle()
+        val uid = auth.currentUser!!.uid
+        db.collection("users").document(uid).set(user + ("uid" to uid))
+        settle()
+        return uid
+    }
+
+    private fun user(uid: String): Map<String, Any>? {
+        var data: Map<String, Any>? = null
+        db.collection("users").document(uid).get().addOnSuccessListener { data = it.data }
+        settle()
+        return data
+    }
+
+    private fun FragmentActivity.authFragment() =
+        supportFragmentManager.findFragmentById(R.id.main_fragment_container) as AuthFragment
+
+    /** Welcome → phone view, a US number typed and sent; returns on the code view. */
+    private fun sendCode(activity: FragmentActivity, number: String) {
+        activity.findViewById<View>(R.id.btnPhone).performClick()
+        activity.findViewById<CountryCodePicker>(R.id.phoneTextField).setCountryForPhoneCode(1)
+        activity.findViewById<EditText>(R.id.phoneNumber).setText(number)
+        activity.findViewById<View>(R.id.btnSendCode).performClick()
+        settle()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.codeView).visibility)
+    }
+
+    private fun typeCode(activity: FragmentActivity, code: String) {
+        listOf(R.id.otp1, R.id.otp2, R.id.otp3, R.id.otp4, R.id.otp5, R.id.otp6).forEachIndexed { i, id ->
+            activity.findViewById<EditText>(id).setText(code[i].toString())
+        }
+        settle()
+    }
+
+    @Test
+    fun a1ReturningSignedUpUserGoesToTheTabsAndLoginIsCounted() {
+        val uid = signedIn("a1-returning", mapOf("signup_status" to 1L, "disabled" to 0L, "logins" to 4L))
+        val main = launch()
+        assertEquals(TabActivity::class.java.name, startedBy(main))
+        val doc = user(uid)!!
+        assertEquals(5L, doc["logins"])
+        assertEquals("Android", doc["os"])
+        assertTrue(doc.containsKey("last_login_at"))
+        assertEquals(true, prefs?.signedUp)
+    }
+
+    @Test
+    fun a1UserHalfwayThroughSignUpResumesTheWizard() {
+        signedIn("a1-halfway", mapOf("signup_status" to 0L, "disabled" to 0L))
+        val main = launch()
+        assertEquals(InfoActivity::class.java.name, startedBy(main))
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun a2PhoneAndSmsCodeCreateTheAccountAndOpenTheWizard() {
+        val main = launch()
+        sendCode(main, "2015550123")
+        typeCode(main, PhoneAuthProvider.lastIssuedCode())
+        assertEquals(InfoActivity::class.java.name, startedBy(main))
+        val doc = user(auth.currentUser!!.uid)!!
+        assertEquals(0L, doc["signup_status"])
+        assertEquals("+12015550123", doc["phone"])
+        assertEquals(1L, doc["signup_method"])
+    }
+
+    @Test
+    fun a2WrongSmsCodeSignsNobodyInAndStaysOnTheCodeView() {
+        val main = launch()
+        sendCode(main, "2015550124")
+        val wrong = "%06d".format((PhoneAuthProvider.lastIssuedCode().toInt() + 1) % 1_000_000)
+        typeCode(main, wrong)
+        assertNull(auth.currentUser)
+        assertNull(startedBy(main))
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.codeView).visibility)
+        assertEquals(View.INVISIBLE, main.findViewById<View>(R.id.loadingView).visibility)
+        assertEquals("", main.findViewById<EditText>(R.id.otp1).text.toString())
+    }
+
+    @Test
+    fun a3GoogleSignInCreatesTheAccountFromTheIdToken() {
+        val main = launch()
+        val credential = GoogleIdTokenCredential.Builder().setId("a3@example.org").setIdToken("a3-google-token")
+            .setDisplayName("Ana Three").build()
+        AuthFragment::class.java.getDeclaredMethod("handleSignIn", GetCredentialResponse::class.java)
+            .apply { isAccessible = true }.invoke(main.authFragment(), GetCredentialResponse(credential))
+        waitFor { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals(InfoActivity::class.java.name, startedBy(main))
+        val doc = user(auth.currentUser!!.uid)!!
+        assertEquals(2L, doc["signup_method"])
+        assertEquals("a3@example.org", doc["email"])
+        assertEquals("Ana Three", doc["fullName"])
+    }
+
+    /** Runs the main looper until the condition holds; Glide works on its own threads. */
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(100) {
+            settle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun a5WizardSavesSportsUsernameAvatarAndLocationThenOpensTheTabs() {
+        val uid = signedIn("a5-wizard", mapOf("signup_status" to 0L, "disabled" to 0L))
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val main = launch()
+        val intent = shadowOf(main).nextStartedActivity
+        val info = Robolectric.buildActivity(InfoActivity::class.java, intent).setup().get()
+        settle()
+        info.findViewById<View>(R.id.football).performClick()
+        info.findViewById<View>(R.id.btnNextSports).performClick()
+        settle()
+        info.findViewById<EditText>(R.id.username).setText("runner_a5")
+        info.findViewById<View>(R.id.btnNextUsername).performClick()
+        settle()
+        info.findViewById<View>(R.id.skipBtn).performClick()
+        settle()
+        val address = Address(java.util.Locale.US).apply { countryName = "Italy"; locality = "Rome" }
+        shadowOf(android.location.Geocoder(app, java.util.Locale.US)).setFromLocation(listOf(address))
+        val location = Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 41.9; longitude = 12.5; time = 1 }
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(location)
+        settle()
+        assertEquals(TabActivity::class.java.name, startedBy(info))
+        val doc = user(uid)!!
+        assertEquals(1L, doc["signup_status"])
+        assertEquals(true, doc["football"])
+        assertEquals(false, doc["tennis"])
+        assertEquals("runner_a5", doc["username"])
+        assertEquals(Keys.avatarGenericPro, doc["picture"])
+        assertEquals("Italy", doc["country"])
+        assertEquals("Rome", doc["currentLocation"])
+        assertEquals(11, (doc["geoHash"] as String).length)
+    }
+
+    @Test
+    fun a6LosingTheConnectionShowsTheBlockingDialogUntilItComesBack() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
+        val main = launch()
+        val flags = { main.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE }
+        assertEquals(0, flags())
+
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        shadowOf(cm).networkCallbacks.forEach { it.onLost(cm.activeNetwork!!) }
+        settle()
+        val dialog = ShadowAlertDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, flags())
+
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
+        shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
+        settle()
+        assertFalse(dialog.isShowing)
+        assertEquals(0, flags())
+    }
+
+    @Test
+    fun a7DisabledAccountIsLoggedOutFromHomeAndSentBackToStart() {
+        prefs?.signedUp = true
+        val uid = signedIn("a7-disabled", mapOf("signup_status" to 1L, "disabled" to 1L, "fcmToken" to "t"))
+        val main = launch()
+        val tabs = Robolectric.buildActivity(TabActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        settle()
+        assertEquals(MainActivity::class.java.name, startedBy(tabs))
+        assertEquals(true, prefs?.userLoggedOut)
+        assertNull(auth.currentUser)
+        assertFalse(user(uid)!!.containsKey("fcmToken"))
+    }
+}
