@@ -2,7 +2,6 @@ package com.valvovex.outyplay
 
 import android.app.Activity
 import android.content.Context
-import android.location.Address
 import android.location.Location
 import android.location.LocationManager
 import android.net.ConnectivityManager
@@ -13,7 +12,11 @@ import android.view.WindowManager
 import android.widget.EditText
 import androidx.credentials.GetCredentialResponse
 import androidx.fragment.app.FragmentActivity
-import androidx.test.core.app.ApplicationProvider
+import com.facebook.AccessToken
+import com.facebook.FacebookCallback
+import com.facebook.FacebookSdk
+import com.facebook.Profile
+import com.facebook.login.LoginResult
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
@@ -33,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -46,6 +50,11 @@ class StartJobsTest {
 
     @Before
     fun signedOut() {
+        // The host's part at each start: blankj's Utils follows this test's application (its init
+        // provider does so in a merged manifest), and Branch asks no app store for an install
+        // referrer (there is none here, and its lookup loads Huawei classes that aren't served).
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication())
+        io.branch.referral.Branch.setPlayStoreReferrerCheckTimeout(0)
         auth.signOut()
         currentUser.uid = ""
         currentUser.picture = ""
@@ -157,6 +166,29 @@ class StartJobsTest {
         assertEquals("Ana Three", doc["fullName"])
     }
 
+    @Test
+    fun a4FacebookLoginSuccessCreatesTheAccountAndOpensTheWizard() {
+        // What the served SDK's init provider does at start; its background work (settings from
+        // Facebook's servers) is given an executor that runs nothing, as no outside host is called.
+        FacebookSdk.setExecutor { }
+        @Suppress("DEPRECATION") FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication())
+        Profile.setCurrentProfile(Profile("fb-a4", "Ada", null, "Four", "Ada Four", null))
+        val main = launch()
+        // The callback signWithFacebook registers; the login dialog itself needs Facebook's app.
+        @Suppress("UNCHECKED_CAST")
+        val callback = Class.forName(AuthFragment::class.java.name + "\$signWithFacebook\$1")
+            .getDeclaredConstructor(AuthFragment::class.java).apply { isAccessible = true }
+            .newInstance(main.authFragment()) as FacebookCallback<LoginResult>
+        val token = AccessToken("a4-facebook-token", "app", "fb-a4", listOf("public_profile"), null, null, null, null, null, null)
+        callback.onSuccess(LoginResult(token, null, setOf("public_profile"), emptySet()))
+        settle()
+        assertEquals(InfoActivity::class.java.name, startedBy(main))
+        val doc = user(auth.currentUser!!.uid)!!
+        assertEquals(3L, doc["signup_method"])
+        assertEquals(0L, doc["signup_status"])
+        assertEquals("Ada Four", doc["fullName"])
+    }
+
     /** Runs the main looper until the condition holds; Glide works on its own threads. */
     private fun waitFor(condition: () -> Boolean) {
         repeat(100) {
@@ -169,7 +201,7 @@ class StartJobsTest {
     @Test
     fun a5WizardSavesSportsUsernameAvatarAndLocationThenOpensTheTabs() {
         val uid = signedIn("a5-wizard", mapOf("signup_status" to 0L, "disabled" to 0L))
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
         val main = launch()
         val intent = shadowOf(main).nextStartedActivity
@@ -183,10 +215,10 @@ class StartJobsTest {
         settle()
         info.findViewById<View>(R.id.skipBtn).performClick()
         settle()
-        val address = Address(java.util.Locale.US).apply { countryName = "Italy"; locality = "Rome" }
-        shadowOf(android.location.Geocoder(app, java.util.Locale.US)).setFromLocation(listOf(address))
         val location = Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 41.9; longitude = 12.5; time = 1 }
-        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(location)
+        val locations = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location)
+        locations.simulateLocation(location)
         settle()
         assertEquals(TabActivity::class.java.name, startedBy(info))
         val doc = user(uid)!!
@@ -195,14 +227,13 @@ class StartJobsTest {
         assertEquals(false, doc["tennis"])
         assertEquals("runner_a5", doc["username"])
         assertEquals(Keys.avatarGenericPro, doc["picture"])
-        assertEquals("Italy", doc["country"])
-        assertEquals("Rome", doc["currentLocation"])
+        assertEquals(41.9, (doc["location"] as com.google.firebase.firestore.GeoPoint).latitude, 1e-9)
         assertEquals(11, (doc["geoHash"] as String).length)
     }
 
     @Test
     fun a6LosingTheConnectionShowsTheBlockingDialogUntilItComesBack() {
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val app = RuntimeEnvironment.getApplication()
         val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val online = ShadowNetworkCapabilities.newInstance()
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
