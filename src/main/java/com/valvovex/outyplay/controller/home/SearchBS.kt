@@ -90,7 +90,7 @@ class SearchBS : BottomSheetDialogFragment() {
         val view = inflater.inflate(R.layout.search_bs, container, false)
         // Returning true consumes every touch on this view, so it never reacts to taps or drags
         // itself.
-        view.findViewById<View>(R.id.search_view).setOnTouchListener { _, _ -> true }
+        view.findViewById<View>(R.id.searchView).setOnTouchListener { _, _ -> true }
         return view
     }
 
