@@ -903,127 +903,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
         DBRefs.gamesRef.document(game.id).collection("matches")
             .whereGreaterThan("winner", 0)
             .get()
-            .addOnSuccessListener { querySnapshot ->
-                if (querySnapshot.documents.isNotEmpty()) {
-                    for (matchDocument in querySnapshot.documents) {
-
-                        // Acceso seguro y nullable-safe a los datos del documento
-                        val data = matchDocument.data
-                        // Missing team fields default to teams 1 and 2.
-                        val team1 = (data?.get("team1") as? Long)?.toInt() ?: 1
-                        val team2 = (data?.get("team2") as? Long)?.toInt() ?: 2
-                        val winner = (data?.get("winner") as? Long)?.toInt() ?: 0
-                        val team1Points = (data?.get("pointsTeam1") as? Long)?.toInt() ?: 0
-                        val team2Points = (data?.get("pointsTeam2") as? Long)?.toInt() ?: 0
-
-                        // Encontrar los equipos en las listas de resultados
-                        var resultTeam1 = resultsPoints.find { it.teamNumber == team1 }
-                        var resultTeam2 = resultsPoints.find { it.teamNumber == team2 }
-
-                        if (winner != 0 && resultTeam1 != null && resultTeam2 != null) {
-
-                            // A winner matching neither team adds no win, but the scores are still
-                            // added to both sides.
-                            if (winner == team1) {
-                                resultTeam1.wins += 1
-                            }
-                            if (winner == team2) {
-                                resultTeam2.wins += 1
-                            }
-                            resultTeam1.pointsFavour += team1Points
-                            resultTeam1.pointsAgainst += team2Points
-                            resultTeam2.pointsFavour += team2Points
-                            resultTeam2.pointsAgainst += team1Points
-                        }
-                    }
-                    // Recalcular las referencias por si las listas han cambiado
-                    var resultTeam1 = resultsPoints.find { it.teamNumber == 1 }
-                    var resultTeam2 = resultsPoints.find { it.teamNumber == 2 }
-                    if (resultsPoints.size > 2) {
-                        // Each pass scores only teams 1 and 2 (3 per win plus points for minus
-                        // points against), reorders, gives out pointsDistribution[i] to [i+2],
-                        // then drops two entries. pointsDistribution needs at least i+3 entries
-                        // and the list at least two, or the index lookup or removeFirst throws.
-                        for (i in 0 until (game.numberOfTeams - 1)) {
-
-
-                            resultTeam1?.pointsClassification = (resultTeam1?.wins?.times(3) ?: 0) +
-                                    (resultTeam1?.pointsFavour ?: 0) - (resultTeam1?.pointsAgainst ?: 0)
-
-
-                            resultTeam2?.pointsClassification = (resultTeam2?.wins?.times(3) ?: 0) +
-                                    (resultTeam2?.pointsFavour ?: 0) - (resultTeam2?.pointsAgainst ?: 0)
-
-
-                            // Ordenar la lista de resultados por número de equipo
-                            resultsPoints.sortBy { it.teamNumber }
-
-                            if (resultsPoints.size > 2) {
-                                resultsPoints.sortByDescending { it.pointsClassification }
-                            }
-
-                            // Actualizar resultTeam1 y resultTeam2 para el siguiente paso
-                            resultTeam1 = resultsPoints.find { it.teamNumber == 1 }
-                            resultTeam2 = resultsPoints.find { it.teamNumber == 2 }
-
-                            // Procesar los siguientes equipos en la lista
-                            val team3Position = i + 2
-                            if (resultsPoints.size >= team3Position ) {
-                                // The third team is looked up by team number i+2, not by list
-                                // position.
-                                var resultTeam3 = resultsPoints.find { it.teamNumber == team3Position }
-
-                                if (resultTeam1 != null && resultTeam2 != null && resultTeam3 != null) {
-                                    // Comprobar si tres equipos están empatados
-                                    if (resultTeam1.pointsClassification == resultTeam2.pointsClassification && resultTeam1.pointsClassification == resultTeam3.pointsClassification) {
-                                        // In a three-way tie all three teams get the value for the
-                                        // higher position.
-                                        val pointsAAssign = pointsDistribution[i]
-                                        resultTeam1.finalPositionPoints = pointsAAssign
-                                        resultTeam2.finalPositionPoints = pointsAAssign
-                                        resultTeam3.finalPositionPoints = pointsAAssign
-                                    } else {
-                                        val pointsAAssign = pointsDistribution[i]
-                                        resultTeam1.finalPositionPoints = pointsAAssign
-                                        resultTeam2.finalPositionPoints = pointsDistribution[i + 1]
-                                        resultTeam3.finalPositionPoints = pointsDistribution[i + 2]
-                                    }
-                                } else {
-                                    // Manejar el caso en el que uno o más equipos son nulos
-                                    val pointsAAssign = pointsDistribution[i]
-                                    resultTeam1?.finalPositionPoints = pointsAAssign
-                                    resultTeam2?.finalPositionPoints = pointsDistribution[i + 1]
-
-                                    // Asignar el resto de los puntos al siguiente equipo
-                                    if (resultTeam3 != null) {
-                                        resultTeam3.finalPositionPoints =
-                                            pointsDistribution[i + 2]
-                                    }
-                                }
-                            } else {
-                                val pointsAAssign = pointsDistribution[i]
-                                resultTeam1?.finalPositionPoints = pointsAAssign
-                                resultTeam2?.finalPositionPoints = pointsDistribution[i + 1]
-                            }
-                            // After sorting, these are the two highest classifications, not
-                            // necessarily teams 1 and 2.
-                            resultsPoints.removeFirst()
-                            resultsPoints.removeFirst()
-
-                            // Recalcular las referencias por si las listas han cambiado
-                            resultTeam1 = resultsPoints.find { it.teamNumber == 1 }
-                            resultTeam2 = resultsPoints.find { it.teamNumber == 2 }
-                        }
-
-                        // Only the second sort sets the order; equal finalPositionPoints keep the
-                        // ascending order of the first.
-                        resultsPoints = resultsPoints.sortedBy { it.finalPositionPoints }
-                            .sortedByDescending { it.finalPositionPoints }.toMutableList()
-                    }
-                }
-
-
-            }
+            .addOnSuccessListener(MatchScoreSnapshotHandler(Ref.ObjectRef<MutableList<Result>>().also { it.element = resultsPoints }, this))
     }
 
 
@@ -2721,11 +2601,12 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                 else -> 4
             }
 
-            // Semifinal i takes the winners of quarterfinal documents "2i-1" and "2i", so
-            // semifinal 1 gets "1" and "2". A missing document or winner writes 0.
+            // Semifinal i takes the winners of quarterfinals 2i-1 and 2i, the four documents right
+            // before the semifinals, so with 8 teams semifinal 1 gets "1" and "2". A missing
+            // document or winner writes 0.
             for (i in 1..2) {
-                val team1Key = ((i - 1) * 2 + 1).toString()
-                val team2Key = (i * 2).toString()
+                val team1Key = (startingIdSemifinals - 4 + (i - 1) * 2 + 1).toString()
+                val team2Key = (startingIdSemifinals - 4 + i * 2).toString()
                 val matchId = (startingIdSemifinals + i).toString()
 
                 DBRefs.gamesRef
