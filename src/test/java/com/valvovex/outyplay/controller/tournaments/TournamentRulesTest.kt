@@ -37,8 +37,11 @@ class TournamentRulesTest {
         idle()
     }
 
-    /** Seeds a tournament organised by the current user and opens its screen as the game cell does. */
-    private fun open(type: Int, teams: Int, sport: String = "football"): TournamentFragment {
+    /**
+     * Seeds a tournament organised by the current user, runs before (seeding its matches), then
+     * opens its screen as the game cell does.
+     */
+    private fun open(type: Int, teams: Int, sport: String = "football", before: TournamentFragment.() -> Unit = {}): TournamentFragment {
         currentUser.uid = "org-" + UUID.randomUUID()
         val id = DBRefs.gamesRef.document().id
         DBRefs.gamesRef.document(id).set(
@@ -52,6 +55,7 @@ class TournamentRulesTest {
             it.game = game!!
             it.participantsWithTeam = mutableListOf()
             it.teamNames = mutableListOf()
+            it.before()
         })
     }
 
@@ -135,16 +139,16 @@ class TournamentRulesTest {
 
     @Test
     fun roundRobinStandingsRankByPointsThenDifferenceThenWinsThenTeamNumber() {
-        val fragment = open(0, 8, sport = "tennis")
         // Team 6 leads on 3 points. Teams 2, 4, 3 and 1 have 1 point: 2 leads on difference (+1),
         // 4 (one win) passes 3 (one draw) at 0, and 1 is last at -1. Teams 7, 5 and 8 lost 0-1.
-        fragment.play(1, 6, 7, 1, 0)
-        fragment.play(2, 6, 5, 1, 0)
-        fragment.play(3, 6, 4, 1, 0)
-        fragment.play(4, 2, 1, 1, 0)
-        fragment.play(5, 1, 3, 0, 0)
-        fragment.play(6, 4, 8, 1, 0)
-        fragment.refreshResults()
+        val fragment = open(0, 8, sport = "tennis") {
+            play(1, 6, 7, 1, 0)
+            play(2, 6, 5, 1, 0)
+            play(3, 6, 4, 1, 0)
+            play(4, 2, 1, 1, 0)
+            play(5, 1, 3, 0, 0)
+            play(6, 4, 8, 1, 0)
+        }
         until { fragment.resultsRecycler.size == 9 }
         val order = rows<Result>(fragment.resultsRecycler).drop(1)
         assertEquals(listOf(6, 2, 4, 3, 1, 5, 7, 8), order.map { it.teamNumber })
@@ -153,16 +157,16 @@ class TournamentRulesTest {
 
     @Test
     fun groupStandingsRankWithinEachGroupByPointsThenDifferenceThenTeamNumber() {
-        val fragment = open(1, 8)
         // Group 1 (football): 3, 2 and 4 have 4 points and differences +1, 0 and -1; 1 drew three
         // times for 3 points. Group 2: 8 and 6 beat 7 and 5 by one goal.
-        listOf(Triple(1, 2, "0:0"), Triple(1, 3, "1:1"), Triple(1, 4, "0:0"), Triple(2, 3, "1:0"),
-            Triple(2, 4, "0:1"), Triple(3, 4, "2:0"), Triple(8, 7, "1:0"), Triple(6, 5, "1:0"))
-            .forEachIndexed { i, (a, b, score) ->
-                val (p1, p2) = score.split(":").map { it.toInt() }
-                fragment.play(i + 1, a, b, p1, p2, group = if (i < 6) 1 else 2)
-            }
-        fragment.refreshResults()
+        val fragment = open(1, 8) {
+            listOf(Triple(1, 2, "0:0"), Triple(1, 3, "1:1"), Triple(1, 4, "0:0"), Triple(2, 3, "1:0"),
+                Triple(2, 4, "0:1"), Triple(3, 4, "2:0"), Triple(8, 7, "1:0"), Triple(6, 5, "1:0"))
+                .forEachIndexed { i, (a, b, score) ->
+                    val (p1, p2) = score.split(":").map { it.toInt() }
+                    play(i + 1, a, b, p1, p2, group = if (i < 6) 1 else 2)
+                }
+        }
         until { fragment.groups2Recycler.size >= 4 }
         assertEquals(listOf(3, 2, 4, 1), rows<ResultGroup>(fragment.groups1Recycler).map { it.teamNumber }.filter { it > 0 })
         assertEquals(listOf(6, 8, 5, 7), rows<ResultGroup>(fragment.groups2Recycler).map { it.teamNumber }.filter { it > 0 })
