@@ -35,6 +35,12 @@ public class FirebaseFirestore {
 
     public CollectionReference collection(String path) { return new CollectionReference(this, path); }
 
+    /** Drops every stored document (the local data of this in-memory store); for tests that need an empty store. */
+    public synchronized com.google.android.gms.tasks.Task<Void> clearPersistence() {
+        collections.clear();
+        return com.google.android.gms.tasks.Tasks.forResult(null);
+    }
+
     interface Change { Map<String, Object> apply(Map<String, Object> old); }
 
     static void post(Runnable r) { new Handler(Looper.getMainLooper()).post(r); }

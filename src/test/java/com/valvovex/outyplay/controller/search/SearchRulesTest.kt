@@ -33,6 +33,7 @@ class SearchRulesTest {
 
     @Before
     fun setUp() {
+        db.clearPersistence()
         currentUser = currentUser.copy(uid = "me-$run", location = GeoPoint(45.0, 9.0), country = "nowhere-$run")
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         fragment = SearchFragment()
