@@ -449,6 +449,7 @@ class PersonProfile : Fragment() {
                 .set(followingList)
             DBRefs.usersRef.document(person.uid).collection("followers").document(currentUser.uid)
                 .set(followersList)
+            updateFollows()
 
             // Parses the shown follower count, so that text must be a plain integer or toInt
             // throws. The count is adjusted locally instead of being re-read.
