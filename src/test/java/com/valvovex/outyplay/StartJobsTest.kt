@@ -38,7 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
@@ -215,9 +215,10 @@ class StartJobsTest {
         settle()
         info.findViewById<View>(R.id.skipBtn).performClick()
         settle()
-        val location = Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 41.9; longitude = 12.5; time = 1 }
+        // Robolectric's LocationManager has only GPS on (network off), so the wizard listens to GPS.
+        val location = Location(LocationManager.GPS_PROVIDER).apply { latitude = 41.9; longitude = 12.5; time = 1 }
         val locations = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
-        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location)
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
         locations.simulateLocation(location)
         settle()
         assertEquals(TabActivity::class.java.name, startedBy(info))
@@ -242,15 +243,15 @@ class StartJobsTest {
         val flags = { main.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE }
         assertEquals(0, flags())
 
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance())
-        shadowOf(cm).networkCallbacks.forEach { it.onLost(cm.activeNetwork!!) }
+        // The default network goes: the shadow calls onLost on the registered callbacks itself
+        // (hand-made calls race its own onAvailable, which setNetworkCapabilities posts).
+        shadowOf(cm).setDefaultNetworkActive(false)
         settle()
-        val dialog = ShadowAlertDialog.getLatestDialog()
+        val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertEquals(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, flags())
 
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
-        shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
+        shadowOf(cm).setDefaultNetworkActive(true)
         settle()
         assertFalse(dialog.isShowing)
         assertEquals(0, flags())
