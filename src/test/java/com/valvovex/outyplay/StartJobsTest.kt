@@ -31,6 +31,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,6 +63,15 @@ class StartJobsTest {
         prefs?.userLoggedOut = false
     }
 
+    private val signedInUids = mutableListOf<String>()
+
+    /** The store lives on through the run: the accounts made here don't stay to show up in others' searches. */
+    @After
+    fun dropUsers() {
+        signedInUids.forEach { db.collection("users").document(it).delete() }
+        settle()
+    }
+
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
     private fun launch(): FragmentActivity =
@@ -73,7 +83,7 @@ class StartJobsTest {
     private fun signedIn(account: String, user: Map<String, Any>): String {
         auth.signInWithCredential(GoogleAuthProvider.getCredential(account, null))
         settle()
-        val uid = auth.currentUser!!.uid
+        val uid = auth.currentUser!!.uid.also { signedInUids += it }
         db.collection("users").document(uid).set(user + ("uid" to uid))
         settle()
         return uid
