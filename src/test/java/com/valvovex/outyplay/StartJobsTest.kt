@@ -31,6 +31,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,7 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
@@ -62,6 +63,15 @@ class StartJobsTest {
         prefs?.userLoggedOut = false
     }
 
+    private val signedInUids = mutableListOf<String>()
+
+    /** The store lives on through the run: the accounts made here don't stay to show up in others' searches. */
+    @After
+    fun dropUsers() {
+        signedInUids.forEach { db.collection("users").document(it).delete() }
+        settle()
+    }
+
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
     private fun launch(): FragmentActivity =
@@ -73,7 +83,7 @@ class StartJobsTest {
     private fun signedIn(account: String, user: Map<String, Any>): String {
         auth.signInWithCredential(GoogleAuthProvider.getCredential(account, null))
         settle()
-        val uid = auth.currentUser!!.uid
+        val uid = auth.currentUser!!.uid.also { signedInUids += it }
         db.collection("users").document(uid).set(user + ("uid" to uid))
         settle()
         return uid
@@ -215,9 +225,10 @@ class StartJobsTest {
         settle()
         info.findViewById<View>(R.id.skipBtn).performClick()
         settle()
-        val location = Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 41.9; longitude = 12.5; time = 1 }
+        // Robolectric's LocationManager has only GPS on (network off), so the wizard listens to GPS.
+        val location = Location(LocationManager.GPS_PROVIDER).apply { latitude = 41.9; longitude = 12.5; time = 1 }
         val locations = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
-        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location)
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
         locations.simulateLocation(location)
         settle()
         assertEquals(TabActivity::class.java.name, startedBy(info))
@@ -242,15 +253,15 @@ class StartJobsTest {
         val flags = { main.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE }
         assertEquals(0, flags())
 
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance())
-        shadowOf(cm).networkCallbacks.forEach { it.onLost(cm.activeNetwork!!) }
+        // The default network goes: the shadow calls onLost on the registered callbacks itself
+        // (hand-made calls race its own onAvailable, which setNetworkCapabilities posts).
+        shadowOf(cm).setDefaultNetworkActive(false)
         settle()
-        val dialog = ShadowAlertDialog.getLatestDialog()
+        val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertEquals(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, flags())
 
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
-        shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
+        shadowOf(cm).setDefaultNetworkActive(true)
         settle()
         assertFalse(dialog.isShowing)
         assertEquals(0, flags())
