@@ -49,7 +49,7 @@ class EquipmentBS: BottomSheetDialogFragment() {
         val view = inflater.inflate(R.layout.equipment_bs, container, false)
 
         // Deshabilitación de la caída de la hoja si se pulsa en la vista interna.
-        val internalView = view.findViewById<View>(R.id.equipment_view)
+        val internalView = view.findViewById<View>(R.id.equipmentView)
         // Consuming every touch here keeps taps inside the inner panel from reaching the root
         // view's click listener, which would otherwise dismiss the sheet and save the selection.
         internalView.setOnTouchListener {_, _ -> true}

@@ -649,7 +649,9 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
                                     // The callback checks again that the captured position still
                                     // holds this game before writing to it.
                                     createParticipant(changes) { participant ->
-                                        if (participant != null && arrGames[index].id == gameAdded.id) {
+                                        // The listener's first snapshot reports the participants already fetched as ADDED.
+                                        if (participant != null && arrGames[index].id == gameAdded.id &&
+                                            arrGames[index].participants?.none { it.participantId == participant.participantId } != false) {
                                             arrGames[index].participants?.add(participant)
                                             items[index] = UserGameRecycler(
                                                 arrGames[index], fragmentActivity, gamesContext!!, currentView, this, this, launcherNotifications

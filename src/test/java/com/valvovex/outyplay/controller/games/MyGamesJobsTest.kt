@@ -1,0 +1,469 @@
+package com.valvovex.outyplay.controller.games
+
+import android.app.AlertDialog
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.Timestamp
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.GoogleAuthProvider
+import com.google.firebase.firestore.DocumentReference
+import com.google.firebase.firestore.FirebaseFirestore
+import com.valvovex.outyplay.databinding.ChatFragmentBinding
+import com.valvovex.outyplay.databinding.EquipmentBsBinding
+import com.valvovex.outyplay.databinding.GlobalChatCellBinding
+import com.valvovex.outyplay.databinding.GlobalChatFragmentBinding
+import com.valvovex.outyplay.databinding.InfoBsBinding
+import com.valvovex.outyplay.databinding.ParticipantCellBinding
+import com.valvovex.outyplay.databinding.ShareBsBinding
+import com.valvovex.outyplay.databinding.ShareCellBinding
+import com.valvovex.outyplay.utils.GlobalChats
+import com.valvovex.outyplay.utils.InfoBS
+import com.valvovex.outyplay.utils.PersonProfile
+import com.valvovex.outyplay.utils.ShareBS
+import com.valvovex.outyplay.databinding.GameSettingsBsBinding
+import com.valvovex.outyplay.databinding.FullPictureBinding
+import com.valvovex.outyplay.databinding.GamesFragmentBinding
+import com.valvovex.outyplay.databinding.PhotosFragmentBinding
+import com.valvovex.outyplay.databinding.ScoreboardFragmentBinding
+import com.valvovex.outyplay.utils.Scoreboard
+import com.valvovex.outyplay.R
+import com.valvovex.outyplay.TabActivity
+import com.valvovex.outyplay.model.currentUser
+import com.valvovex.outyplay.model.sportEquipments
+import com.valvovex.outyplay.prefs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
+import java.util.Date
+
+/** The My Games jobs (G3-G17) from TabActivity's my_games tab, through the real cells and sheets. */
+@RunWith(RobolectricTestRunner::class)
+class MyGamesJobsTest {
+    private val db = FirebaseFirestore.getInstance()
+    private val auth = FirebaseAuth.getInstance()
+
+    @Before
+    fun start() {
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication())
+        io.branch.referral.Branch.setPlayStoreReferrerCheckTimeout(0)
+        auth.signOut()
+        currentUser.uid = ""
+        prefs?.signedUp = true
+        prefs?.userLoggedOut = false
+    }
+
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+    /** Runs the main looper until the condition holds; participants load on the IO dispatcher. */
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(100) {
+            settle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+    }
+
+    private fun signedIn(account: String, user: Map<String, Any> = mapOf()): String {
+        auth.signInWithCredential(GoogleAuthProvider.getCredential(account, null))
+        settle()
+        val uid = auth.currentUser!!.uid
+        db.collection("users").document(uid).set(mapOf("uid" to uid, "username" to account, "signup_status" to 1L,
+            "disabled" to 0L, "language" to "en", "football" to true) + user)
+        settle()
+        return uid
+    }
+
+    /** The document at a path of collection/id pairs. */
+    private fun ref(path: String): DocumentReference {
+        val parts = path.split("/")
+        var r = db.collection(parts[0]).document(parts[1])
+        for (i in 2 until parts.size step 2) r = r.collection(parts[i]).document(parts[i + 1])
+        return r
+    }
+
+    private fun doc(path: String): Map<String, Any>? {
+        var data: Map<String, Any>? = null
+        ref(path).get().addOnSuccessListener { data = it.data }
+        settle()
+        return data
+    }
+
+    private fun set(path: String, data: Map<String, Any>) {
+        ref(path).set(data)
+        settle()
+    }
+
+    /** A game the way NewGameBs stores it, with each player's participant and users/{p}/games docs. */
+    private fun game(id: String, creator: String, players: List<String>, future: Boolean = true, extra: Map<String, Any> = mapOf()) {
+        val day = Timestamp(Date(System.currentTimeMillis() + (if (future) 1 else -1) * 86_400_000L))
+        set("games/$id", mapOf("createdBy" to creator, "future" to future, "sport" to "football", "type" to "2v2",
+            "placeName" to "Park $id", "dayTime" to day, "peopleNeeded" to 4L, "isOpenAnyway" to true) + extra)
+        for (p in players) {
+            set("games/$id/participants/$p", mapOf("attending" to true, "willPlay" to true, "gameRequest" to 1L))
+            set("users/$p/games/$id", mapOf("attending" to true, "future" to future, "unread" to 0L))
+        }
+    }
+
+    private fun tabs(): TabActivity =
+        Robolectric.buildActivity(TabActivity::class.java).setup().get().also { settle() }
+
+    private fun myGames(activity: TabActivity): GamesFragment {
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.my_games
+        settle()
+        return activity.supportFragmentManager.fragments.filterIsInstance<GamesFragment>().single()
+    }
+
+    private fun GamesFragment.list(past: Boolean = false): RecyclerView =
+        GamesFragmentBinding.bind(requireView()).let { if (past) it.recyclerViewUserGamesPast else it.recyclerViewUserGames }
+
+    /** The cell of the game whose place is shown, once it is on screen. */
+    private fun GamesFragment.cell(place: String, past: Boolean = false): View {
+        var found: View? = null
+        waitFor {
+            val list = list(past)
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 4000)
+            found = (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { c -> c.findViewById<TextView>(R.id.locationLabel)?.text?.contains(place) == true }
+            found != null
+        }
+        return found ?: error("no cell for $place")
+    }
+
+    @Test
+    fun g3MyUpcomingAndPastGamesAreListedOnTheirTabs() {
+        val me = signedIn("g3-player")
+        game("g3-next", "g3-org", listOf(me, "g3-org"))
+        game("g3-done", "g3-org", listOf(me), future = false)
+        val games = myGames(tabs())
+        assertNotNull(games.cell("Park g3-next"))
+        assertEquals(View.VISIBLE, games.requireView().findViewById<View>(R.id.upcomingView).visibility)
+        games.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.gamesSelector).getTabAt(0)!!.select()
+        settle()
+        assertEquals(View.VISIBLE, games.requireView().findViewById<View>(R.id.pastView).visibility)
+        assertNotNull(games.cell("Park g3-done", past = true))
+    }
+
+    @Test
+    fun g4LeavingAnUpcomingGameDropsMyPlaceAndReopensAFullGame() {
+        val me = signedIn("g4-player")
+        game("g4-full", "g4-org", listOf(me, "g4-org", "g4-b", "g4-c"), extra = mapOf("isFullyBooked" to true, "confirmed" to true))
+        val games = myGames(tabs())
+        games.cell("Park g4-full").findViewById<View>(R.id.leaveBtn).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        settle()
+        val participant = doc("games/g4-full/participants/$me")!!
+        assertEquals(false, participant["attending"])
+        assertEquals(false, participant["willPlay"])
+        assertEquals(null, doc("users/$me/games/g4-full"))
+        assertEquals(false, doc("games/g4-full")!!["isFullyBooked"])
+        assertEquals(false, doc("games/g4-full")!!["confirmed"])
+    }
+
+    private inline fun <reified T : Fragment> FragmentActivity.shown(): T =
+        supportFragmentManager.fragments.filterIsInstance<T>().single()
+
+    @Test
+    fun g6OrganiserMarksTheGameBookedInItsSettingsSheet() {
+        val me = signedIn("g6-org")
+        game("g6-game", me, listOf(me), extra = mapOf("isPrivate" to true, "needsBooking" to true, "needsEquipment" to false))
+        val activity = tabs()
+        myGames(activity).cell("Park g6-game").findViewById<View>(R.id.settingsBtn).performClick()
+        settle()
+        val sheet = activity.shown<GameSettingsBS>()
+        val binding = GameSettingsBsBinding.bind(sheet.requireView())
+        assertTrue(binding.privateSwitch.isChecked)
+        binding.bookedSwitch.performClick()
+        binding.root.performClick()
+        settle()
+        val saved = doc("games/g6-game")!!
+        assertEquals(true, saved["isBooked"])
+        assertEquals(true, saved["isPrivate"])
+        assertEquals(false, saved["needsEquipment"])
+    }
+
+    @Test
+    fun g10PlayerSaysTheyBringTheFirstItemAndSeesWhoBringsAnother() {
+        val me = signedIn("g10-player")
+        set("users/g10-b", mapOf("username" to "bella"))
+        game("g10-game", "g10-b", listOf(me, "g10-b"), extra = mapOf("needsEquipment" to true, "sport" to "beachvolley"))
+        set("games/g10-game/participants/g10-b", mapOf("attending" to true, "willPlay" to true, "gameRequest" to 1L, "hasEquipment2" to true))
+        val activity = tabs()
+        myGames(activity).cell("Park g10-game").findViewById<View>(R.id.equipmentBtn).performClick()
+        settle()
+        val sheet = activity.shown<EquipmentBS>()
+        val binding = EquipmentBsBinding.bind(sheet.requireView())
+        val items = listOf(binding.equipment1, binding.equipment2, binding.equipment3, binding.equipment4,
+            binding.equipment5, binding.equipment6)
+        val taken = items.single { it.text.toString() == sportEquipments.getValue("beachvolley")[1] + " - bella" }
+        assertFalse(taken.isEnabled)
+        items.single { it.text.toString() == sportEquipments.getValue("beachvolley")[0] }.performClick()
+        binding.root.performClick()
+        settle()
+        val mine = doc("games/g10-game/participants/$me")!!
+        assertEquals(true, mine["hasEquipment1"])
+        assertEquals(false, mine["hasEquipment2"])
+    }
+
+    @Test
+    fun g14RemovingAPastGameTakesItOffMyGames() {
+        val me = signedIn("g14-player")
+        game("g14-old", "g14-org", listOf(me, "g14-org"), future = false)
+        val games = myGames(tabs())
+        GamesFragmentBinding.bind(games.requireView()).gamesSelector.getTabAt(0)!!.select()
+        games.cell("Park g14-old", past = true).findViewById<View>(R.id.leaveBtn).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        settle()
+        assertEquals(false, doc("games/g14-old/participants/$me")!!["attending"])
+        assertEquals(null, doc("users/$me/games/g14-old"))
+        val screen = GamesFragmentBinding.bind(games.requireView())
+        waitFor { screen.emptyViewPast.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, screen.emptyViewPast.visibility)
+        assertEquals(View.INVISIBLE, screen.foundViewPast.visibility)
+    }
+
+    @Test
+    fun g16ScoreboardCountsPointsAndKeepsThemInPrefs() {
+        signedIn("g16-player")
+        val activity = tabs()
+        val games = myGames(activity)
+        val button = GamesFragmentBinding.bind(games.requireView()).scoreboardBtn
+        assertEquals(View.VISIBLE, button.visibility)
+        button.performClick()
+        settle()
+        val board = ScoreboardFragmentBinding.bind(activity.shown<Scoreboard>().requireView())
+        board.firstTouchableArea.performClick()
+        board.firstTouchableArea.performClick()
+        board.secondTouchableArea.performClick()
+        assertEquals("2", board.scoreTeam1.text.toString())
+        assertEquals("1", board.scoreTeam2.text.toString())
+        assertEquals("2", prefs?.scoreTeam1)
+        assertEquals("1", prefs?.scoreTeam2)
+        board.btnReset.performClick()
+        settle()
+        assertEquals("0", prefs?.scoreTeam1)
+    }
+
+    /** The rows a list shows once laid out on a phone-sized screen. */
+    private fun rows(list: RecyclerView, count: Int = 1): List<View> {
+        var children = listOf<View>()
+        waitFor {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 4000)
+            children = (0 until list.childCount).map { list.getChildAt(it) }
+            children.size >= count
+        }
+        return children
+    }
+
+    private fun TabActivity.infoSheetOf(games: GamesFragment, place: String): InfoBsBinding {
+        games.cell(place).findViewById<View>(R.id.peopleBtn).performClick()
+        settle()
+        return InfoBsBinding.bind(shown<InfoBS>().requireView())
+    }
+
+    @Test
+    fun g7OrganiserRemovesAPlayerFromTheGameInfoSheet() {
+        val me = signedIn("g7-org")
+        set("users/g7-p", mapOf("username" to "pia"))
+        game("g7-game", me, listOf(me, "g7-p"), extra = mapOf("confirmed" to true, "isFullyBooked" to true, "peopleNeeded" to 2L))
+        val activity = tabs()
+        val info = activity.infoSheetOf(myGames(activity), "Park g7-game")
+        val row = rows(info.recyclerViewParticipants, 2).map { ParticipantCellBinding.bind(it) }
+            .single { it.participantName.text.contains("pia") }
+        row.removeBtn.performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        settle()
+        val removed = doc("games/g7-game/participants/g7-p")!!
+        assertEquals(false, removed["attending"])
+        assertEquals(4L, removed["invitation"])
+        assertEquals(null, doc("users/g7-p/games/g7-game"))
+        assertEquals(false, doc("games/g7-game")!!["isFullyBooked"])
+    }
+
+    @Test
+    fun g9InvitingAMutualFollowerWritesTheInvitation() {
+        val me = signedIn("g9-player")
+        set("users/g9-f", mapOf("uid" to "g9-f", "username" to "finn", "language" to "en", "disabled" to 0L))
+        set("users/$me/following/g9-f", mapOf("blocked" to false, "followedOn" to Timestamp.now()))
+        set("users/$me/followers/g9-f", mapOf("blocked" to false, "followingSince" to Timestamp.now()))
+        game("g9-game", me, listOf(me))
+        val activity = tabs()
+        myGames(activity).cell("Park g9-game").findViewById<View>(R.id.shareBtn).performClick()
+        settle()
+        val share = ShareBsBinding.bind(activity.shown<ShareBS>().requireView())
+        val row = rows(share.recyclerViewShare).map { ShareCellBinding.bind(it) }.single()
+        assertTrue(row.participantName.text.contains("finn"))
+        row.userButton.performClick()
+        share.inviteButton.performClick()
+        settle()
+        assertEquals(me, doc("games/g9-game/invitations/g9-f")!!["invitedBy"])
+        assertEquals(0L, doc("games/g9-game/participants/g9-f")!!["invitation"])
+        assertEquals(0L, doc("users/g9-f/invitations/g9-game")!!["accepted"])
+    }
+
+    @Test
+    fun c1AndC2MyChatsListTheGameChatAndOpeningItClearsUnread() {
+        val me = signedIn("c1-player")
+        game("c1-game", "c1-org", listOf(me, "c1-org"))
+        set("users/$me/games/c1-game", mapOf("attending" to true, "future" to true, "unread" to 2L, "request" to 1L))
+        set("games/c1-game/messages/1", mapOf("content" to "who brings the ball?", "sender" to "c1-org",
+            "sent_at" to System.currentTimeMillis()))
+        val activity = tabs()
+        GamesFragmentBinding.bind(myGames(activity).requireView()).chatBtn.performClick()
+        settle()
+        val chats = GlobalChatFragmentBinding.bind(activity.shown<GlobalChats>().requireView())
+        val row = rows(chats.recyclerViewChats).map { GlobalChatCellBinding.bind(it) }
+            .single { it.chatMessage.text.contains("who brings the ball?") }
+        assertEquals("2", row.unreadLabel.text.toString())
+        row.cell.performClick()
+        waitFor { activity.supportFragmentManager.fragments.any { it is ChatFragment } }
+        val chat = ChatFragmentBinding.bind(activity.shown<ChatFragment>().requireView())
+        assertEquals("Park c1-game", chat.chatPlace.text.toString())
+        assertEquals(0L, doc("users/$me/games/c1-game")!!["unread"])
+    }
+
+    @Test
+    fun c4ChatWithTheOrganiserCreatesTheOneToOneChat() {
+        val me = signedIn("c4-player")
+        set("users/c4-org", mapOf("username" to "olga", "uid" to "c4-org"))
+        game("c4-game", "c4-org", listOf(me, "c4-org"))
+        val activity = tabs()
+        activity.infoSheetOf(myGames(activity), "Park c4-game").chatBtn.performClick()
+        waitFor { activity.supportFragmentManager.fragments.any { it is ChatFragment } }
+        val chatId = me + "_c4-org"
+        assertEquals(listOf(me, "c4-org"), doc("friendsChats/$chatId")!!["participants"])
+        assertEquals(1L, doc("users/c4-org/friendsChats/$chatId")!!["unread"])
+        assertEquals("c4-org", doc("users/$me/friendsChats/$chatId")!!["otherUser"])
+        assertEquals(chatId, activity.shown<ChatFragment>().chatId)
+    }
+
+    @Test
+    fun c5MessageInAnExistingOneToOneChatRaisesTheirUnread() {
+        val me = signedIn("c5-player")
+        set("users/c5-org", mapOf("username" to "omar", "uid" to "c5-org", "notificationChats" to true))
+        game("c5-game", "c5-org", listOf(me, "c5-org"))
+        val chatId = "c5-org_" + me
+        set("friendsChats/$chatId", mapOf("chatId" to chatId, "participants" to listOf("c5-org", me)))
+        set("users/c5-org/friendsChats/$chatId", mapOf("unread" to 0L, "otherUser" to me))
+        set("users/$me/friendsChats/$chatId", mapOf("unread" to 3L, "otherUser" to "c5-org"))
+        val activity = tabs()
+        activity.infoSheetOf(myGames(activity), "Park c5-game").chatBtn.performClick()
+        waitFor { activity.supportFragmentManager.fragments.any { it is ChatFragment } }
+        val chat = ChatFragmentBinding.bind(activity.shown<ChatFragment>().requireView())
+        chat.editTextMessage.setText("running late")
+        chat.btnSend.performClick()
+        settle()
+        var messages = 0
+        db.collection("friendsChats").document(chatId).collection("messages").get()
+            .addOnSuccessListener { q -> messages = q.documents.count { it.getString("content") == "running late" } }
+        settle()
+        assertEquals(1, messages)
+        assertEquals(1L, doc("users/c5-org/friendsChats/$chatId")!!["unread"])
+        assertEquals(0L, doc("users/$me/friendsChats/$chatId")!!["unread"])
+    }
+
+    @Test
+    fun g17OrganiserAcceptsAJoinRequestFromTheRequestersChat() {
+        val me = signedIn("g17-org")
+        set("users/g17-r", mapOf("username" to "rosa", "uid" to "g17-r", "language" to "en"))
+        game("g17-game", me, listOf(me, "g17-r"), extra = mapOf("needsApproval" to true))
+        set("games/g17-game/participants/g17-r", mapOf("attending" to true, "willPlay" to true, "gameRequest" to 0L))
+        set("users/g17-r/games/g17-game", mapOf("attending" to true, "future" to true, "request" to 0L))
+        val activity = tabs()
+        val info = activity.infoSheetOf(myGames(activity), "Park g17-game")
+        rows(info.recyclerViewParticipants, 2).map { ParticipantCellBinding.bind(it) }
+            .single { it.participantName.text.contains("rosa") }.chatBtnForCreator.performClick()
+        waitFor { activity.supportFragmentManager.fragments.any { it is ChatFragment } }
+        val chat = ChatFragmentBinding.bind(activity.shown<ChatFragment>().requireView())
+        settle()
+        chat.btnAccept.performClick()
+        settle()
+        assertEquals(1L, doc("games/g17-game/participants/g17-r")!!["gameRequest"])
+        assertEquals(1L, doc("users/g17-r/games/g17-game")!!["request"])
+        assertEquals(View.INVISIBLE, chat.btnAccept.visibility)
+    }
+
+    private fun TabActivity.albumOf(place: String): PhotosFragmentBinding {
+        val games = myGames(this)
+        GamesFragmentBinding.bind(games.requireView()).gamesSelector.getTabAt(0)!!.select()
+        games.cell(place, past = true).findViewById<View>(R.id.photosBtn).performClick()
+        waitFor { supportFragmentManager.fragments.any { it is PhotosFragment } }
+        return PhotosFragmentBinding.bind(shown<PhotosFragment>().requireView())
+    }
+
+    @Test
+    fun g13OpeningThePastGameAlbumShowsItsPhotosAndClearsMyUnreadPhotos() {
+        val me = signedIn("g13-player")
+        game("g13-old", "g13-org", listOf(me, "g13-org"), future = false)
+        set("users/$me/games/g13-old", mapOf("attending" to true, "future" to false, "unreadPhotos" to 2L))
+        set("games/g13-old/photos/p1", mapOf("url" to "https://pictures.test/g13.jpg", "uploadedBy" to "g13-org"))
+        val album = tabs().albumOf("Park g13-old")
+        assertEquals(View.GONE, album.image1Icon.visibility)
+        assertEquals(View.VISIBLE, album.image2Icon.visibility)
+        assertEquals(0L, doc("users/$me/games/g13-old")!!["unreadPhotos"])
+    }
+
+    @Test
+    fun g12IDeleteMyOwnAlbumPhotoFromFullScreen() {
+        val me = signedIn("g12-player")
+        game("g12-old", "g12-org", listOf(me, "g12-org"), future = false)
+        set("games/g12-old/photos/p1", mapOf("url" to "https://pictures.test/g12.jpg", "uploadedBy" to me))
+        val activity = tabs()
+        activity.albumOf("Park g12-old").image1.performClick()
+        settle()
+        val full = FullPictureBinding.bind(activity.shown<FullScreenPicture>().requireView())
+        assertEquals(View.VISIBLE, full.btnDelete.visibility)
+        full.btnDelete.performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        settle()
+        assertEquals(null, doc("games/g12-old/photos/p1"))
+        assertTrue(activity.supportFragmentManager.fragments.none { it is FullScreenPicture && it.isVisible })
+    }
+
+    @Test
+    fun g15PastGameMapButtonOpensTheVenueInMaps() {
+        val me = signedIn("g15-player")
+        game("g15-old", "g15-org", listOf(me, "g15-org"), future = false,
+            extra = mapOf("place" to com.google.firebase.firestore.GeoPoint(41.9, 12.5)))
+        val activity = tabs()
+        val games = myGames(activity)
+        GamesFragmentBinding.bind(games.requireView()).gamesSelector.getTabAt(0)!!.select()
+        games.cell("Park g15-old", past = true).findViewById<View>(R.id.mapBtn).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_VIEW, intent.action)
+        assertTrue(intent.dataString!!.contains("query=41.9,12.5"))
+    }
+
+    @Test
+    fun c7TappingTheOtherUsersPictureInTheChatOpensTheirProfile() {
+        val me = signedIn("c7-player")
+        set("users/c7-org", mapOf("username" to "cleo", "uid" to "c7-org"))
+        game("c7-game", "c7-org", listOf(me, "c7-org"))
+        val activity = tabs()
+        activity.infoSheetOf(myGames(activity), "Park c7-game").chatBtn.performClick()
+        waitFor { activity.supportFragmentManager.fragments.any { it is ChatFragment } }
+        val strip = ChatFragmentBinding.bind(activity.shown<ChatFragment>().requireView()).horizontalScrollView
+        val avatar = ((strip.getChildAt(0) as android.view.ViewGroup).getChildAt(0) as android.view.ViewGroup).getChildAt(0)
+        avatar.performClick()
+        settle()
+        assertEquals("c7-org", activity.shown<PersonProfile>().person.uid)
+    }
+}
