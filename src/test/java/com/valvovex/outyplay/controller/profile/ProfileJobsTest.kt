@@ -1,0 +1,227 @@
+package com.valvovex.outyplay.controller.profile
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Rect
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.canhub.cropper.CropImage
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.GoogleAuthProvider
+import com.google.firebase.firestore.FirebaseFirestore
+import com.valvovex.outyplay.R
+import com.valvovex.outyplay.TabActivity
+import com.valvovex.outyplay.model.currentUser
+import com.valvovex.outyplay.model.currentUserFavoriteSports
+import com.valvovex.outyplay.prefs
+import com.valvovex.outyplay.utils.PeopleList
+import com.valvovex.outyplay.utils.RankingList
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/** The My profile tab jobs (P1-P12), from TabActivity's bottom navigation through the real screen. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileJobsTest {
+    private val db = FirebaseFirestore.getInstance()
+    private val auth = FirebaseAuth.getInstance()
+
+    @Before
+    fun host() {
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication())
+        io.branch.referral.Branch.setPlayStoreReferrerCheckTimeout(0)
+        prefs?.signedUp = true
+        // As a fresh process starts: no user cached from another test, no favourites yet.
+        currentUser.uid = ""
+        currentUserFavoriteSports = mutableListOf()
+        prefs?.branchGameId = ""
+        prefs?.branchInvitedBy = ""
+    }
+
+    /** Sign-up stores every sport flag; an absent one would count as a favourite. */
+    private val noSports = listOf("basketball", "beachsoccer", "beachvolley", "football", "tennis", "volleyball", "tabletennis",
+        "padel").associateWith { false }
+
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+    /** Runs the main looper until the condition holds; some work runs on the IO dispatcher. */
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(100) {
+            settle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+    }
+
+    /** Signs the account in, stores its users document as sign-up left it, and returns its uid. */
+    private fun signedIn(account: String, user: Map<String, Any> = emptyMap()): String {
+        auth.signInWithCredential(GoogleAuthProvider.getCredential(account, null))
+        settle()
+        val uid = auth.currentUser!!.uid
+        db.collection("users").document(uid).set(mapOf("uid" to uid, "username" to account, "signup_status" to 1L,
+            "disabled" to 0L, "country" to "$account-land") + noSports + user)
+        settle()
+        return uid
+    }
+
+    private fun user(uid: String, sub: String? = null, id: String? = null): Map<String, Any>? {
+        var data: Map<String, Any>? = null
+        val ref = db.collection("users").document(uid)
+        (if (sub != null) ref.collection(sub).document(id!!) else ref).get().addOnSuccessListener { data = it.data }
+        settle()
+        return data
+    }
+
+    /** Starts the tabs and opens the My profile tab. */
+    private fun profileTab(): FragmentActivity {
+        val tabs = Robolectric.buildActivity(TabActivity::class.java).setup().get()
+        settle()
+        tabs.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.my_profile
+        settle()
+        return tabs
+    }
+
+    private fun FragmentActivity.profile() = supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
+    private fun FragmentActivity.text(id: Int) = profile().requireView().findViewById<TextView>(id).text.toString()
+    private fun FragmentActivity.click(id: Int) { profile().requireView().findViewById<View>(id).performClick(); settle() }
+    private inline fun <reified T> FragmentActivity.shown(): T = supportFragmentManager.fragments.filterIsInstance<T>().single()
+
+    @Test
+    fun p1MyProfileShowsUsernamePointsCountryRankAndFollowers() {
+        val uid = signedIn("p1-me", mapOf("points" to 50L))
+        db.collection("users").document("p1-top").set(mapOf("uid" to "p1-top", "username" to "p1_top", "signup_status" to 1L,
+            "disabled" to 0L, "country" to "p1-me-land", "points" to 90L))
+        db.collection("users").document(uid).collection("followers").document("p1-top").set(mapOf("blocked" to false))
+        val tabs = profileTab()
+        assertEquals("@p1-me", tabs.text(R.id.username))
+        assertEquals("50", tabs.text(R.id.pointsNumber))
+        assertEquals("2", tabs.text(R.id.countryNumber))
+        assertEquals("1", tabs.text(R.id.followersNumber))
+        assertEquals("0", tabs.text(R.id.followingNumber))
+    }
+
+    @Test
+    fun p2ChosenAndCroppedPictureIsUploadedAndBecomesMyPicture() {
+        val uid = signedIn("p2-me", mapOf("picture" to "https://x/avatar1.png"))
+        val tabs = profileTab()
+        val picked = File(RuntimeEnvironment.getApplication().cacheDir, "p2.jpg")
+        picked.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val uri = Uri.fromFile(picked)
+
+        tabs.click(R.id.profilePicture)
+        val choose = shadowOf(tabs).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, choose.intent.action)
+        shadowOf(tabs).receiveResult(choose.intent, Activity.RESULT_OK, Intent().setData(uri))
+        settle()
+        val crop = shadowOf(tabs).nextStartedActivityForResult
+        val cropped = CropImage.ActivityResult(uri, uri, null, floatArrayOf(), Rect(), 0, Rect(), 1)
+        shadowOf(tabs).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, cropped))
+        waitFor { (user(uid)!!["picture"] as String).contains("picture%2F") }
+
+        val doc = user(uid)!!
+        assertTrue((doc["picture"] as String).contains("users%2F$uid%2Fpicture%2F"))
+        assertEquals(0L, doc["photoVerified"])
+        assertEquals(1L, doc["photoUploadedDay"])
+    }
+
+    @Test
+    fun p4AddingAFavouriteSportThenRemovingItWritesItsFlag() {
+        val uid = signedIn("p4-me")
+        val tabs = profileTab()
+        val football = tabs.profile().requireView().findViewById<Button>(R.id.footballBtn)
+        assertEquals(tabs.getString(R.string.add_to_sports), football.text.toString())
+
+        tabs.click(R.id.footballBtn)
+        assertEquals(true, user(uid)!!["football"])
+        assertEquals(tabs.getString(R.string.take_skills_test), football.text.toString())
+
+        tabs.click(R.id.footballRemoveBtn)
+        assertEquals(false, user(uid)!!["football"])
+        assertEquals(tabs.getString(R.string.add_to_sports), football.text.toString())
+    }
+
+    @Test
+    fun p6ATestedSportOpensItsSkillReport() {
+        signedIn("p6-me", mapOf("tennis" to true, "tennisSkill" to 3.5, "tennisSkills" to (1..8).map { "$it:3" }))
+        val tabs = profileTab()
+        assertEquals(tabs.getString(R.string.skills_report), tabs.text(R.id.tennisBtn))
+        tabs.click(R.id.tennisBtn)
+        val report = tabs.shown<SkillsReportBS>()
+        assertEquals("tennis", report.sport)
+        assertTrue(report.dialog!!.isShowing)
+    }
+
+    @Test
+    fun p7FollowersOpenTheListOfMyFollowers() {
+        val uid = signedIn("p7-me")
+        db.collection("users").document("p7-fan").set(mapOf("uid" to "p7-fan", "username" to "p7_fan", "disabled" to 0L))
+        db.collection("users").document(uid).collection("followers").document("p7-fan").set(mapOf("blocked" to false))
+        val tabs = profileTab()
+        tabs.click(R.id.followersContainer)
+        val list = tabs.shown<PeopleList>()
+        assertEquals(listOf("p7-fan"), list.people.map { it.uid })
+        assertTrue(list.followers)
+        assertTrue(tabs.profile().isHidden)
+    }
+
+    @Test
+    fun p8CountryRankOpensTheCountryRanking() {
+        signedIn("p8-me", mapOf("points" to 10L))
+        db.collection("users").document("p8-top").set(mapOf("uid" to "p8-top", "username" to "p8_top", "signup_status" to 1L,
+            "disabled" to 0L, "country" to "p8-me-land", "points" to 30L))
+        val tabs = profileTab()
+        tabs.click(R.id.countryNumber)
+        val ranking = tabs.shown<RankingList>()
+        assertEquals(listOf("p8_top", "p8-me"), ranking.people.map { it.username })
+        assertEquals(false, ranking.isGlobal)
+    }
+
+    @Test
+    fun p9PointsOpenTheSheetThatExplainsThem() {
+        signedIn("p9-me")
+        val tabs = profileTab()
+        tabs.click(R.id.pointContainer)
+        assertTrue(tabs.shown<PointsBS>().dialog!!.isShowing)
+    }
+
+    @Test
+    fun p11ShareProfileRendersTheCardAndOffersItToShare() {
+        signedIn("p11-me", mapOf("points" to 7L))
+        val tabs = profileTab()
+        tabs.click(R.id.shareProfileBtn)
+        waitFor { tabs.supportFragmentManager.fragments.any { it is ShareProfileImageBS } }
+        val sheet = tabs.shown<ShareProfileImageBS>()
+        assertEquals(1080, sheet.image.width)
+        assertEquals(1920, sheet.image.height)
+        val card = tabs.shown<ShareProfileImageFragment>().requireView()
+        assertEquals("7", card.findViewById<TextView>(R.id.pointsNumber).text.toString())
+    }
+
+    @Test
+    fun p12GameInvitationFromALinkIsSavedAndTheLinkForgotten() {
+        val uid = signedIn("p12-me")
+        db.collection("games").document("p12-game").set(mapOf("createdBy" to "p12-host"))
+        db.collection("games").document("p12-game").collection("participants").document("p12-host").set(mapOf("attending" to true))
+        prefs?.branchGameId = "p12-game"
+        prefs?.branchInvitedBy = "p12-host"
+        val tabs = profileTab()
+        waitFor { prefs?.branchGameId == "" }
+        assertEquals(mapOf("invitedBy" to "p12-host", "accepted" to 0L), user(uid, "invitations", "p12-game"))
+        assertEquals("", prefs?.branchInvitedBy)
+        assertTrue(tabs.profile().isVisible)
+    }
+}

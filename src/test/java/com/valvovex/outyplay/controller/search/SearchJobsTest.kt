@@ -1,0 +1,233 @@
+package com.valvovex.outyplay.controller.search
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.SearchView
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import com.firebase.geofire.GeoFireUtils
+import com.firebase.geofire.GeoLocation
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.GoogleAuthProvider
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.GeoPoint
+import com.valvovex.outyplay.R
+import com.valvovex.outyplay.TabActivity
+import com.valvovex.outyplay.model.currentUser
+import com.valvovex.outyplay.model.currentUserFavoriteSports
+import com.valvovex.outyplay.prefs
+import com.valvovex.outyplay.utils.PersonProfile
+import com.valvovex.outyplay.utils.dateFormatted
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The Search tab jobs (S1-S7), from TabActivity's bottom navigation through the real screen. */
+@RunWith(RobolectricTestRunner::class)
+class SearchJobsTest {
+    private val db = FirebaseFirestore.getInstance()
+    private val auth = FirebaseAuth.getInstance()
+
+    @Before
+    fun host() {
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication())
+        io.branch.referral.Branch.setPlayStoreReferrerCheckTimeout(0)
+        prefs?.signedUp = true
+        // As a fresh process starts: no user cached from another test, no favourites yet.
+        currentUser.uid = ""
+        currentUserFavoriteSports = mutableListOf()
+        prefs?.profileChanged = false
+    }
+
+    /** Sign-up stores every sport flag; an absent one would count as a favourite. */
+    private val noSports = listOf("basketball", "beachsoccer", "beachvolley", "football", "tennis", "volleyball", "tabletennis",
+        "padel").associateWith { false }
+
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+    /** Runs the main looper until the condition holds; some work runs on the IO dispatcher. */
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(100) {
+            settle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+    }
+
+    private fun geo(latitude: Double, longitude: Double) = mapOf("location" to GeoPoint(latitude, longitude),
+        "geoHash" to GeoFireUtils.getGeoHashForLocation(GeoLocation(latitude, longitude), 11))
+
+    /** Signs the account in, stores its users document as sign-up left it, and returns its uid. */
+    private fun signedIn(account: String, user: Map<String, Any>): String {
+        auth.signInWithCredential(GoogleAuthProvider.getCredential(account, null))
+        settle()
+        val uid = auth.currentUser!!.uid
+        db.collection("users").document(uid).set(mapOf("uid" to uid, "username" to account, "signup_status" to 1L,
+            "disabled" to 0L, "dayPlacesUpdated" to dateFormatted()) + geo(45.0, 9.0) + noSports + user)
+        settle()
+        return uid
+    }
+
+    private fun player(uid: String, username: String, country: String, latitude: Double) {
+        db.collection("users").document(uid).set(mapOf("uid" to uid, "username" to username,
+            "username_lowercased" to username.lowercase(), "signup_status" to 1L, "disabled" to 0L, "football" to true,
+            "country" to country, "picture" to "") + geo(latitude, 9.0))
+    }
+
+    private fun place(id: String, name: String, sport: String, latitude: Double) {
+        db.collection("places").document("doc-$id").set(mapOf("placeId" to id, "placeName" to name, "sport" to sport,
+            "show" to true, "address" to "Via $name", "link" to "") + geo(latitude, 9.0))
+    }
+
+    private fun doc(path: String): Map<String, Any>? {
+        var data: Map<String, Any>? = null
+        val parts = path.split("/")
+        var ref = db.collection(parts[0]).document(parts[1])
+        for (i in 2 until parts.size step 2) ref = ref.collection(parts[i]).document(parts[i + 1])
+        ref.get().addOnSuccessListener { data = it.data }
+        settle()
+        return data
+    }
+
+    /** Starts the tabs and opens the Search tab; hub 1 is the places view. */
+    private fun searchTab(hub: Int = 0): FragmentActivity {
+        val tabs = Robolectric.buildActivity(TabActivity::class.java).setup().get()
+        settle()
+        tabs.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.search
+        settle()
+        tabs.findViewById<TabLayout>(R.id.hubSelector).getTabAt(hub)!!.select()
+        settle()
+        return tabs
+    }
+
+    private fun FragmentActivity.search() = supportFragmentManager.fragments.filterIsInstance<SearchFragment>().single()
+
+    private fun FragmentActivity.rows(recycler: Int, label: Int): List<String> {
+        val list = findViewById<RecyclerView>(recycler)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(label).text.toString() }
+    }
+
+    @Test
+    fun s1TypingANameListsMatchingPlayersByUsernameOrFullName() {
+        signedIn("s1-searcher", mapOf("country" to "s1-land"))
+        player("s1-a", "s1zed", "elsewhere", 10.0)
+        db.collection("users").document("s1-b").set(mapOf("uid" to "s1-b", "username" to "other_b",
+            "username_lowercased" to "other_b", "fullName" to "S1Zara Q", "fullNameLowercased" to "s1zara q"))
+        player("s1-c", "nobody", "elsewhere", 10.0)
+        val tabs = searchTab()
+        tabs.findViewById<SearchView>(R.id.searchBarSuggested).setQuery("S1Z", false)
+        waitFor { tabs.search().filteredSuggestedUsers.size == 2 }
+        assertEquals(listOf("s1zed", "other_b"), tabs.rows(R.id.recycler_view_suggested, R.id.participantName))
+    }
+
+    @Test
+    fun s2SuggestedPlayersOfMySportNearMeAreListedNearestFirst() {
+        signedIn("s2-me", mapOf("country" to "s2-land", "football" to true))
+        player("s2-far", "s2_far", "s2-land", 45.05)
+        player("s2-near", "s2_near", "s2-land", 45.01)
+        player("s2-abroad", "s2_abroad", "s2-other", 45.2)
+        val tabs = searchTab()
+        waitFor { tabs.search().suggestedUsers.size >= 3 }
+        // Fewer than ten near players of my sport and country: the later passes add players from anywhere.
+        assertEquals(listOf("s2_near", "s2_far", "s2_abroad"),
+            tabs.rows(R.id.recycler_view_suggested, R.id.participantName).filter { it.startsWith("s2") })
+    }
+
+    @Test
+    fun s3TappingASuggestedPlayerOpensTheirProfile() {
+        signedIn("s3-me", mapOf("country" to "s3-land", "football" to true))
+        player("s3-other", "s3_other", "s3-land", 45.01)
+        val tabs = searchTab()
+        waitFor { tabs.search().suggestedUsers.any { it.uid == "s3-other" } }
+        val row = tabs.rows(R.id.recycler_view_suggested, R.id.participantName).indexOf("s3_other")
+        tabs.findViewById<RecyclerView>(R.id.recycler_view_suggested).getChildAt(row).findViewById<View>(R.id.cell).performClick()
+        settle()
+        val profile = tabs.supportFragmentManager.fragments.filterIsInstance<PersonProfile>().single()
+        assertEquals("s3-other", profile.person.uid)
+        assertTrue(tabs.search().isHidden)
+    }
+
+    @Test
+    fun s4StalePlacesAskTheServiceThenShowStoredPlacesOfMySportsNearestFirst() {
+        val uid = signedIn("s4-me", mapOf("country" to "s4-land", "tennis" to true, "dayPlacesUpdated" to "01-01-2023"))
+        place("s4-far", "S4 Far Courts", "tennis", 45.02)
+        place("s4-near", "S4 Near Courts", "tennis", 45.005)
+        place("s4-hidden", "S4 Hidden", "tennis", 45.001).also {
+            db.collection("places").document("doc-s4-hidden").update(mapOf("show" to false))
+        }
+        place("s4-pitch", "S4 Pitch", "football", 45.001)
+        val tabs = searchTab(hub = 1)
+        // The service at the places_search_url setting answers nothing here: the stored places show
+        // and today's search is recorded.
+        waitFor { doc("users/$uid")?.get("dayPlacesUpdated") == dateFormatted() }
+        assertEquals(dateFormatted(), doc("users/$uid")!!["dayPlacesUpdated"])
+        assertEquals(listOf("S4 Near Courts", "S4 Far Courts"), tabs.rows(R.id.recycler_view_places, R.id.nameLabel))
+        assertEquals(View.INVISIBLE, tabs.findViewById<View>(R.id.emptyPlacesLabel).visibility)
+    }
+
+    @Test
+    fun s5TappingAPlaceOpensItInMaps() {
+        signedIn("s5-me", mapOf("country" to "s5-land", "padel" to true))
+        place("s5-club", "S5 Club", "padel", 45.003)
+        val tabs = searchTab(hub = 1)
+        waitFor { tabs.search().nearbyPlaces.size == 1 }
+        tabs.rows(R.id.recycler_view_places, R.id.nameLabel)
+        tabs.findViewById<RecyclerView>(R.id.recycler_view_places).getChildAt(0).findViewById<View>(R.id.cell).performClick()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("s5-club", intent.data!!.getQueryParameter("query_place_id"))
+    }
+
+    /** The swipe the fragment's ItemTouchHelper reacts to, on the place row at the given position. */
+    private fun FragmentActivity.swipePlace(position: Int, direction: Int) {
+        val list = findViewById<RecyclerView>(R.id.recycler_view_places)
+        rows(R.id.recycler_view_places, R.id.nameLabel)
+        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
+        callback.onSwiped(list.findViewHolderForAdapterPosition(position)!!, direction)
+        settle()
+    }
+
+    @Test
+    fun s6SwipingAPlaceRightMakesItAFavouriteAndLeftHidesIt() {
+        val uid = signedIn("s6-me", mapOf("country" to "s6-land", "basketball" to true))
+        place("s6-fav", "S6 Fav", "basketball", 45.001)
+        place("s6-bad", "S6 Bad", "basketball", 45.004)
+        val tabs = searchTab(hub = 1)
+        waitFor { tabs.search().nearbyPlaces.size == 2 }
+
+        tabs.swipePlace(0, ItemTouchHelper.RIGHT)
+        assertEquals(mapOf("placeId" to "s6-fav"), doc("users/$uid/favourite_places/s6-fav"))
+        assertEquals(1L, doc("places/doc-s6-fav")!!["isFavourite"])
+
+        tabs.swipePlace(1, ItemTouchHelper.LEFT)
+        assertEquals(mapOf("placeId" to "s6-bad"), doc("users/$uid/excluded_places/s6-bad"))
+        assertEquals(listOf("S6 Fav"), tabs.rows(R.id.recycler_view_places, R.id.nameLabel))
+    }
+
+    @Test
+    fun s7WithNoPlacesNearTheContactButtonOpensAnEmail() {
+        signedIn("s7-me", mapOf("country" to "s7-land", "volleyball" to true))
+        val tabs = searchTab(hub = 1)
+        waitFor { tabs.findViewById<View>(R.id.contactBtn).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, tabs.findViewById<View>(R.id.emptyPlacesLabel).visibility)
+        tabs.findViewById<View>(R.id.contactBtn).performClick()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO, intent.action)
+        assertEquals("mailto:", intent.dataString)
+    }
+}
