@@ -22,6 +22,7 @@ import com.valvovex.outyplay.model.currentUserFavoriteSports
 import com.valvovex.outyplay.prefs
 import com.valvovex.outyplay.utils.PeopleList
 import com.valvovex.outyplay.utils.RankingList
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -56,6 +57,15 @@ class ProfileJobsTest {
     private val noSports = listOf("basketball", "beachsoccer", "beachvolley", "football", "tennis", "volleyball", "tabletennis",
         "padel").associateWith { false }
 
+    /** The users documents this test wrote; they go at its end, so no later test finds them as players. */
+    private val users = mutableListOf<String>()
+
+    @After
+    fun forgetUsers() {
+        users.forEach { db.collection("users").document(it).delete() }
+        settle()
+    }
+
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
     /** Runs the main looper until the condition holds; some work runs on the IO dispatcher. */
@@ -72,6 +82,7 @@ class ProfileJobsTest {
         auth.signInWithCredential(GoogleAuthProvider.getCredential(account, null))
         settle()
         val uid = auth.currentUser!!.uid
+        users.add(uid)
         db.collection("users").document(uid).set(mapOf("uid" to uid, "username" to account, "signup_status" to 1L,
             "disabled" to 0L, "country" to "$account-land") + noSports + user)
         settle()
@@ -103,6 +114,7 @@ class ProfileJobsTest {
     @Test
     fun p1MyProfileShowsUsernamePointsCountryRankAndFollowers() {
         val uid = signedIn("p1-me", mapOf("points" to 50L))
+        users += "p1-top"
         db.collection("users").document("p1-top").set(mapOf("uid" to "p1-top", "username" to "p1_top", "signup_status" to 1L,
             "disabled" to 0L, "country" to "p1-me-land", "points" to 90L))
         db.collection("users").document(uid).collection("followers").document("p1-top").set(mapOf("blocked" to false))
@@ -168,6 +180,7 @@ class ProfileJobsTest {
     @Test
     fun p7FollowersOpenTheListOfMyFollowers() {
         val uid = signedIn("p7-me")
+        users += "p7-fan"
         db.collection("users").document("p7-fan").set(mapOf("uid" to "p7-fan", "username" to "p7_fan", "disabled" to 0L))
         db.collection("users").document(uid).collection("followers").document("p7-fan").set(mapOf("blocked" to false))
         val tabs = profileTab()
@@ -181,6 +194,7 @@ class ProfileJobsTest {
     @Test
     fun p8CountryRankOpensTheCountryRanking() {
         signedIn("p8-me", mapOf("points" to 10L))
+        users += "p8-top"
         db.collection("users").document("p8-top").set(mapOf("uid" to "p8-top", "username" to "p8_top", "signup_status" to 1L,
             "disabled" to 0L, "country" to "p8-me-land", "points" to 30L))
         val tabs = profileTab()

@@ -23,6 +23,7 @@ import com.valvovex.outyplay.model.currentUserFavoriteSports
 import com.valvovex.outyplay.prefs
 import com.valvovex.outyplay.utils.PersonProfile
 import com.valvovex.outyplay.utils.dateFormatted
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -55,6 +56,15 @@ class SearchJobsTest {
     private val noSports = listOf("basketball", "beachsoccer", "beachvolley", "football", "tennis", "volleyball", "tabletennis",
         "padel").associateWith { false }
 
+    /** The users documents this test wrote; they go at its end, so no later test finds them as players. */
+    private val users = mutableListOf<String>()
+
+    @After
+    fun forgetUsers() {
+        users.forEach { db.collection("users").document(it).delete() }
+        settle()
+    }
+
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
     /** Runs the main looper until the condition holds; some work runs on the IO dispatcher. */
@@ -74,6 +84,7 @@ class SearchJobsTest {
         auth.signInWithCredential(GoogleAuthProvider.getCredential(account, null))
         settle()
         val uid = auth.currentUser!!.uid
+        users.add(uid)
         db.collection("users").document(uid).set(mapOf("uid" to uid, "username" to account, "signup_status" to 1L,
             "disabled" to 0L, "dayPlacesUpdated" to dateFormatted()) + geo(45.0, 9.0) + noSports + user)
         settle()
@@ -81,6 +92,7 @@ class SearchJobsTest {
     }
 
     private fun player(uid: String, username: String, country: String, latitude: Double) {
+        users += uid
         db.collection("users").document(uid).set(mapOf("uid" to uid, "username" to username,
             "username_lowercased" to username.lowercase(), "signup_status" to 1L, "disabled" to 0L, "football" to true,
             "country" to country, "picture" to "") + geo(latitude, 9.0))
@@ -125,6 +137,7 @@ class SearchJobsTest {
     fun s1TypingANameListsMatchingPlayersByUsernameOrFullName() {
         signedIn("s1-searcher", mapOf("country" to "s1-land"))
         player("s1-a", "s1zed", "elsewhere", 10.0)
+        users += "s1-b"
         db.collection("users").document("s1-b").set(mapOf("uid" to "s1-b", "username" to "other_b",
             "username_lowercased" to "other_b", "fullName" to "S1Zara Q", "fullNameLowercased" to "s1zara q"))
         player("s1-c", "nobody", "elsewhere", 10.0)
