@@ -114,7 +114,7 @@ class SuggestedPlayerRecycler(private val fragmentActivity: FragmentActivity, pr
     }
 
     override fun isSameAs(other: Item<*>): Boolean {
-        return other is SuggestedPlayerRecycler
+        return other is SuggestedPlayerRecycler && other.person.uid == person.uid
     }
 
     override fun equals(other: Any?): Boolean {

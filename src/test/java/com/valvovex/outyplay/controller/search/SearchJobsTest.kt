@@ -142,9 +142,11 @@ class SearchJobsTest {
             "username_lowercased" to "other_b", "fullName" to "S1Zara Q", "fullNameLowercased" to "s1zara q"))
         player("s1-c", "nobody", "elsewhere", 10.0)
         val tabs = searchTab()
+        val names = { tabs.rows(R.id.recycler_view_suggested, R.id.participantName) }
+        waitFor { "nobody" in names() }
         tabs.findViewById<SearchView>(R.id.searchBarSuggested).setQuery("S1Z", false)
-        waitFor { tabs.search().filteredSuggestedUsers.size == 2 }
-        assertEquals(listOf("s1zed", "other_b"), tabs.rows(R.id.recycler_view_suggested, R.id.participantName))
+        waitFor { tabs.search().filteredSuggestedUsers.map { it.uid } == listOf("s1-a", "s1-b") }
+        assertEquals(listOf("s1zed", "other_b"), names())
     }
 
     @Test
