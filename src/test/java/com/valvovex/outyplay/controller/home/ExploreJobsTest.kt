@@ -1,0 +1,267 @@
+package com.valvovex.outyplay.controller.home
+
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.firebase.geofire.GeoFireUtils
+import com.firebase.geofire.GeoLocation
+import com.google.firebase.Timestamp
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.GoogleAuthProvider
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.GeoPoint
+import com.valvovex.outyplay.R
+import com.valvovex.outyplay.TabActivity
+import com.valvovex.outyplay.prefs
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.Bundle
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.google.firebase.firestore.FieldValue
+import com.valvovex.outyplay.utils.GlobalChats
+import com.valvovex.outyplay.utils.InfoBS
+import com.valvovex.outyplay.utils.PendingNotifications
+import com.valvovex.outyplay.utils.dateFormatted
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowAlertDialog
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.util.Date
+
+/** The Explore tab's jobs (section H, G1-G2), from TabActivity through the real buttons. */
+@RunWith(RobolectricTestRunner::class)
+class ExploreJobsTest {
+    private val db = FirebaseFirestore.getInstance()
+    private val auth = FirebaseAuth.getInstance()
+    private val here = GeoPoint(-60.0 + 120 * Math.random(), -170.0 + 340 * Math.random())
+
+    @Before
+    fun setUp() {
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication())
+        io.branch.referral.Branch.setPlayStoreReferrerCheckTimeout(0)
+        auth.signOut()
+        com.valvovex.outyplay.model.currentUser.uid = ""
+        com.valvovex.outyplay.model.currentUserFavoriteSports = mutableListOf()
+        prefs?.signedUp = true
+        prefs?.onboarding = true
+        prefs?.lastVersion = com.valvovex.outyplay.utils.Values.appVersion
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+    }
+
+    private val written = mutableListOf<String>()
+
+    /** The shared in-memory store outlives this class: its users and games are taken out again. */
+    @After
+    fun tearDown() {
+        written.forEach { db.collection(it.substringBefore("/")).document(it.substringAfter("/")).delete() }
+        settle()
+    }
+
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+    private fun geoHash(p: GeoPoint) = GeoFireUtils.getGeoHashForLocation(GeoLocation(p.latitude, p.longitude), 11)
+
+    /** A point about km kilometres north of here. */
+    private fun north(km: Double) = GeoPoint(here.latitude + km / 111.2, here.longitude)
+
+    /** Signs an account in and stores its users document: a football player at here, location chosen by hand. */
+    private fun signedIn(account: String, extra: Map<String, Any> = emptyMap()): String {
+        auth.signInWithCredential(GoogleAuthProvider.getCredential(account, null))
+        settle()
+        val uid = auth.currentUser!!.uid
+        written.add("users/$uid")
+        val sports = listOf("basketball", "beachsoccer", "beachvolley", "tennis", "volleyball", "tabletennis", "padel")
+        db.collection("users").document(uid).set(
+            mapOf(
+                "uid" to uid, "signup_status" to 1L, "disabled" to 0L, "username" to account, "football" to true,
+                "footballSkill" to 3.0, "location" to here, "geoHash" to geoHash(here), "gamesRadius" to 50L,
+                "useCurrentLocation" to false, "country" to "Italy", "newGameClicked" to true,
+                "picture" to "https://127.0.0.1/face.jpg", "photoVerified" to 1L, "rated" to true
+            ) + sports.associateWith { false } + extra
+        )
+        settle()
+        return uid
+    }
+
+    private fun seedGame(at: GeoPoint, extra: Map<String, Any> = emptyMap()): String {
+        val id = db.collection("games").document().id
+        written.add("games/$id")
+        db.collection("games").document(id).set(
+            mapOf(
+                "createdBy" to "organizer-$id", "future" to true, "sport" to "football", "type" to "5v5", "format" to 0L,
+                "session" to 0L, "peopleNeeded" to 10L, "isOpenAnyway" to false, "isFullyBooked" to false,
+                "isPrivate" to false, "placeName" to "Campo $id", "place" to at, "geoHash" to geoHash(at),
+                "dayTime" to Timestamp(Date(System.currentTimeMillis() + 3 * 86_400_000L))
+            ) + extra
+        )
+        settle()
+        return id
+    }
+
+    /** The document at a path of collection/id pairs, or null when it doesn't exist. */
+    private fun doc(vararg path: String): Map<String, Any>? {
+        var ref = db.collection(path[0]).document(path[1])
+        for (i in 2 until path.size step 2) ref = ref.collection(path[i]).document(path[i + 1])
+        var data: Map<String, Any>? = null
+        ref.get().addOnSuccessListener { data = it.data }
+        settle()
+        return data
+    }
+
+    private fun launchTabs(): FragmentActivity =
+        Robolectric.buildActivity(TabActivity::class.java).setup().get().also {
+            settle(); settle()
+        }
+
+    /** The feed cell of the game at index i, laid out by the real RecyclerView. */
+    private fun FragmentActivity.cell(i: Int = 0): View {
+        val rv = home().home.recyclerViewGames
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 20000)
+        return rv.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    private inline fun <reified T> FragmentActivity.shown(): T? =
+        supportFragmentManager.fragments.firstOrNull { it is T } as T?
+
+    private fun notifications(uid: String): List<Map<String, Any>> {
+        var list: List<Map<String, Any>> = emptyList()
+        db.collection("users").document(uid).collection("notifications").get().addOnSuccessListener { q -> list = q.documents.mapNotNull { it.data } }
+        settle()
+        return list
+    }
+
+    private fun FragmentActivity.home() = supportFragmentManager.findFragmentByTag("HomeFragment") as HomeFragment
+
+    private fun FragmentActivity.feedNames(): List<String> = home().arrGames.map { it.placeName }
+
+    @Test
+    fun h1FeedListsOpenGamesOfMySportWithinMyRadius() {
+        signedIn("h1-feed")
+        seedGame(north(10.0), mapOf("placeName" to "near"))
+        seedGame(north(5.0), mapOf("placeName" to "private", "isPrivate" to true))
+        seedGame(north(5.0), mapOf("placeName" to "tennis", "sport" to "tennis"))
+        seedGame(north(5.0), mapOf("placeName" to "full", "isFullyBooked" to true))
+        seedGame(north(200.0), mapOf("placeName" to "far"))
+        val tabs = launchTabs()
+        assertEquals(listOf("near"), tabs.feedNames())
+        val home = tabs.home().home
+        assertEquals(View.VISIBLE, home.foundView.visibility)
+        assertEquals(1, home.recyclerViewGames.adapter!!.itemCount)
+    }
+
+    @Test
+    fun h5HidingAGameDropsItAndMyInvitation() {
+        val uid = signedIn("h5-hide")
+        val game = seedGame(north(2.0), mapOf("placeName" to "hidden"))
+        db.collection("users").document(uid).update(mapOf("gameInvitations" to FieldValue.arrayUnion(game)))
+        db.collection("users").document(uid).collection("invitations").document(game).set(mapOf("accepted" to 1L))
+        settle()
+        val tabs = launchTabs()
+        assertEquals(listOf("hidden"), tabs.feedNames())
+
+        tabs.cell().findViewById<View>(R.id.hideBtn).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        settle()
+        assertEquals(emptyList<String>(), tabs.feedNames())
+        assertNull(doc("users", uid, "invitations", game))
+        assertEquals(emptyList<Any>(), doc("users", uid)!!["gameInvitations"])
+    }
+
+    @Test
+    fun h6PeopleButtonOpensThePlayersSheetWithTheOrganiser() {
+        signedIn("h6-people")
+        val game = seedGame(north(2.0))
+        db.collection("users").document("organizer-$game").set(mapOf("uid" to "organizer-$game", "username" to "org_h6", "disabled" to 0L))
+        val tabs = launchTabs()
+        tabs.cell().findViewById<View>(R.id.peopleBtn).performClick()
+        settle()
+        val sheet = tabs.shown<InfoBS>()!!
+        assertEquals(game, sheet.game.id)
+        assertEquals("org_h6", sheet.requireView().findViewById<TextView>(R.id.creatorName).text.toString())
+    }
+
+    @Test
+    fun h7MapButtonOpensTheGamesPlaceInMaps() {
+        signedIn("h7-map")
+        val at = north(2.0)
+        seedGame(at, mapOf("placeId" to "pid-h7", "placeLink" to "https://maps.example/h7"))
+        val tabs = launchTabs()
+        tabs.cell().findViewById<View>(R.id.mapBtn).performClick()
+        var intent: Intent? = shadowOf(tabs).nextStartedActivity
+        while (intent != null && intent.action != Intent.ACTION_VIEW) intent = shadowOf(tabs).nextStartedActivity
+        assertEquals(
+            "https://www.google.com/maps/search/?api=1&query=${at.latitude},${at.longitude}&query_place_id=pid-h7",
+            intent!!.data.toString()
+        )
+    }
+
+    @Test
+    fun h10HeaderOpensNotificationsAndChatsOverTheTabs() {
+        signedIn("h10-header")
+        val tabs = launchTabs()
+        val nav = tabs.findViewById<View>(R.id.bottom_navigation)
+        tabs.home().home.notificationsBtn.performClick()
+        settle()
+        assertNotNull(tabs.shown<PendingNotifications>())
+        assertEquals(View.INVISIBLE, nav.visibility)
+
+        tabs.supportFragmentManager.popBackStackImmediate()
+        tabs.home().home.chatBtn.performClick()
+        settle()
+        assertNotNull(tabs.shown<GlobalChats>())
+        assertTrue(tabs.home().isHidden)
+    }
+
+    @Test
+    fun h12LookingForPlayersNotifiesNearbyPlayersOfTheSport() {
+        val uid = signedIn("h12-look")
+        fun player(name: String, at: GeoPoint, football: Boolean = true): String {
+            val id = "$name-" + java.util.UUID.randomUUID()
+            db.collection("users").document(id).set(
+                mapOf("uid" to id, "disabled" to 0L, "notificationNewGame" to true, "football" to football, "country" to "Italy",
+                    "location" to at, "geoHash" to geoHash(at), "language" to "en")
+            )
+            return id
+        }
+        val near = player("near", north(10.0))
+        val far = player("far", north(40.0))
+        val tennisOnly = player("tennis", north(5.0), football = false)
+        settle()
+        val tabs = launchTabs()
+        tabs.home().home.createGameBtn.performClick()
+        settle()
+        tabs.shown<GameOptionsBS>()!!.requireView().findViewById<View>(R.id.lookingForPeopleBtn).performClick()
+        settle()
+        val sheet = tabs.shown<LookForPlayersBS>()!!.requireView()
+        sheet.findViewById<View>(R.id.football).performClick()
+        sheet.findViewById<View>(R.id.btnNext).performClick()
+        settle()
+
+        val sent = notifications(near)
+        assertEquals(1, sent.size)
+        assertEquals("look_for_players", sent[0]["type"])
+        assertEquals(uid, sent[0]["userId"])
+        assertEquals(emptyList<Any>(), notifications(far))
+        assertEquals(emptyList<Any>(), notifications(tennisOnly))
+        val me = doc("users", uid)!!
+        assertEquals(dateFormatted(), me["lookedForPlayersOn"])
+        assertEquals(1L, me["lookedForPlayersDay"])
+    }
+}
