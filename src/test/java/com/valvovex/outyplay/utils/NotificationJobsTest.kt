@@ -15,6 +15,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.GeoPoint
 import com.valvovex.outyplay.MainActivity
 import com.valvovex.outyplay.R
+import com.valvovex.outyplay.TabJobsTest
 import com.valvovex.outyplay.TabActivity
 import com.valvovex.outyplay.controller.games.GamesFragment
 import com.valvovex.outyplay.controller.more.MoreFragment
@@ -45,61 +46,13 @@ import java.util.concurrent.TimeUnit
 
 /** Notifications and push (section N), from TabActivity and its headers' bell. */
 @RunWith(RobolectricTestRunner::class)
-class NotificationJobsTest {
-    private val db get() = FirebaseFirestore.getInstance()
-    // Looked up each time: the app of each test holds its own.
-    private val auth get() = FirebaseAuth.getInstance()
-
-    @Before
-    fun start() {
-        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication())
-        io.branch.referral.Branch.setPlayStoreReferrerCheckTimeout(0)
-        auth.signOut()
-        currentUser.uid = ""
-        prefs?.signedUp = true
-    }
-
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-
-    private fun signedIn(account: String, user: Map<String, Any> = emptyMap()): String {
-        auth.signInWithCredential(GoogleAuthProvider.getCredential(account, null))
-        settle()
-        val uid = auth.currentUser!!.uid
-        put("users/$uid", mapOf("uid" to uid, "username" to account, "signup_status" to 1L, "disabled" to 0L) + user)
-        return uid
-    }
-
-    private fun ref(path: String) =
-        db.collection(path.substringBeforeLast('/')).document(path.substringAfterLast('/'))
-
-    private fun put(path: String, data: Map<String, Any>) {
-        ref(path).set(data)
-        settle()
-    }
-
-    private fun doc(path: String): Map<String, Any>? {
-        var data: Map<String, Any>? = null
-        ref(path).get().addOnSuccessListener { data = it.data }
-        settle()
-        return data
-    }
-
+class NotificationJobsTest : TabJobsTest() {
     private fun notice(me: String, id: String, sentAt: Long, type: String, userId: String = "", gameId: String = "") =
         put("users/$me/notifications/$id", mapOf("uid" to id, "sent_at" to sentAt, "title" to "T $id", "body" to "B $id",
             "type" to type, "read" to false, "userId" to userId, "gameId" to gameId))
 
     private fun tabs(intent: Intent? = null): FragmentActivity =
         Robolectric.buildActivity(TabActivity::class.java, intent).setup().get().also { settle() }
-
-    private inline fun <reified F : Fragment> FragmentActivity.shown(): F =
-        supportFragmentManager.fragments.filterIsInstance<F>().single()
-
-    private fun rows(recycler: RecyclerView): RecyclerView {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1080, 4000)
-        return recycler
-    }
 
     /** The bell on the More header, opening the notifications screen. */
     private fun FragmentActivity.openNotifications(): PendingNotifications {

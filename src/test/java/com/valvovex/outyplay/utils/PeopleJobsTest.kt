@@ -13,6 +13,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.firestore.FirebaseFirestore
 import com.valvovex.outyplay.R
+import com.valvovex.outyplay.TabJobsTest
 import com.valvovex.outyplay.TabActivity
 import com.valvovex.outyplay.controller.more.MoreFragment
 import com.valvovex.outyplay.model.currentUser
@@ -32,45 +33,7 @@ import java.util.Date
 
 /** Other users (section U): their profile reached from a follow notice, follow, unfollow, report and unblock. */
 @RunWith(RobolectricTestRunner::class)
-class PeopleJobsTest {
-    private val db get() = FirebaseFirestore.getInstance()
-    // Looked up each time: the app of each test holds its own.
-    private val auth get() = FirebaseAuth.getInstance()
-
-    @Before
-    fun start() {
-        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication())
-        io.branch.referral.Branch.setPlayStoreReferrerCheckTimeout(0)
-        auth.signOut()
-        currentUser.uid = ""
-        prefs?.signedUp = true
-    }
-
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-
-    private fun signedIn(account: String, user: Map<String, Any> = emptyMap()): String {
-        auth.signInWithCredential(GoogleAuthProvider.getCredential(account, null))
-        settle()
-        val uid = auth.currentUser!!.uid
-        put("users/$uid", mapOf("uid" to uid, "username" to account, "signup_status" to 1L, "disabled" to 0L) + user)
-        return uid
-    }
-
-    private fun ref(path: String) =
-        db.collection(path.substringBeforeLast('/')).document(path.substringAfterLast('/'))
-
-    private fun put(path: String, data: Map<String, Any>) {
-        ref(path).set(data)
-        settle()
-    }
-
-    private fun doc(path: String): Map<String, Any>? {
-        var data: Map<String, Any>? = null
-        ref(path).get().addOnSuccessListener { data = it.data }
-        settle()
-        return data
-    }
-
+class PeopleJobsTest : TabJobsTest() {
     private fun tabs(): FragmentActivity =
         Robolectric.buildActivity(TabActivity::class.java).setup().get().also { settle() }
 
@@ -78,16 +41,6 @@ class PeopleJobsTest {
         findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.more
         settle()
         return supportFragmentManager.fragments.first { it is MoreFragment }
-    }
-
-    private inline fun <reified F : Fragment> FragmentActivity.shown(): F =
-        supportFragmentManager.fragments.filterIsInstance<F>().single()
-
-    private fun rows(recycler: RecyclerView): RecyclerView {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1080, 4000)
-        return recycler
     }
 
     /** Runs the main looper until the condition holds; some loaders work on other threads. */

@@ -14,6 +14,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.firestore.FirebaseFirestore
 import com.valvovex.outyplay.R
+import com.valvovex.outyplay.TabJobsTest
 import com.valvovex.outyplay.TabActivity
 import com.valvovex.outyplay.controller.profile.NotificationsBS
 import com.valvovex.outyplay.controller.profile.QrFragment
@@ -36,47 +37,7 @@ import java.time.Duration
 
 /** The More tab's jobs (section M), from TabActivity through the bottom navigation's more item. */
 @RunWith(RobolectricTestRunner::class)
-class MoreJobsTest {
-    private val db get() = FirebaseFirestore.getInstance()
-    // Looked up each time: the app of each test holds its own.
-    private val auth get() = FirebaseAuth.getInstance()
-
-    @Before
-    fun start() {
-        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication())
-        io.branch.referral.Branch.setPlayStoreReferrerCheckTimeout(0)
-        auth.signOut()
-        currentUser.uid = ""
-        prefs?.signedUp = true
-    }
-
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-
-    private fun signedIn(account: String, user: Map<String, Any> = emptyMap()): String {
-        auth.signInWithCredential(GoogleAuthProvider.getCredential(account, null))
-        settle()
-        val uid = auth.currentUser!!.uid
-        db.collection("users").document(uid)
-            .set(mapOf("uid" to uid, "username" to account, "signup_status" to 1L, "disabled" to 0L) + user)
-        settle()
-        return uid
-    }
-
-    private fun ref(path: String) =
-        db.collection(path.substringBeforeLast('/')).document(path.substringAfterLast('/'))
-
-    private fun put(path: String, data: Map<String, Any>) {
-        ref(path).set(data)
-        settle()
-    }
-
-    private fun doc(path: String): Map<String, Any>? {
-        var data: Map<String, Any>? = null
-        ref(path).get().addOnSuccessListener { data = it.data }
-        settle()
-        return data
-    }
-
+class MoreJobsTest : TabJobsTest() {
     /** The tabs, opened on the more item. */
     private fun moreTab(): FragmentActivity {
         val tabs = Robolectric.buildActivity(TabActivity::class.java).setup().get()
@@ -90,16 +51,6 @@ class MoreJobsTest {
         val more = supportFragmentManager.fragments.first { it is MoreFragment }
         more.requireView().findViewById<View>(id).performClick()
         settle()
-    }
-
-    private inline fun <reified F : Fragment> FragmentActivity.shown(): F =
-        supportFragmentManager.fragments.filterIsInstance<F>().single()
-
-    private fun rows(recycler: RecyclerView): RecyclerView {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1080, 4000)
-        return recycler
     }
 
     /** Swipes the first row as the list's own ItemTouchHelper reports a finished swipe. */
