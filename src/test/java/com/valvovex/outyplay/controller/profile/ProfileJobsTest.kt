@@ -7,8 +7,10 @@ import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.fragment.app.FragmentActivity
 import com.canhub.cropper.CropImage
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -204,12 +206,22 @@ class ProfileJobsTest {
         assertEquals(false, ranking.isGlobal)
     }
 
+    /** The names of the sheet's text views that show nothing. */
+    private fun blankTexts(sheet: View) = (sheet as ViewGroup).children.filterIsInstance<TextView>()
+        .filter { it.text.isBlank() }.map { sheet.resources.getResourceEntryName(it.id) }.toList()
+
     @Test
-    fun p9PointsOpenTheSheetThatExplainsThem() {
+    fun p9p10PointsAndCompletionSheetsOpenWithEveryTextShown() {
         signedIn("p9-me")
         val tabs = profileTab()
         tabs.click(R.id.pointContainer)
-        assertTrue(tabs.shown<PointsBS>().dialog!!.isShowing)
+        val points = tabs.shown<PointsBS>()
+        assertTrue(points.dialog!!.isShowing)
+        assertEquals(emptyList<String>(), blankTexts(points.requireView()))
+
+        points.dismiss()
+        tabs.click(R.id.btnComplete)
+        assertEquals(emptyList<String>(), blankTexts(tabs.shown<CompletionBS>().requireView()))
     }
 
     @Test

@@ -240,6 +240,8 @@ class SearchJobsTest {
         val tabs = searchTab(hub = 1)
         waitFor { tabs.findViewById<View>(R.id.contactBtn).visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, tabs.findViewById<View>(R.id.emptyPlacesLabel).visibility)
+        assertEquals(listOf(tabs.getString(R.string.empty_places), tabs.getString(R.string.contact_places)),
+            listOf(R.id.emptyPlacesLabel, R.id.contactLabel).map { tabs.findViewById<TextView>(it).text.toString() })
         tabs.findViewById<View>(R.id.contactBtn).performClick()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO, intent.action)
