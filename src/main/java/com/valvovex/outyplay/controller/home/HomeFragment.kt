@@ -661,7 +661,6 @@ class HomeFragment: Fragment(), ItemCallback {
                                         if (isFullyBooked || !isFuture) {
                                             arrGames.removeAt(index)
                                             items.removeAt(index)
-                                            home.recyclerViewGames.adapter?.notifyItemRemoved(index)
                                             populateGames()
                                         }
                                     }
@@ -674,7 +673,6 @@ class HomeFragment: Fragment(), ItemCallback {
                                     if (index != -1) {
                                         arrGames.removeAt(index)
                                         items.removeAt(index)
-                                        home.recyclerViewGames.adapter?.notifyItemRemoved(index)
                                         populateGames()
                                     }
                                 }
@@ -712,7 +710,6 @@ class HomeFragment: Fragment(), ItemCallback {
                             if (accepted != 0L) {
                                 arrGames.removeAt(index)
                                 items.removeAt(index)
-                                home.recyclerViewGames.adapter?.notifyItemRemoved(index)
                                 populateGames()
                             }
                         }
@@ -723,13 +720,9 @@ class HomeFragment: Fragment(), ItemCallback {
                         val index = arrGames.indexOfFirst { it.id == gameRemoved }
 
                         if (index != -1) {
-                            val accepted = game["accepted"] as? Long ?: 0
-                            if (accepted != 0L) {
-                                arrGames.removeAt(index)
-                                items.removeAt(index)
-                                home.recyclerViewGames.adapter?.notifyItemRemoved(index)
-                                populateGames()
-                            }
+                            arrGames.removeAt(index)
+                            items.removeAt(index)
+                            populateGames()
                         }
                     }
                 }
@@ -813,7 +806,6 @@ class HomeFragment: Fragment(), ItemCallback {
         if (index != -1) {
             arrGames.removeAt(index)
             items.removeAt(index)
-            home.recyclerViewGames.adapter?.notifyItemRemoved(index)
             populateGames()
         }
     }
@@ -823,7 +815,6 @@ class HomeFragment: Fragment(), ItemCallback {
         if (index != -1) {
             arrGames.removeAt(index)
             items.removeAt(index)
-            home.recyclerViewGames.adapter?.notifyItemRemoved(index)
             populateGames()
         }
     }
@@ -929,7 +920,6 @@ class HomeFragment: Fragment(), ItemCallback {
         if (index != -1) {
             arrGames.removeAt(index)
             items.removeAt(index)
-            home.recyclerViewGames.adapter?.notifyItemRemoved(index)
             populateGames()
         }
     }

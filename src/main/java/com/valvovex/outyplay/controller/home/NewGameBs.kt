@@ -1633,11 +1633,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
                 searchJob?.cancel()
                     searchJob = lifecycleScope.launch {
                     // Look up places matching the query inside the search bounds
-                    val request = FindAutocompletePredictionsRequest.builder()
-                        .setLocationRestriction(locationBias)
-                        .setQuery(newText)
-                        .build()
-                    placesClient.findAutocompletePredictions(request) }
+                    handleQueryTextChange(newText, locationBias) }
                 return true
             }
 
@@ -2027,7 +2023,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
                 }
             }
             "100" -> { binding.tournamentView.visibility = View.GONE; showDate() }
-            "110" -> { binding.settingsViewAdditional.visibility = View.GONE; showDate() }
+            "110" -> { binding.settingsViewAdditional.visibility = View.GONE; peopleNeeded = gameAdditionalPlayers[binding.additionalPickerView.value]; showDate() }
             "3" -> {
                 binding.equipmentView.visibility = View.GONE
                 // Equipment choices are copied only when equipment is needed.

@@ -201,13 +201,13 @@ class GameRecycler(val game: Game, internal val activity: FragmentActivity, priv
         binding.dateLabel.text = date + " / " + timeFormatter.format(gameDateCalendar.time)
         if (showTime) {
             binding.weatherIcon.setBackgroundResource(getWeatherIconDrawable(game.weatherId, game.timeOfDay))
-            // A temperature of 1000 means no reading, and the label is then left blank.
-            if (game.temperature != 1000) {
+            // A temperature of 10000 means no reading, and the label is then left blank.
+            if (game.temperature != 10000) {
                 binding.weatherLabel.text = game.temperature.toString() + "°C"
             } else {
                 binding.weatherLabel.text = " "
             }
-            if (game.windSpeed != 1000) {
+            if (game.windSpeed != 10000) {
                 binding.windLabel.text = game.windSpeed.toString() + " km/h"
             } else {
                 binding.windLabel.text = "1 km/h"

@@ -19,7 +19,11 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Bundle
+import android.widget.NumberPicker
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.libraries.places.api.net.PlacesClient
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
@@ -75,6 +79,11 @@ class ExploreJobsTest {
 
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
+    /** Settles until done holds: a game's participants, the weather and the place lists are read off the main thread. */
+    private fun settleUntil(done: () -> Boolean) {
+        for (i in 1..50) { settle(); if (done()) return; Thread.sleep(100) }
+    }
+
     private fun geoHash(p: GeoPoint) = GeoFireUtils.getGeoHashForLocation(GeoLocation(p.latitude, p.longitude), 11)
 
     /** A point about km kilometres north of here. */
@@ -124,9 +133,10 @@ class ExploreJobsTest {
         return data
     }
 
-    private fun launchTabs(): FragmentActivity =
+    /** Starts the tabs and settles until the feed lists the given number of games. */
+    private fun launchTabs(games: Int = 0): FragmentActivity =
         Robolectric.buildActivity(TabActivity::class.java).setup().get().also {
-            settle(); settle()
+            settle(); settleUntil { it.feedNames().size >= games }
         }
 
     /** The feed cell of the game at index i, laid out by the real RecyclerView. */
@@ -159,11 +169,52 @@ class ExploreJobsTest {
         seedGame(north(5.0), mapOf("placeName" to "tennis", "sport" to "tennis"))
         seedGame(north(5.0), mapOf("placeName" to "full", "isFullyBooked" to true))
         seedGame(north(200.0), mapOf("placeName" to "far"))
-        val tabs = launchTabs()
+        val tabs = launchTabs(1)
         assertEquals(listOf("near"), tabs.feedNames())
         val home = tabs.home().home
         assertEquals(View.VISIBLE, home.foundView.visibility)
         assertEquals(1, home.recyclerViewGames.adapter!!.itemCount)
+        // No weather was fetched for the game: the cell shows no reading.
+        assertEquals(" ", tabs.cell().findViewById<TextView>(R.id.weatherLabel).text.toString())
+        assertEquals("1 km/h", tabs.cell().findViewById<TextView>(R.id.windLabel).text.toString())
+    }
+
+    @Test
+    fun h2AnInvitationAnsweredElsewhereLeavesTheFeed() {
+        val uid = signedIn("h2-invited")
+        val game = seedGame(north(2.0), mapOf("placeName" to "invited", "isPrivate" to true))
+        val organizer = "organizer-$game"
+        written.add("users/$organizer")
+        db.collection("users").document(organizer).set(mapOf("uid" to organizer, "username" to "org_h2", "disabled" to 0L))
+        db.collection("games").document(game).collection("participants").document(organizer)
+            .set(mapOf("attending" to true, "gameRequest" to 1L))
+        val invitation = db.collection("users").document(uid).collection("invitations").document(game)
+        invitation.set(mapOf("accepted" to 0L, "invitedBy" to organizer))
+        settle()
+        val tabs = launchTabs(1)
+        assertEquals(listOf("invited"), tabs.feedNames())
+
+        invitation.update(mapOf("accepted" to 1L))
+        settle()
+        assertEquals(emptyList<String>(), tabs.feedNames())
+    }
+
+    @Test
+    fun h4JoiningAGameLeavesTheOtherGamesShown() {
+        val uid = signedIn("h4-join")
+        fun day(n: Int) = Timestamp(Date(System.currentTimeMillis() + n * 86_400_000L))
+        val joined = seedGame(north(2.0), mapOf("placeName" to "Campo Join", "dayTime" to day(1)))
+        seedGame(north(3.0), mapOf("placeName" to "Sabbia", "dayTime" to day(2)))
+        seedGame(north(4.0), mapOf("placeName" to "Campo Approva", "dayTime" to day(3), "needsApproval" to true))
+        val tabs = launchTabs(3)
+        assertEquals(listOf("Campo Join", "Sabbia", "Campo Approva"), tabs.feedNames())
+
+        tabs.cell().findViewById<View>(R.id.joinBtn).performClick()
+        settleUntil { tabs.feedNames().size == 2 }
+        assertEquals(1L, doc("games", joined, "participants", uid)!!["gameRequest"])
+        assertEquals(listOf("Sabbia", "Campo Approva"), tabs.feedNames())
+        assertEquals(2, tabs.home().home.recyclerViewGames.adapter!!.itemCount)
+        assertEquals(listOf("Sabbia", "Campo Approva"), (0..1).map { tabs.cell(it).findViewById<TextView>(R.id.locationLabel).text.toString() })
     }
 
     @Test
@@ -173,7 +224,7 @@ class ExploreJobsTest {
         db.collection("users").document(uid).update(mapOf("gameInvitations" to FieldValue.arrayUnion(game)))
         db.collection("users").document(uid).collection("invitations").document(game).set(mapOf("accepted" to 1L))
         settle()
-        val tabs = launchTabs()
+        val tabs = launchTabs(1)
         assertEquals(listOf("hidden"), tabs.feedNames())
 
         tabs.cell().findViewById<View>(R.id.hideBtn).performClick()
@@ -189,7 +240,7 @@ class ExploreJobsTest {
         signedIn("h6-people")
         val game = seedGame(north(2.0))
         db.collection("users").document("organizer-$game").set(mapOf("uid" to "organizer-$game", "username" to "org_h6", "disabled" to 0L))
-        val tabs = launchTabs()
+        val tabs = launchTabs(1)
         tabs.cell().findViewById<View>(R.id.peopleBtn).performClick()
         settle()
         val sheet = tabs.shown<InfoBS>()!!
@@ -202,7 +253,7 @@ class ExploreJobsTest {
         signedIn("h7-map")
         val at = north(2.0)
         seedGame(at, mapOf("placeId" to "pid-h7", "placeLink" to "https://maps.example/h7"))
-        val tabs = launchTabs()
+        val tabs = launchTabs(1)
         tabs.cell().findViewById<View>(R.id.mapBtn).performClick()
         var intent: Intent? = shadowOf(tabs).nextStartedActivity
         while (intent != null && intent.action != Intent.ACTION_VIEW) intent = shadowOf(tabs).nextStartedActivity
@@ -227,6 +278,71 @@ class ExploreJobsTest {
         settle()
         assertNotNull(tabs.shown<GlobalChats>())
         assertTrue(tabs.home().isHidden)
+    }
+
+    /**
+     * Opens the create-game sheet through Home and the chooser's button, picks football and its
+     * format, lets steps go on from there to the date, takes the date and time, searches "Stadio
+     * Gamma" (a place the Places stand-in knows, 4 km away), picks the suggestion and creates the
+     * game. Returns the saved game.
+     */
+    private fun createFootballGame(chooserButton: Int, steps: (View) -> Unit): Map<String, Any> {
+        val at = north(4.0)
+        PlacesClient.addPlace(com.google.android.libraries.places.api.model.Place(
+            "pid-gamma-" + java.util.UUID.randomUUID(), "Stadio Gamma", LatLng(at.latitude, at.longitude), emptyList()))
+        val tabs = launchTabs()
+        tabs.home().home.createGameBtn.performClick()
+        settle()
+        tabs.shown<GameOptionsBS>()!!.requireView().findViewById<View>(chooserButton).performClick()
+        settle()
+        val newGame = tabs.shown<NewGameBs>()!!
+        val sheet = newGame.requireView()
+        sheet.findViewById<View>(R.id.football).performClick()
+        sheet.findViewById<View>(R.id.btnNext).performClick()
+        sheet.findViewById<View>(R.id.btnNext2).performClick()
+        steps(sheet)
+        sheet.findViewById<View>(R.id.btnNext6).performClick()
+        sheet.findViewById<View>(R.id.btnNext7).performClick()
+        settle()
+        sheet.findViewById<SearchView>(R.id.searchView).setQuery("Stadio Gamma", false)
+        val suggested = sheet.findViewById<RecyclerView>(R.id.recycler_view_suggested)
+        settleUntil { (suggested.adapter?.itemCount ?: 0) > 0 }
+        assertTrue("no suggestion for Stadio Gamma", (suggested.adapter?.itemCount ?: 0) > 0)
+        suggested.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        suggested.layout(0, 0, 1080, 2000)
+        suggested.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cell).performClick()
+        settle()
+        assertTrue(sheet.findViewById<View>(R.id.btnNext8).isEnabled)
+        sheet.findViewById<View>(R.id.btnNext8).performClick()
+        written.add("games/${newGame.gameId}")
+        settleUntil { doc("games", newGame.gameId) != null }
+        return doc("games", newGame.gameId)!!
+    }
+
+    @Test
+    fun g1CreatingAGameAtASearchedPlaceSavesIt() {
+        val uid = signedIn("g1-create")
+        val game = createFootballGame(R.id.organizeGameBtn) {
+            assertEquals("Allow more players", it.findViewById<TextView>(R.id.limitSwitch).text.toString())
+            it.findViewById<View>(R.id.btnNext3).performClick()
+            it.findViewById<View>(R.id.btnNext4).performClick()
+            it.findViewById<View>(R.id.btnNext5).performClick()
+        }
+        assertEquals("Stadio Gamma", game["placeName"])
+        assertEquals(uid, game["createdBy"])
+        assertEquals(north(4.0).latitude, (game["place"] as GeoPoint).latitude, 1e-9)
+        assertTrue((game["placeId"] as String).startsWith("pid-gamma-"))
+    }
+
+    @Test
+    fun g2NeedPlayersSavesTheExtraPlayersPicked() {
+        signedIn("g2-need")
+        val game = createFootballGame(R.id.needPlayersBtn) {
+            it.findViewById<NumberPicker>(R.id.additionalPickerView).value = 1
+            it.findViewById<View>(R.id.btnNextAdditional).performClick()
+        }
+        assertEquals(2L, game["peopleNeeded"])
+        assertEquals(true, game["isBooked"])
     }
 
     @Test
