@@ -10,7 +10,8 @@
 4. Writes com/android/tools/test_config.properties for Robolectric.
 The manifest given to aapt and Robolectric is src/main/AndroidManifest.xml merged with the two
 library components that register code at start: Firebase's ComponentDiscoveryService and
-androidx.startup's InitializationProvider, each with the meta-data every AAR lists for it.
+androidx.startup's InitializationProvider, each with the meta-data every AAR lists for it, and
+with the Facebook SDK's own activities (FacebookActivity and its custom-tab login activities).
 """
 import glob, os, re, shutil, subprocess, sys, zipfile
 
@@ -284,9 +285,12 @@ def write_lib_r(pkg, lib_rows, app_rows, out):
 def merge_manifest(aars, out):
     merged = {'com.google.firebase.components.ComponentDiscoveryService': [],
               'androidx.startup.InitializationProvider': []}
+    activities = []
     for aar in aars:
         with zipfile.ZipFile(aar) as z:
             text = z.read('AndroidManifest.xml').decode()
+        if 'package="com.facebook.' in text:
+            activities += re.findall(r'<activity\b[^>]*?/>|<activity\b[^>]*[^/]>.*?</activity>', text, re.S)
         for name in merged:
             for body in re.findall(r'android:name="%s".*?>(.*?)</(?:service|provider)>' % re.escape(name), text, re.S):
                 for meta in re.findall(r'<meta-data[^>]*?/>', body, re.S):
@@ -295,7 +299,8 @@ def merge_manifest(aars, out):
     extra = ('<service android:name="com.google.firebase.components.ComponentDiscoveryService" '
              'android:exported="false">%s</service>\n' % ''.join(merged['com.google.firebase.components.ComponentDiscoveryService']) +
              '<provider android:name="androidx.startup.InitializationProvider" android:authorities="%s.androidx-startup" '
-             'android:exported="false">%s</provider>\n' % (APP_PKG, ''.join(merged['androidx.startup.InitializationProvider'])))
+             'android:exported="false">%s</provider>\n' % (APP_PKG, ''.join(merged['androidx.startup.InitializationProvider'])) +
+             re.sub(r'\s+tools:\w+="[^"]*"', '', '\n'.join(activities)).replace('${applicationId}', APP_PKG) + '\n')
     text = open(MANIFEST, encoding='utf-8').read().replace('</application>', extra + '</application>')
     open(out, 'w', encoding='utf-8').write(text)
     return out

@@ -184,7 +184,10 @@ class StartJobsTest {
         @Suppress("DEPRECATION") FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication())
         Profile.setCurrentProfile(Profile("fb-a4", "Ada", null, "Four", "Ada Four", null))
         val main = launch()
-        // The callback signWithFacebook registers; the login dialog itself needs Facebook's app.
+        // The tap opens the SDK's own login screen, which the merged manifest declares.
+        main.findViewById<View>(R.id.btnFacebook).performClick()
+        assertEquals("com.facebook.FacebookActivity", startedBy(main))
+        // The callback signWithFacebook registers; the login itself is Facebook's service.
         @Suppress("UNCHECKED_CAST")
         val callback = Class.forName(AuthFragment::class.java.name + "\$signWithFacebook\$1")
             .getDeclaredConstructor(AuthFragment::class.java).apply { isAccessible = true }
