@@ -673,12 +673,11 @@ class MoreFragment : Fragment() {
     
     
     private fun deleteProfilePicture() {
-        // Only picture URLs containing "users" are treated as files in this app's storage. The
-        // file name is the text between "picture%2F" (the URL-encoded "picture/") and the first
-        // "?". For example, ".../users%2Fabc%2Fpicture%2Fimg.jpg?alt=media" gives "img.jpg". A
-        // matching URL without "picture%2F" makes fileNameArr[1] throw.
+        // Only pictures containing "users" are treated as files in this app's storage. The file
+        // name is the text between "picture/" and the first "?", in a storage path
+        // ("users/abc/picture/img.jpg") or a download URL (".../users%2Fabc%2Fpicture%2Fimg.jpg?alt=media").
         if (currentUser.picture.length > 0 && currentUser.picture.contains("users")) {
-            val fileNameArr = currentUser.picture.split("picture%2F")
+            val fileNameArr = Uri.decode(currentUser.picture).split("picture/")
             val fileName = fileNameArr[1].split("?")
             val deletePictureRef = storageRef.child("users").child(currentUser.uid).child("picture").child(fileName[0])
             deletePictureRef.delete()

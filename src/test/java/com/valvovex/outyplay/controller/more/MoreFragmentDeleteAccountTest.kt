@@ -4,15 +4,19 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.storage.FirebaseStorage
 import com.valvovex.outyplay.R
 import com.valvovex.outyplay.hostFragment
 import com.valvovex.outyplay.model.currentUser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +40,10 @@ class MoreFragmentDeleteAccountTest {
         val me = "deleting-user"
         val chat = "${me}_friend"
         currentUser.uid = me
-        currentUser.picture = ""
+        // A Google sign-up stores the picture as a storage path (A3), not a download URL.
+        currentUser.picture = "users/$me/picture/face.jpg"
+        FirebaseStorage.getInstance().reference.child(currentUser.picture).putBytes(byteArrayOf(1))
+        val picture = File(RuntimeEnvironment.getApplication().filesDir, "firebase-storage/users/$me/picture/face.jpg")
         val gone = listOf(
             "users/$me",
             // a game I created, with everything under it and its participants' copies
@@ -68,6 +75,7 @@ class MoreFragmentDeleteAccountTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
 
         assertEquals(emptyList<String>(), gone.filter { exists(it) })
+        assertFalse(picture.exists())
         assertEquals(kept, kept.filter { exists(it) })
     }
 }
