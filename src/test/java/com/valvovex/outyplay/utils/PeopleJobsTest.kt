@@ -93,6 +93,7 @@ class PeopleJobsTest : TabJobsTest() {
         assertEquals("1", profile.text(R.id.gamesPlayedNumber))
         assertEquals("1", profile.text(R.id.gamesOrganizedNumber))
         assertEquals(profile.getString(R.string.follow), profile.text(R.id.btnFollow))
+        assertEquals("Report", profile.text(R.id.btnReport))
         assertEquals(true, profile.requireView().findViewById<android.widget.RadioButton>(R.id.footballCircle3).isChecked)
     }
 
