@@ -441,6 +441,7 @@ class TabActivity : AppCompatActivity(), PendingNotifications.NotificationAction
                                 for (doc in result.documents) {
                                     val userData = doc.data ?: continue
                                     val newUser = Person.fromDocumentData(userData)
+                                    newUser.blocked = snapshot.documents.find { it.id == newUser.uid }?.getBoolean("blocked") ?: false
 
                                     // Skips a uid already in followingUsers so overlapping chunks
                                     // or snapshots do not add it twice.

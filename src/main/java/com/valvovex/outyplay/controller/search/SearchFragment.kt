@@ -27,6 +27,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.firestore.FieldValue
 import com.valvovex.outyplay.R
+import com.valvovex.outyplay.blockedByUsers
+import com.valvovex.outyplay.blockedUsers
 import com.valvovex.outyplay.databinding.SearchFragmentBinding
 import com.valvovex.outyplay.favouritePlaces
 import com.valvovex.outyplay.followingUsers
@@ -257,7 +259,7 @@ class SearchFragment : Fragment() {
     /** Nearest first, then players I follow, then by username; the rows follow the same order. */
     fun sortSuggestedUsers() {
         suggestedUsers.sortWith(compareBy(SearchFragmentSortSuggestedUsers1, SearchFragmentSortSuggestedUsers2, SearchFragmentSortSuggestedUsers3))
-        filteredSuggestedUsers = suggestedUsers.map { it.copy() }.toMutableList()
+        filteredSuggestedUsers = suggestedUsers.filter { it.uid !in blockedUsers && it.uid !in blockedByUsers }.map { it.copy() }.toMutableList()
         itemsSuggested.clear()
         filteredSuggestedUsers.mapTo(itemsSuggested) { SuggestedPlayerRecycler(searchActivity, it, this, searchContext!!) }
     }

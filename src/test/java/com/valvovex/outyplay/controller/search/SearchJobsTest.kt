@@ -12,6 +12,7 @@ import com.firebase.geofire.GeoFireUtils
 import com.firebase.geofire.GeoLocation
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
+import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.firestore.FirebaseFirestore
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.Date
 
 /** The Search tab jobs (S1-S7), from TabActivity's bottom navigation through the real screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -160,6 +162,29 @@ class SearchJobsTest {
         // Fewer than ten near players of my sport and country: the later passes add players from anywhere.
         assertEquals(listOf("s2_near", "s2_far", "s2_abroad"),
             tabs.rows(R.id.recycler_view_suggested, R.id.participantName).filter { it.startsWith("s2") })
+    }
+
+    @Test
+    fun s1s2PlayersIBlockedOrWhoBlockedMeAreNeitherFoundNorSuggested() {
+        val me = signedIn("s12-me", mapOf("country" to "s12-land", "football" to true))
+        player("s12-blocked", "s12_blocked", "s12-land", 45.01)
+        player("s12-blocker", "s12_blocker", "s12-land", 45.02)
+        player("s12-friend", "s12_friend", "s12-land", 45.03)
+        // As blocking leaves them: my following document of the one I blocked, my followers document of the one who blocked me.
+        val mine = db.collection("users").document(me)
+        mine.collection("following").document("s12-blocked").set(mapOf("blocked" to true, "blockedOn" to Timestamp(Date())))
+        mine.collection("followers").document("s12-blocker").set(mapOf("blocked" to true, "blockedOn" to Timestamp(Date())))
+        val tabs = searchTab()
+        val names = { tabs.rows(R.id.recycler_view_suggested, R.id.participantName).filter { it.startsWith("s12") } }
+        waitFor { "s12_friend" in names() }
+        val bar = tabs.findViewById<SearchView>(R.id.searchBarSuggested)
+        bar.setQuery("s12", false)
+        waitFor { tabs.search().filteredSuggestedUsers.any { it.uid == "s12-friend" } }
+        assertEquals(listOf("s12_friend"), names())
+        // Back to the suggestions, built at the tabs' start.
+        bar.setQuery("", false)
+        settle()
+        assertEquals(listOf("s12_friend"), names())
     }
 
     @Test
