@@ -304,12 +304,14 @@ class SearchFragment : Fragment() {
         val key = getString(R.string.google_api_key)
         tempNearbyPlaces.clear()
         lifecycleScope.launch(Dispatchers.IO) {
+            var answered = false
             for (sport in currentUserFavoriteSports.toList()) {
                 val keyword = URLEncoder.encode(placesKeywords[sport] ?: sport, "UTF-8")
                 val url = URL("$baseUrl?location=${location.latitude},${location.longitude}&radius=${placesRadius.toInt()}&keyword=$keyword&key=$key")
-                searchPlacesRequest(url, this@SearchFragment, Ref.IntRef(), Ref.IntRef(), 3.5, 5.0, location, sport)
+                answered = searchPlacesRequest(url, this@SearchFragment, Ref.IntRef(), Ref.IntRef(), 3.5, 5.0, location, sport) || answered
             }
-            updatePlaces()
+            // Only a search that answered is recorded as today's; otherwise the stored places show.
+            if (answered) updatePlaces() else withContext(Dispatchers.Main) { showNearbyPlaces() }
         }
     }
 

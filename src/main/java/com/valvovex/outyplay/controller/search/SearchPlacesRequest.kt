@@ -28,7 +28,7 @@ import org.json.JSONObject
 
 /**
  * Fetches one page of nearby results, filters it and saves new places concurrently. A non-200
- * response or an IOException returns without saving anything.
+ * response or an IOException returns false without saving anything; an answer returns true.
  */
 suspend fun CoroutineScope.searchPlacesRequest(
     url: URL,
@@ -39,11 +39,11 @@ suspend fun CoroutineScope.searchPlacesRequest(
     minAmount: Double,
     currentLocation: Location,
     currentSport: String
-) {
+): Boolean {
     val connection = url.openConnection() as HttpURLConnection
     try {
         connection.requestMethod = "GET"
-        if (connection.responseCode != HttpURLConnection.HTTP_OK) return
+        if (connection.responseCode != HttpURLConnection.HTTP_OK) return false
 
         val response = connection.inputStream.bufferedReader().readText()
         val json = JSONObject(response)
@@ -157,9 +157,10 @@ suspend fun CoroutineScope.searchPlacesRequest(
 
         // Waits for every save to finish before the connection closes and the function returns.
         deferredResults.awaitAll()
-
+        return true
     } catch (_: IOException) {
     } finally {
         connection.disconnect()
     }
+    return false
 }

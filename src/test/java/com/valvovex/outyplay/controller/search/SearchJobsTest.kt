@@ -211,11 +211,11 @@ class SearchJobsTest {
         }
         place("s4-pitch", "S4 Pitch", "football", 45.001)
         val tabs = searchTab(hub = 1)
-        // The service at the places_search_url setting answers nothing here: the stored places show
-        // and today's search is recorded.
-        waitFor { doc("users/$uid")?.get("dayPlacesUpdated") == dateFormatted() }
-        assertEquals(dateFormatted(), doc("users/$uid")!!["dayPlacesUpdated"])
+        // No service answers at the places_search_url setting here: the stored places show, and the
+        // failed search is not recorded as today's.
+        waitFor { tabs.rows(R.id.recycler_view_places, R.id.nameLabel).isNotEmpty() }
         assertEquals(listOf("S4 Near Courts", "S4 Far Courts"), tabs.rows(R.id.recycler_view_places, R.id.nameLabel))
+        assertEquals("01-01-2023", doc("users/$uid")!!["dayPlacesUpdated"])
         assertEquals(View.INVISIBLE, tabs.findViewById<View>(R.id.emptyPlacesLabel).visibility)
     }
 
