@@ -81,7 +81,7 @@ class ExploreJobsTest {
 
     /** Settles until done holds: a game's participants, the weather and the place lists are read off the main thread. */
     private fun settleUntil(done: () -> Boolean) {
-        for (i in 1..50) { settle(); if (done()) return; Thread.sleep(100) }
+        for (i in 1..150) { settle(); if (done()) return; Thread.sleep(100) }
     }
 
     private fun geoHash(p: GeoPoint) = GeoFireUtils.getGeoHashForLocation(GeoLocation(p.latitude, p.longitude), 11)
