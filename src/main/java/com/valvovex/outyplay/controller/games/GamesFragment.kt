@@ -668,6 +668,7 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
                                             val changes = dc.document
                                             createParticipant(changes) { participant ->
                                                 if (participant != null) {
+                                                    arrGames[index].participants?.removeAll { it.participantId == participant.participantId }
                                                     arrGames[index].participants?.add(participant)
                                                     items[index] = UserGameRecycler(
                                                         arrGames[index], fragmentActivity, gamesContext!!, currentView, this, this, launcherNotifications

@@ -285,7 +285,12 @@ class MyGamesJobsTest {
         set("users/g7-p", mapOf("username" to "pia"))
         game("g7-game", me, listOf(me, "g7-p"), extra = mapOf("confirmed" to true, "isFullyBooked" to true, "peopleNeeded" to 2L))
         val activity = tabs()
-        val info = activity.infoSheetOf(myGames(activity), "Park g7-game")
+        val games = myGames(activity)
+        games.cell("Park g7-game")
+        // A change to a participant document (my equipment choice) replaces that player's entry.
+        ref("games/g7-game/participants/$me").update("hasEquipment1", true)
+        waitFor { games.arrGames.single().participants!!.any { it.hasEquipment1 } }
+        val info = activity.infoSheetOf(games, "Park g7-game")
         val row = rows(info.recyclerViewParticipants, 2).map { ParticipantCellBinding.bind(it) }
             .single { it.participantName.text.contains("pia") }
         row.removeBtn.performClick()
