@@ -127,7 +127,8 @@ class ChatFragment : Fragment() {
         addMessagesListener()
 
         // Looks up the other user's future, attending games with request 0; each fetched game
-        // overwrites gameToAccept, so the last fetch to complete wins.
+        // overwrites gameToAccept, so the last fetch to complete wins, and shows the accept and
+        // reject buttons.
         if (privateChat && otherUserId != "") {
             DBRefs.usersRef
                 .document(otherUserId)
@@ -142,6 +143,8 @@ class ChatFragment : Fragment() {
                         fetchGame(id) {
                             if (it is Game) {
                                 gameToAccept = it
+                                chatLog.btnAccept.visibility = View.VISIBLE
+                                chatLog.btnReject.visibility = View.VISIBLE
                             }
                         }
                     }

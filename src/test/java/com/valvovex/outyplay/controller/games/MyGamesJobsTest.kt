@@ -342,6 +342,7 @@ class MyGamesJobsTest {
         waitFor { activity.supportFragmentManager.fragments.any { it is ChatFragment } }
         val chat = ChatFragmentBinding.bind(activity.shown<ChatFragment>().requireView())
         assertEquals("Park c1-game", chat.chatPlace.text.toString())
+        assertEquals(View.INVISIBLE, chat.btnAccept.visibility)
         assertEquals(0L, doc("users/$me/games/c1-game")!!["unread"])
     }
 
@@ -399,6 +400,7 @@ class MyGamesJobsTest {
         waitFor { activity.supportFragmentManager.fragments.any { it is ChatFragment } }
         val chat = ChatFragmentBinding.bind(activity.shown<ChatFragment>().requireView())
         settle()
+        assertEquals(View.VISIBLE, chat.btnAccept.visibility)
         chat.btnAccept.performClick()
         settle()
         assertEquals(1L, doc("games/g17-game/participants/g17-r")!!["gameRequest"])
