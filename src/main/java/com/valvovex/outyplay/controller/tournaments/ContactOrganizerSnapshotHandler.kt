@@ -60,7 +60,7 @@ class ContactOrganizerSnapshotHandler(
                             mapOf("unread" to 1, "otherUser" to currentUser.uid)
                         )
                 } else {
-                    fragment.openFriendChat(chatId, otherUser)
+                    fragment.openFriendChat(chatId1, otherUser)
                 }
             }
         } else {

@@ -4874,21 +4874,12 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
     private fun contactOrganizer() {
         tournament.chatOrganizerTeams.bounceButton()
         tournament.chatOrganizerMatches.bounceButton()
-        // Tournament listeners are removed and this fragment popped before the chat opens.
-        tournamentsListeners?.forEach{ it?.remove() }
-        hideKeyboard(tournamentContext, currentView)
-        parentFragmentManager.popBackStack()
-        requireActivity().findViewById<BottomNavigationView>(R.id.bottom_navigation).visibility = View.VISIBLE
-        activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         val organizerId = game.createdBy
-        // A chat ID may list either user first. The organizer-first ID is used only if that
-        // document exists; otherwise the user-first ID is used without checking it.
+        // A chat ID may list either user first. The user-first chat is used if it exists, then the
+        // organizer-first one; with neither, the user-first chat is created.
         val chatId1 = "${organizerId}_${currentUser.uid}"
         val chatId2 = "${currentUser.uid}_$organizerId"
-        DBRefs.friendsChatsRef.document(chatId1).get().addOnSuccessListener {
-            val id = if (it.exists()) chatId1 else chatId2
-            openFriendChat(id, organizerId)
-        }
+        DBRefs.friendsChatsRef.document(chatId2).get().addOnSuccessListener { ContactOrganizerSnapshotHandler(chatId1, this, chatId2, organizerId)(it) }
     }
     fun openFriendChat(chatId: String, friendId: String) {
         // The chat opens only if the organizer's user document exists.
@@ -4902,6 +4893,12 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                             putExtra("FRIEND", friend)
                         }
                     )
+                    // Tournament listeners are removed and this fragment popped once the chat opens.
+                    tournamentsListeners?.forEach{ it?.remove() }
+                    hideKeyboard(tournamentContext, currentView)
+                    parentFragmentManager.popBackStack()
+                    requireActivity().findViewById<BottomNavigationView>(R.id.bottom_navigation).visibility = View.VISIBLE
+                    activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
                 }
             }
         }
