@@ -4738,7 +4738,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                     val before = dest.toString()
                     val insert = source.subSequence(start, end).toString()
                     val prefixLen = SPONSOR_URL_PREFIX.length
-                    if (dstart < prefixLen && dend <= prefixLen && (insert.isEmpty() || !before.startsWith(SPONSOR_URL_PREFIX))) {
+                    if (dstart < prefixLen && dend <= prefixLen && insert.isEmpty()) {
                         return@InputFilter SPONSOR_URL_PREFIX.substring(dstart, dend)
                     }
 

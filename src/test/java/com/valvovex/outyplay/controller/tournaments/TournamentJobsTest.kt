@@ -1,6 +1,8 @@
 package com.valvovex.outyplay.controller.tournaments
 
+import android.app.AlertDialog
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.Timestamp
@@ -19,9 +21,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import java.util.Date
 
-/** The tournament jobs (C6) from TabActivity's My Games tab, through the real buttons. */
+/** The tournament jobs (T13, C6) from TabActivity's My Games tab, through the real buttons. */
 @RunWith(RobolectricTestRunner::class)
 class TournamentJobsTest : TabJobsTest() {
     private val users = mutableListOf<String>()
@@ -73,6 +76,22 @@ class TournamentJobsTest : TabJobsTest() {
         cell!!.findViewById<View>(R.id.tournamentBtn).performClick()
         waitFor { activity.supportFragmentManager.fragments.any { it is TournamentFragment } }
         return activity to TournamentFragmentBinding.bind(activity.shown<TournamentFragment>().requireView())
+    }
+
+    @Test
+    fun t13OrganiserSetsTheSponsorLink() {
+        val me = player("t13-org")
+        tournament("t13-cup", me, listOf(me), mapOf("sponsor1" to "https://pictures.test/sponsor.jpg"))
+        val (_, screen) = open("t13-cup")
+        screen.sponsor1Image.performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        settle()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        // The whole link set at once, as autofill or a restored dialog sets it.
+        (shadowOf(dialog).view as EditText).setText("https://club.test/cup")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle()
+        assertEquals("https://club.test/cup", doc("games/t13-cup")!!["sponsor1Link"])
     }
 
     @Test
