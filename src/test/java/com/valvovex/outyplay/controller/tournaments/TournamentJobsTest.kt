@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.util.Date
 
-/** The tournament jobs (T13, C6) from TabActivity's My Games tab, through the real buttons. */
+/** The tournament jobs (T7, T13, C6) from TabActivity's My Games tab, through the real buttons. */
 @RunWith(RobolectricTestRunner::class)
 class TournamentJobsTest : TabJobsTest() {
     private val users = mutableListOf<String>()
@@ -76,6 +76,63 @@ class TournamentJobsTest : TabJobsTest() {
         cell!!.findViewById<View>(R.id.tournamentBtn).performClick()
         waitFor { activity.supportFragmentManager.fragments.any { it is TournamentFragment } }
         return activity to TournamentFragmentBinding.bind(activity.shown<TournamentFragment>().requireView())
+    }
+
+    private fun matches(id: String): Map<Int, Map<String, Any>> {
+        var found = mapOf<Int, Map<String, Any>>()
+        ref("games/$id").collection("matches").get()
+            .addOnSuccessListener { q -> found = q.documents.associate { it.id.toInt() to it.data!! } }
+        settle()
+        return found
+    }
+
+    /** Scores the first set 6-3 as the score sheet stores it, then completes the match from its cell. */
+    private fun TournamentFragment.complete(screen: TournamentFragmentBinding, match: Int) {
+        waitFor { matches(game.id).getValue(match)["team1"] != null }
+        val data = matches(game.id).getValue(match)
+        ref("games/${game.id}").collection("matches").document("$match")
+            .update(mapOf("resultTeam1Set1" to 6L, "resultTeam2Set1" to 3L))
+        val label = when (data["type"]) {
+            "quarterfinal" -> getString(R.string.quarter_final, data["typeNumber"].toString())
+            "semifinal" -> getString(R.string.semifinal, data["typeNumber"].toString())
+            "third place" -> getString(R.string.third_place)
+            else -> getString(R.string.final_match)
+        }
+        var cell: View? = null
+        waitFor {
+            cell = rows(screen.recyclerViewMatches).let { l -> (0 until l.childCount).map { l.getChildAt(it) } }
+                .firstOrNull { it.findViewById<TextView>(R.id.matchLabel).text == label }
+            cell != null
+        }
+        cell!!.findViewById<View>(R.id.completeBtnSet).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { matches(game.id).getValue(match)["winner"] != null }
+    }
+
+    @Test
+    fun t7OneOnOneKnockoutGoesFromTheOnePlayerTeamsThroughTheFinalToThePoints() {
+        val me = player("t7-org")
+        val players = listOf(me) + (1..7).map { "t7-p$it" }
+        users += players.drop(1)
+        players.drop(1).forEach { put("users/$it", mapOf("uid" to it, "username" to it, "language" to "en", "points" to 0L)) }
+        tournament("t7-cup", me, players)
+        val (activity, screen) = open("t7-cup")
+        // The button works once the screen has counted the players and offers it.
+        waitFor { screen.emptyMatchesLabel.text == activity.getString(R.string.create_matches_label) }
+        screen.createMatchesBtn.performClick()
+        waitFor { matches("t7-cup").size == 8 }
+        // Each player has a team of their own, and the quarter-finals pair all eight.
+        val drawn = matches("t7-cup")
+        assertEquals((1..8).toList(), (1..4).flatMap { listOf(drawn.getValue(it)["team1"], drawn.getValue(it)["team2"]) }
+            .map { (it as Long).toInt() }.sorted())
+        val fragment = activity.shown<TournamentFragment>()
+        for (match in 1..8) fragment.complete(screen, match)
+        val played = matches("t7-cup")
+        assertEquals(listOf(played.getValue(5)["winner"], played.getValue(6)["winner"]),
+            listOf(played.getValue(8)["team1"], played.getValue(8)["team2"]))
+        waitFor { doc("games/t7-cup")!!["pointsAssigned"] == true }
+        val champion = players.single { doc("games/t7-cup/participants/$it")!!["team"] == played.getValue(8)["winner"] }
+        assertEquals(15L, doc("users/$champion")!!["points"])
     }
 
     @Test
