@@ -285,7 +285,12 @@ class MyGamesJobsTest {
         set("users/g7-p", mapOf("username" to "pia"))
         game("g7-game", me, listOf(me, "g7-p"), extra = mapOf("confirmed" to true, "isFullyBooked" to true, "peopleNeeded" to 2L))
         val activity = tabs()
-        val info = activity.infoSheetOf(myGames(activity), "Park g7-game")
+        val games = myGames(activity)
+        games.cell("Park g7-game")
+        // A change to a participant document (my equipment choice) replaces that player's entry.
+        ref("games/g7-game/participants/$me").update("hasEquipment1", true)
+        waitFor { games.arrGames.single().participants!!.any { it.hasEquipment1 } }
+        val info = activity.infoSheetOf(games, "Park g7-game")
         val row = rows(info.recyclerViewParticipants, 2).map { ParticipantCellBinding.bind(it) }
             .single { it.participantName.text.contains("pia") }
         row.removeBtn.performClick()
@@ -337,6 +342,7 @@ class MyGamesJobsTest {
         waitFor { activity.supportFragmentManager.fragments.any { it is ChatFragment } }
         val chat = ChatFragmentBinding.bind(activity.shown<ChatFragment>().requireView())
         assertEquals("Park c1-game", chat.chatPlace.text.toString())
+        assertEquals(View.INVISIBLE, chat.btnAccept.visibility)
         assertEquals(0L, doc("users/$me/games/c1-game")!!["unread"])
     }
 
@@ -394,6 +400,7 @@ class MyGamesJobsTest {
         waitFor { activity.supportFragmentManager.fragments.any { it is ChatFragment } }
         val chat = ChatFragmentBinding.bind(activity.shown<ChatFragment>().requireView())
         settle()
+        assertEquals(View.VISIBLE, chat.btnAccept.visibility)
         chat.btnAccept.performClick()
         settle()
         assertEquals(1L, doc("games/g17-game/participants/g17-r")!!["gameRequest"])
@@ -425,16 +432,25 @@ class MyGamesJobsTest {
     fun g12IDeleteMyOwnAlbumPhotoFromFullScreen() {
         val me = signedIn("g12-player")
         game("g12-old", "g12-org", listOf(me, "g12-org"), future = false)
-        set("games/g12-old/photos/p1", mapOf("url" to "https://pictures.test/g12.jpg", "uploadedBy" to me))
+        set("games/g12-old/photos/p1", mapOf("url" to "https://pictures.test/g12-org.jpg", "uploadedBy" to "g12-org"))
+        set("games/g12-old/photos/p2", mapOf("url" to "https://pictures.test/g12.jpg", "uploadedBy" to me))
         val activity = tabs()
-        activity.albumOf("Park g12-old").image1.performClick()
+        val album = activity.albumOf("Park g12-old")
+        album.image1.performClick()
+        settle()
+        val others = FullPictureBinding.bind(activity.shown<FullScreenPicture>().requireView())
+        assertEquals(View.GONE, others.btnDelete.visibility)
+        others.btnBack.performClick()
+        settle()
+        album.image2.performClick()
         settle()
         val full = FullPictureBinding.bind(activity.shown<FullScreenPicture>().requireView())
         assertEquals(View.VISIBLE, full.btnDelete.visibility)
         full.btnDelete.performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         settle()
-        assertEquals(null, doc("games/g12-old/photos/p1"))
+        assertEquals(null, doc("games/g12-old/photos/p2"))
+        assertNotNull(doc("games/g12-old/photos/p1"))
         assertTrue(activity.supportFragmentManager.fragments.none { it is FullScreenPicture && it.isVisible })
     }
 
