@@ -39,6 +39,10 @@ class App : Application() {
             )
         FirebaseAuth.getInstance().useAppLanguage()
 
+        // Branch's API, and the CDN its SDK reads link rules from, are the server of the
+        // branch_api_url setting; the SDK takes only an https address.
+        Branch.setAPIUrl(getString(R.string.branch_api_url))
+        Branch.setCDNBaseUrl(getString(R.string.branch_api_url))
         Branch.getAutoInstance(this)
 
     }

@@ -1240,6 +1240,7 @@ public final class R {
         public static int blocked_users = 2131886223;
         public static int book = 2131886224;
         public static int booked = 2131886225;
+        public static int branch_api_url = 2131886990;
         public static int bring_ball = 2131886232;
         public static int bring_equipment = 2131886233;
         public static int can_invite = 2131886241;
