@@ -24,6 +24,27 @@ import com.valvovex.outyplay.utils.userLoggedOut
 import com.valvovex.outyplay.utils.userSignedUp
 import io.branch.referral.Branch
 
+/**
+ * The callback of every Branch session (MainActivity's and TabActivity's): the parameters of the
+ * link the app was opened with tell who invited the user, and to which game.
+ */
+internal val storeBranchLinkParams = Branch.BranchReferralInitListener { referringParams, error ->
+    if (error == null) {
+        // Params are available; the game is only read for invited sessions
+        val invitedBy = referringParams?.optString("invitedBy")
+        // An absent or empty invitedBy stores nothing, and the game id is then ignored
+        // too.
+        if (invitedBy?.isEmpty() == false) {
+            prefs?.branchInvitedBy = (referringParams?.get("invitedBy") ?: "").toString()
+
+            val gameId = referringParams?.optString("game")
+            if (gameId?.isEmpty() == false) {
+                prefs?.branchGameId = (referringParams?.get("game") ?: "").toString()
+            }
+        }
+    }
+}
+
 class MainActivity : AppCompatActivity() {
     private var noInternetDialog: AlertDialog? = null
     private val handler = Handler(Looper.getMainLooper())
@@ -69,22 +90,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         // Initialize Branch
-        Branch.sessionBuilder(this).withCallback { referringParams, error ->
-            if (error == null) {
-                // Params are available; the game is only read for invited sessions
-                val invitedBy = referringParams?.optString("invitedBy")
-                // An absent or empty invitedBy stores nothing, and the game id is then ignored
-                // too.
-                if (invitedBy?.isEmpty() == false) {
-                    prefs?.branchInvitedBy = (referringParams?.get("invitedBy") ?: "").toString()
-
-                    val gameId = referringParams?.optString("game")
-                    if (gameId?.isEmpty() == false) {
-                        prefs?.branchGameId = (referringParams?.get("game") ?: "").toString()
-                    }
-                }
-            }
-        }.withData(intent.data).init()
+        Branch.sessionBuilder(this).withCallback(storeBranchLinkParams).withData(intent.data).init()
 
         // Handle incoming intent
         handleIntent(intent)
@@ -150,8 +156,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
-        Branch.sessionBuilder(this).withCallback { _, _, _ ->
-        }.withData(this.intent.data).init()
+        Branch.sessionBuilder(this).withCallback(storeBranchLinkParams).withData(this.intent.data).init()
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -161,7 +166,7 @@ class MainActivity : AppCompatActivity() {
         // The new intent is set first so Branch reads the link data of the intent that just
         // arrived.
         Branch.sessionBuilder(this)
-            .withCallback { _, _ -> }
+            .withCallback(storeBranchLinkParams)
             .reInit() // Reinitialize Branch
         setIntent(intent) // Always set the new intent
 

@@ -266,20 +266,7 @@ class TabActivity : AppCompatActivity(), PendingNotifications.NotificationAction
         }
 
         // Branch deep link: remember who invited the user and to which game
-        Branch.sessionBuilder(this).withCallback { referringParams, error ->
-            if (error == null) {
-                val invitedBy = referringParams?.optString("invitedBy")
-                // optString gives an empty string for a missing key, so isNullOrEmpty covers both
-                // absent and blank values. The game id is only stored when an inviter is present.
-                if (!invitedBy.isNullOrEmpty()) {
-                    prefs?.branchInvitedBy = (referringParams?.get("invitedBy") ?: "").toString()
-                    val gameId = referringParams?.optString("game")
-                    if (!gameId.isNullOrEmpty()) {
-                        prefs?.branchGameId = (referringParams?.get("game") ?: "").toString()
-                    }
-                }
-            }
-        }.withData(this.intent.data).init()
+        Branch.sessionBuilder(this).withCallback(storeBranchLinkParams).withData(this.intent.data).init()
     }
 
     fun callShowUpcoming() {

@@ -2,10 +2,12 @@ package com.valvovex.outyplay
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.WindowManager
@@ -27,6 +29,7 @@ import com.valvovex.outyplay.controller.authentication.AuthFragment
 import com.valvovex.outyplay.controller.authentication.InfoActivity
 import com.valvovex.outyplay.model.currentUser
 import com.valvovex.outyplay.utils.Keys
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -71,6 +74,10 @@ class StartJobsTest {
         signedInUids.forEach { db.collection("users").document(it).delete() }
         settle()
     }
+
+    /** Branch's SDK lives on through the run: the next tests reach no Branch server. */
+    @After
+    fun noBranchServer() = BranchServerInProcess.remove()
 
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
@@ -240,6 +247,20 @@ class StartJobsTest {
         assertEquals(Keys.avatarGenericPro, doc["picture"])
         assertEquals(41.9, (doc["location"] as com.google.firebase.firestore.GeoPoint).latitude, 1e-9)
         assertEquals(11, (doc["geoHash"] as String).length)
+    }
+
+    @Test
+    fun d1AppLeftOnSignInAndBroughtBackByAGameInviteLinkKeepsTheInviterAndTheGame() {
+        val branch = BranchServerInProcess.install()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        settle()
+        // In the background the session closes; the link brings the same screen back (onNewIntent, onStart).
+        main.pause().stop()
+        val link = branch.link(JSONObject().put("invitedBy", "d1-inviter").put("game", "d1-game"))
+        main.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link))).restart().resume()
+        waitFor { prefs?.branchGameId != "" }
+        assertEquals("d1-inviter", prefs?.branchInvitedBy)
+        assertEquals("d1-game", prefs?.branchGameId)
     }
 
     @Test

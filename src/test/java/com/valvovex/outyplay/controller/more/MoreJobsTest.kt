@@ -13,6 +13,7 @@ import com.google.android.material.materialswitch.MaterialSwitch
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.firestore.FirebaseFirestore
+import com.valvovex.outyplay.BranchServerInProcess
 import com.valvovex.outyplay.R
 import com.valvovex.outyplay.TabJobsTest
 import com.valvovex.outyplay.TabActivity
@@ -26,6 +27,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,6 +63,10 @@ class MoreJobsTest : TabJobsTest() {
         callback.onSwiped(rows(recycler).findViewHolderForAdapterPosition(0)!!, direction)
         settle()
     }
+
+    /** Branch's SDK lives on through the run: the next tests reach no Branch server. */
+    @After
+    fun noBranchServer() = BranchServerInProcess.remove()
 
     @Test
     fun m1FavouritePlaceIsListedAndSwipingItAwayRemovesIt() {
@@ -117,6 +123,23 @@ class MoreJobsTest : TabJobsTest() {
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("https://link.example/m6", share.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun d2InviteWithNoStoredLinkSharesANewLinkWithMyUidAndKeepsIt() {
+        val uid = signedIn("d2-inviter")
+        val branch = BranchServerInProcess.install()
+        // The host's part: Android grants the manifest's INTERNET permission at install.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET)
+        val tabs = moreTab()
+        tabs.click(R.id.inviteContainer)
+        // The link comes back from the SDK's own thread.
+        repeat(100) { if (currentUser.shareLink == "") { Thread.sleep(50); settle() } }
+        val link = doc("users/$uid")!!["shareLink"] as String
+        assertEquals(uid, branch.data(link).getString("invitedBy"))
+        val chooser = generateSequence { shadowOf(tabs).nextStartedActivity }.first { it.action == Intent.ACTION_CHOOSER }
+        @Suppress("DEPRECATION")
+        assertEquals(link, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
