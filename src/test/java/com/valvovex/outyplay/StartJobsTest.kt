@@ -8,7 +8,6 @@ import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.WindowManager
 import android.widget.EditText
@@ -20,10 +19,8 @@ import com.facebook.FacebookSdk
 import com.facebook.Profile
 import com.facebook.login.LoginResult
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
-import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.auth.PhoneAuthProvider
-import com.google.firebase.firestore.FirebaseFirestore
 import com.hbb20.CountryCodePicker
 import com.valvovex.outyplay.controller.authentication.AuthFragment
 import com.valvovex.outyplay.controller.authentication.InfoActivity
@@ -44,64 +41,39 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import java.time.Duration
 
 /** The start and sign-up jobs (section A), from the launcher MainActivity through the real screens. */
 @RunWith(RobolectricTestRunner::class)
-class StartJobsTest {
-    private val db = FirebaseFirestore.getInstance()
-    private val auth = FirebaseAuth.getInstance()
-
+class StartJobsTest : TabJobsTest() {
     @Before
     fun signedOut() {
-        // The host's part at each start: blankj's Utils follows this test's application (its init
-        // provider does so in a merged manifest), and Branch asks no app store for an install
-        // referrer (there is none here, and its lookup loads Huawei classes that aren't served).
-        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication())
-        io.branch.referral.Branch.setPlayStoreReferrerCheckTimeout(0)
-        auth.signOut()
-        currentUser.uid = ""
         currentUser.picture = ""
         prefs?.signedUp = false
         prefs?.userLoggedOut = false
     }
 
-    private val signedInUids = mutableListOf<String>()
-
-    /** The store lives on through the run: the accounts made here don't stay to show up in others' searches. */
+    /** Branch's SDK lives on through the run: its last requests are answered, then the next tests reach no Branch server. */
     @After
-    fun dropUsers() {
-        signedInUids.forEach { db.collection("users").document(it).delete() }
+    fun noBranchServer() {
         settle()
+        BranchServerInProcess.remove()
     }
-
-    /** Branch's SDK lives on through the run: the next tests reach no Branch server. */
-    @After
-    fun noBranchServer() = BranchServerInProcess.remove()
-
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
     private fun launch(): FragmentActivity =
         Robolectric.buildActivity(MainActivity::class.java).setup().get().also { settle() }
 
     private fun startedBy(activity: Activity): String? = shadowOf(activity).nextStartedActivity?.component?.className
 
-    /** Signs an account in the way a former session left it, and stores its users document. */
-    private fun signedIn(account: String, user: Map<String, Any>): String {
+    /** Signs an account in the way a former session left it, and stores its users document (no username). */
+    override fun signedIn(account: String, user: Map<String, Any>): String {
         auth.signInWithCredential(GoogleAuthProvider.getCredential(account, null))
         settle()
-        val uid = auth.currentUser!!.uid.also { signedInUids += it }
-        db.collection("users").document(uid).set(user + ("uid" to uid))
-        settle()
+        val uid = auth.currentUser!!.uid.also { users += it }
+        put("users/$uid", user + ("uid" to uid))
         return uid
     }
 
-    private fun user(uid: String): Map<String, Any>? {
-        var data: Map<String, Any>? = null
-        db.collection("users").document(uid).get().addOnSuccessListener { data = it.data }
-        settle()
-        return data
-    }
+    private fun user(uid: String) = doc("users/$uid")
 
     private fun FragmentActivity.authFragment() =
         supportFragmentManager.findFragmentById(R.id.main_fragment_container) as AuthFragment
@@ -207,15 +179,6 @@ class StartJobsTest {
         assertEquals(3L, doc["signup_method"])
         assertEquals(0L, doc["signup_status"])
         assertEquals("Ada Four", doc["fullName"])
-    }
-
-    /** Runs the main looper until the condition holds; Glide works on its own threads. */
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
-            settle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
     }
 
     @Test

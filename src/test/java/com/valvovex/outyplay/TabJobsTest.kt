@@ -9,6 +9,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.firestore.FirebaseFirestore
 import com.valvovex.outyplay.model.currentUser
+import org.junit.After
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -22,6 +23,9 @@ abstract class TabJobsTest {
 
     @Before
     fun start() {
+        // The host's part at each start: blankj's Utils follows this test's application (its init
+        // provider does so in a merged manifest), and Branch asks no app store for an install
+        // referrer (there is none here, and its lookup loads Huawei classes that aren't served).
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication())
         io.branch.referral.Branch.setPlayStoreReferrerCheckTimeout(0)
         auth.signOut()
@@ -29,9 +33,32 @@ abstract class TabJobsTest {
         prefs?.signedUp = true
     }
 
+    /** Sign-up stores every sport flag; an absent one would count as a favourite. */
+    protected val noSports = listOf("basketball", "beachsoccer", "beachvolley", "football", "tennis", "volleyball", "tabletennis",
+        "padel").associateWith { false }
+
+    /** The users documents a test listed here; they go at its end, so no later test finds them as players. */
+    protected val users = mutableListOf<String>()
+
+    @After
+    fun forgetUsers() {
+        if (users.isEmpty()) return
+        users.forEach { ref("users/$it").delete() }
+        settle()
+    }
+
     protected fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
-    protected fun signedIn(account: String, user: Map<String, Any> = emptyMap()): String {
+    /** Runs the main looper until the condition holds; some work runs on other threads (IO dispatcher, Glide). */
+    protected fun waitFor(condition: () -> Boolean) {
+        repeat(100) {
+            settle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+    }
+
+    protected open fun signedIn(account: String, user: Map<String, Any> = emptyMap()): String {
         auth.signInWithCredential(GoogleAuthProvider.getCredential(account, null))
         settle()
         val uid = auth.currentUser!!.uid

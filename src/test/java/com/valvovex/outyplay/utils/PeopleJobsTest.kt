@@ -43,15 +43,6 @@ class PeopleJobsTest : TabJobsTest() {
         return supportFragmentManager.fragments.first { it is MoreFragment }
     }
 
-    /** Runs the main looper until the condition holds; some loaders work on other threads. */
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
-            settle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-    }
-
     /** A user him, who follows me and whose follow notice is in my notifications. */
     private fun him(id: String, user: Map<String, Any> = emptyMap()): String {
         put("users/$id", mapOf("uid" to id, "username" to id, "signup_status" to 1L, "disabled" to 0L, "language" to "en") + user)

@@ -1,18 +1,11 @@
 package com.valvovex.outyplay.controller.games
 
 import android.app.AlertDialog
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.Timestamp
-import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.GoogleAuthProvider
-import com.google.firebase.firestore.DocumentReference
-import com.google.firebase.firestore.FirebaseFirestore
 import com.valvovex.outyplay.databinding.ChatFragmentBinding
 import com.valvovex.outyplay.databinding.EquipmentBsBinding
 import com.valvovex.outyplay.databinding.GlobalChatCellBinding
@@ -33,7 +26,7 @@ import com.valvovex.outyplay.databinding.ScoreboardFragmentBinding
 import com.valvovex.outyplay.utils.Scoreboard
 import com.valvovex.outyplay.R
 import com.valvovex.outyplay.TabActivity
-import com.valvovex.outyplay.model.currentUser
+import com.valvovex.outyplay.TabJobsTest
 import com.valvovex.outyplay.model.sportEquipments
 import com.valvovex.outyplay.prefs
 import org.junit.Assert.assertEquals
@@ -45,77 +38,29 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import java.time.Duration
 import java.util.Date
 
 /** The My Games jobs (G3-G17) from TabActivity's my_games tab, through the real cells and sheets. */
 @RunWith(RobolectricTestRunner::class)
-class MyGamesJobsTest {
-    private val db = FirebaseFirestore.getInstance()
-    private val auth = FirebaseAuth.getInstance()
-
+class MyGamesJobsTest : TabJobsTest() {
     @Before
-    fun start() {
-        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication())
-        io.branch.referral.Branch.setPlayStoreReferrerCheckTimeout(0)
-        auth.signOut()
-        currentUser.uid = ""
-        prefs?.signedUp = true
+    fun loggedIn() {
         prefs?.userLoggedOut = false
     }
 
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-
-    /** Runs the main looper until the condition holds; participants load on the IO dispatcher. */
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
-            settle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-    }
-
-    private fun signedIn(account: String, user: Map<String, Any> = mapOf()): String {
-        auth.signInWithCredential(GoogleAuthProvider.getCredential(account, null))
-        settle()
-        val uid = auth.currentUser!!.uid
-        db.collection("users").document(uid).set(mapOf("uid" to uid, "username" to account, "signup_status" to 1L,
-            "disabled" to 0L, "language" to "en", "football" to true) + user)
-        settle()
-        return uid
-    }
-
-    /** The document at a path of collection/id pairs. */
-    private fun ref(path: String): DocumentReference {
-        val parts = path.split("/")
-        var r = db.collection(parts[0]).document(parts[1])
-        for (i in 2 until parts.size step 2) r = r.collection(parts[i]).document(parts[i + 1])
-        return r
-    }
-
-    private fun doc(path: String): Map<String, Any>? {
-        var data: Map<String, Any>? = null
-        ref(path).get().addOnSuccessListener { data = it.data }
-        settle()
-        return data
-    }
-
-    private fun set(path: String, data: Map<String, Any>) {
-        ref(path).set(data)
-        settle()
-    }
+    override fun signedIn(account: String, user: Map<String, Any>) =
+        super.signedIn(account, mapOf("language" to "en", "football" to true) + user)
 
     /** A game the way NewGameBs stores it, with each player's participant and users/{p}/games docs. */
     private fun game(id: String, creator: String, players: List<String>, future: Boolean = true, extra: Map<String, Any> = mapOf()) {
         val day = Timestamp(Date(System.currentTimeMillis() + (if (future) 1 else -1) * 86_400_000L))
-        set("games/$id", mapOf("createdBy" to creator, "future" to future, "sport" to "football", "type" to "2v2",
+        put("games/$id", mapOf("createdBy" to creator, "future" to future, "sport" to "football", "type" to "2v2",
             "placeName" to "Park $id", "dayTime" to day, "peopleNeeded" to 4L, "isOpenAnyway" to true) + extra)
         for (p in players) {
-            set("games/$id/participants/$p", mapOf("attending" to true, "willPlay" to true, "gameRequest" to 1L))
-            set("users/$p/games/$id", mapOf("attending" to true, "future" to future, "unread" to 0L))
+            put("games/$id/participants/$p", mapOf("attending" to true, "willPlay" to true, "gameRequest" to 1L))
+            put("users/$p/games/$id", mapOf("attending" to true, "future" to future, "unread" to 0L))
         }
     }
 
@@ -135,10 +80,7 @@ class MyGamesJobsTest {
     private fun GamesFragment.cell(place: String, past: Boolean = false): View {
         var found: View? = null
         waitFor {
-            val list = list(past)
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 4000)
+            val list = rows(list(past))
             found = (0 until list.childCount).map { list.getChildAt(it) }
                 .firstOrNull { c -> c.findViewById<TextView>(R.id.locationLabel)?.text?.contains(place) == true }
             found != null
@@ -176,9 +118,6 @@ class MyGamesJobsTest {
         assertEquals(false, doc("games/g4-full")!!["confirmed"])
     }
 
-    private inline fun <reified T : Fragment> FragmentActivity.shown(): T =
-        supportFragmentManager.fragments.filterIsInstance<T>().single()
-
     @Test
     fun g6OrganiserMarksTheGameBookedInItsSettingsSheet() {
         val me = signedIn("g6-org")
@@ -201,9 +140,9 @@ class MyGamesJobsTest {
     @Test
     fun g10PlayerSaysTheyBringTheFirstItemAndSeesWhoBringsAnother() {
         val me = signedIn("g10-player")
-        set("users/g10-b", mapOf("username" to "bella"))
+        put("users/g10-b", mapOf("username" to "bella"))
         game("g10-game", "g10-b", listOf(me, "g10-b"), extra = mapOf("needsEquipment" to true, "sport" to "beachvolley"))
-        set("games/g10-game/participants/g10-b", mapOf("attending" to true, "willPlay" to true, "gameRequest" to 1L, "hasEquipment2" to true))
+        put("games/g10-game/participants/g10-b", mapOf("attending" to true, "willPlay" to true, "gameRequest" to 1L, "hasEquipment2" to true))
         val activity = tabs()
         myGames(activity).cell("Park g10-game").findViewById<View>(R.id.equipmentBtn).performClick()
         settle()
@@ -261,13 +200,10 @@ class MyGamesJobsTest {
     }
 
     /** The rows a list shows once laid out on a phone-sized screen. */
-    private fun rows(list: RecyclerView, count: Int = 1): List<View> {
+    private fun rowsShown(list: RecyclerView, count: Int = 1): List<View> {
         var children = listOf<View>()
         waitFor {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 4000)
-            children = (0 until list.childCount).map { list.getChildAt(it) }
+            children = rows(list).let { l -> (0 until l.childCount).map { l.getChildAt(it) } }
             children.size >= count
         }
         return children
@@ -282,7 +218,7 @@ class MyGamesJobsTest {
     @Test
     fun g7OrganiserRemovesAPlayerFromTheGameInfoSheet() {
         val me = signedIn("g7-org")
-        set("users/g7-p", mapOf("username" to "pia"))
+        put("users/g7-p", mapOf("username" to "pia"))
         game("g7-game", me, listOf(me, "g7-p"), extra = mapOf("confirmed" to true, "isFullyBooked" to true, "peopleNeeded" to 2L))
         val activity = tabs()
         val games = myGames(activity)
@@ -291,7 +227,7 @@ class MyGamesJobsTest {
         ref("games/g7-game/participants/$me").update("hasEquipment1", true)
         waitFor { games.arrGames.single().participants!!.any { it.hasEquipment1 } }
         val info = activity.infoSheetOf(games, "Park g7-game")
-        val row = rows(info.recyclerViewParticipants, 2).map { ParticipantCellBinding.bind(it) }
+        val row = rowsShown(info.recyclerViewParticipants, 2).map { ParticipantCellBinding.bind(it) }
             .single { it.participantName.text.contains("pia") }
         row.removeBtn.performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
@@ -306,15 +242,15 @@ class MyGamesJobsTest {
     @Test
     fun g9InvitingAMutualFollowerWritesTheInvitation() {
         val me = signedIn("g9-player")
-        set("users/g9-f", mapOf("uid" to "g9-f", "username" to "finn", "language" to "en", "disabled" to 0L))
-        set("users/$me/following/g9-f", mapOf("blocked" to false, "followedOn" to Timestamp.now()))
-        set("users/$me/followers/g9-f", mapOf("blocked" to false, "followingSince" to Timestamp.now()))
+        put("users/g9-f", mapOf("uid" to "g9-f", "username" to "finn", "language" to "en", "disabled" to 0L))
+        put("users/$me/following/g9-f", mapOf("blocked" to false, "followedOn" to Timestamp.now()))
+        put("users/$me/followers/g9-f", mapOf("blocked" to false, "followingSince" to Timestamp.now()))
         game("g9-game", me, listOf(me))
         val activity = tabs()
         myGames(activity).cell("Park g9-game").findViewById<View>(R.id.shareBtn).performClick()
         settle()
         val share = ShareBsBinding.bind(activity.shown<ShareBS>().requireView())
-        val row = rows(share.recyclerViewShare).map { ShareCellBinding.bind(it) }.single()
+        val row = rowsShown(share.recyclerViewShare).map { ShareCellBinding.bind(it) }.single()
         assertTrue(row.participantName.text.contains("finn"))
         row.userButton.performClick()
         share.inviteButton.performClick()
@@ -328,14 +264,14 @@ class MyGamesJobsTest {
     fun c1AndC2MyChatsListTheGameChatAndOpeningItClearsUnread() {
         val me = signedIn("c1-player")
         game("c1-game", "c1-org", listOf(me, "c1-org"))
-        set("users/$me/games/c1-game", mapOf("attending" to true, "future" to true, "unread" to 2L, "request" to 1L))
-        set("games/c1-game/messages/1", mapOf("content" to "who brings the ball?", "sender" to "c1-org",
+        put("users/$me/games/c1-game", mapOf("attending" to true, "future" to true, "unread" to 2L, "request" to 1L))
+        put("games/c1-game/messages/1", mapOf("content" to "who brings the ball?", "sender" to "c1-org",
             "sent_at" to System.currentTimeMillis()))
         val activity = tabs()
         GamesFragmentBinding.bind(myGames(activity).requireView()).chatBtn.performClick()
         settle()
         val chats = GlobalChatFragmentBinding.bind(activity.shown<GlobalChats>().requireView())
-        val row = rows(chats.recyclerViewChats).map { GlobalChatCellBinding.bind(it) }
+        val row = rowsShown(chats.recyclerViewChats).map { GlobalChatCellBinding.bind(it) }
             .single { it.chatMessage.text.contains("who brings the ball?") }
         assertEquals("2", row.unreadLabel.text.toString())
         row.cell.performClick()
@@ -349,7 +285,7 @@ class MyGamesJobsTest {
     @Test
     fun c4ChatWithTheOrganiserCreatesTheOneToOneChat() {
         val me = signedIn("c4-player")
-        set("users/c4-org", mapOf("username" to "olga", "uid" to "c4-org"))
+        put("users/c4-org", mapOf("username" to "olga", "uid" to "c4-org"))
         game("c4-game", "c4-org", listOf(me, "c4-org"))
         val activity = tabs()
         activity.infoSheetOf(myGames(activity), "Park c4-game").chatBtn.performClick()
@@ -364,12 +300,12 @@ class MyGamesJobsTest {
     @Test
     fun c5MessageInAnExistingOneToOneChatRaisesTheirUnread() {
         val me = signedIn("c5-player")
-        set("users/c5-org", mapOf("username" to "omar", "uid" to "c5-org", "notificationChats" to true))
+        put("users/c5-org", mapOf("username" to "omar", "uid" to "c5-org", "notificationChats" to true))
         game("c5-game", "c5-org", listOf(me, "c5-org"))
         val chatId = "c5-org_" + me
-        set("friendsChats/$chatId", mapOf("chatId" to chatId, "participants" to listOf("c5-org", me)))
-        set("users/c5-org/friendsChats/$chatId", mapOf("unread" to 0L, "otherUser" to me))
-        set("users/$me/friendsChats/$chatId", mapOf("unread" to 3L, "otherUser" to "c5-org"))
+        put("friendsChats/$chatId", mapOf("chatId" to chatId, "participants" to listOf("c5-org", me)))
+        put("users/c5-org/friendsChats/$chatId", mapOf("unread" to 0L, "otherUser" to me))
+        put("users/$me/friendsChats/$chatId", mapOf("unread" to 3L, "otherUser" to "c5-org"))
         val activity = tabs()
         activity.infoSheetOf(myGames(activity), "Park c5-game").chatBtn.performClick()
         waitFor { activity.supportFragmentManager.fragments.any { it is ChatFragment } }
@@ -389,13 +325,13 @@ class MyGamesJobsTest {
     @Test
     fun g17OrganiserAcceptsAJoinRequestFromTheRequestersChat() {
         val me = signedIn("g17-org")
-        set("users/g17-r", mapOf("username" to "rosa", "uid" to "g17-r", "language" to "en"))
+        put("users/g17-r", mapOf("username" to "rosa", "uid" to "g17-r", "language" to "en"))
         game("g17-game", me, listOf(me, "g17-r"), extra = mapOf("needsApproval" to true))
-        set("games/g17-game/participants/g17-r", mapOf("attending" to true, "willPlay" to true, "gameRequest" to 0L))
-        set("users/g17-r/games/g17-game", mapOf("attending" to true, "future" to true, "request" to 0L))
+        put("games/g17-game/participants/g17-r", mapOf("attending" to true, "willPlay" to true, "gameRequest" to 0L))
+        put("users/g17-r/games/g17-game", mapOf("attending" to true, "future" to true, "request" to 0L))
         val activity = tabs()
         val info = activity.infoSheetOf(myGames(activity), "Park g17-game")
-        rows(info.recyclerViewParticipants, 2).map { ParticipantCellBinding.bind(it) }
+        rowsShown(info.recyclerViewParticipants, 2).map { ParticipantCellBinding.bind(it) }
             .single { it.participantName.text.contains("rosa") }.chatBtnForCreator.performClick()
         waitFor { activity.supportFragmentManager.fragments.any { it is ChatFragment } }
         val chat = ChatFragmentBinding.bind(activity.shown<ChatFragment>().requireView())
@@ -420,8 +356,8 @@ class MyGamesJobsTest {
     fun g13OpeningThePastGameAlbumShowsItsPhotosAndClearsMyUnreadPhotos() {
         val me = signedIn("g13-player")
         game("g13-old", "g13-org", listOf(me, "g13-org"), future = false)
-        set("users/$me/games/g13-old", mapOf("attending" to true, "future" to false, "unreadPhotos" to 2L))
-        set("games/g13-old/photos/p1", mapOf("url" to "https://pictures.test/g13.jpg", "uploadedBy" to "g13-org"))
+        put("users/$me/games/g13-old", mapOf("attending" to true, "future" to false, "unreadPhotos" to 2L))
+        put("games/g13-old/photos/p1", mapOf("url" to "https://pictures.test/g13.jpg", "uploadedBy" to "g13-org"))
         val album = tabs().albumOf("Park g13-old")
         assertEquals(View.GONE, album.image1Icon.visibility)
         assertEquals(View.VISIBLE, album.image2Icon.visibility)
@@ -432,8 +368,8 @@ class MyGamesJobsTest {
     fun g12IDeleteMyOwnAlbumPhotoFromFullScreen() {
         val me = signedIn("g12-player")
         game("g12-old", "g12-org", listOf(me, "g12-org"), future = false)
-        set("games/g12-old/photos/p1", mapOf("url" to "https://pictures.test/g12-org.jpg", "uploadedBy" to "g12-org"))
-        set("games/g12-old/photos/p2", mapOf("url" to "https://pictures.test/g12.jpg", "uploadedBy" to me))
+        put("games/g12-old/photos/p1", mapOf("url" to "https://pictures.test/g12-org.jpg", "uploadedBy" to "g12-org"))
+        put("games/g12-old/photos/p2", mapOf("url" to "https://pictures.test/g12.jpg", "uploadedBy" to me))
         val activity = tabs()
         val album = activity.albumOf("Park g12-old")
         album.image1.performClick()
@@ -471,7 +407,7 @@ class MyGamesJobsTest {
     @Test
     fun c7TappingTheOtherUsersPictureInTheChatOpensTheirProfile() {
         val me = signedIn("c7-player")
-        set("users/c7-org", mapOf("username" to "cleo", "uid" to "c7-org"))
+        put("users/c7-org", mapOf("username" to "cleo", "uid" to "c7-org"))
         game("c7-game", "c7-org", listOf(me, "c7-org"))
         val activity = tabs()
         activity.infoSheetOf(myGames(activity), "Park c7-game").chatBtn.performClick()

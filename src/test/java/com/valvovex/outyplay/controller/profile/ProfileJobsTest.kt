@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Rect
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -14,17 +13,13 @@ import androidx.core.view.children
 import androidx.fragment.app.FragmentActivity
 import com.canhub.cropper.CropImage
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.GoogleAuthProvider
-import com.google.firebase.firestore.FirebaseFirestore
 import com.valvovex.outyplay.R
 import com.valvovex.outyplay.TabActivity
-import com.valvovex.outyplay.model.currentUser
+import com.valvovex.outyplay.TabJobsTest
 import com.valvovex.outyplay.model.currentUserFavoriteSports
 import com.valvovex.outyplay.prefs
 import com.valvovex.outyplay.utils.PeopleList
 import com.valvovex.outyplay.utils.RankingList
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -35,69 +30,23 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.time.Duration
 
 /** The My profile tab jobs (P1-P12), from TabActivity's bottom navigation through the real screen. */
 @RunWith(RobolectricTestRunner::class)
-class ProfileJobsTest {
-    private val db = FirebaseFirestore.getInstance()
-    private val auth = FirebaseAuth.getInstance()
-
+class ProfileJobsTest : TabJobsTest() {
     @Before
     fun host() {
-        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication())
-        io.branch.referral.Branch.setPlayStoreReferrerCheckTimeout(0)
-        prefs?.signedUp = true
-        // As a fresh process starts: no user cached from another test, no favourites yet.
-        currentUser.uid = ""
+        // As a fresh process starts: no favourites yet.
         currentUserFavoriteSports = mutableListOf()
         prefs?.branchGameId = ""
         prefs?.branchInvitedBy = ""
     }
 
-    /** Sign-up stores every sport flag; an absent one would count as a favourite. */
-    private val noSports = listOf("basketball", "beachsoccer", "beachvolley", "football", "tennis", "volleyball", "tabletennis",
-        "padel").associateWith { false }
-
-    /** The users documents this test wrote; they go at its end, so no later test finds them as players. */
-    private val users = mutableListOf<String>()
-
-    @After
-    fun forgetUsers() {
-        users.forEach { db.collection("users").document(it).delete() }
-        settle()
-    }
-
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-
-    /** Runs the main looper until the condition holds; some work runs on the IO dispatcher. */
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
-            settle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-    }
-
     /** Signs the account in, stores its users document as sign-up left it, and returns its uid. */
-    private fun signedIn(account: String, user: Map<String, Any> = emptyMap()): String {
-        auth.signInWithCredential(GoogleAuthProvider.getCredential(account, null))
-        settle()
-        val uid = auth.currentUser!!.uid
-        users.add(uid)
-        db.collection("users").document(uid).set(mapOf("uid" to uid, "username" to account, "signup_status" to 1L,
-            "disabled" to 0L, "country" to "$account-land") + noSports + user)
-        settle()
-        return uid
-    }
+    override fun signedIn(account: String, user: Map<String, Any>) =
+        super.signedIn(account, mapOf("country" to "$account-land") + noSports + user).also { users += it }
 
-    private fun user(uid: String, sub: String? = null, id: String? = null): Map<String, Any>? {
-        var data: Map<String, Any>? = null
-        val ref = db.collection("users").document(uid)
-        (if (sub != null) ref.collection(sub).document(id!!) else ref).get().addOnSuccessListener { data = it.data }
-        settle()
-        return data
-    }
+    private fun user(uid: String, sub: String? = null, id: String? = null) = doc(listOfNotNull("users", uid, sub, id).joinToString("/"))
 
     /** Starts the tabs and opens the My profile tab. */
     private fun profileTab(): FragmentActivity {
@@ -111,7 +60,6 @@ class ProfileJobsTest {
     private fun FragmentActivity.profile() = supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
     private fun FragmentActivity.text(id: Int) = profile().requireView().findViewById<TextView>(id).text.toString()
     private fun FragmentActivity.click(id: Int) { profile().requireView().findViewById<View>(id).performClick(); settle() }
-    private inline fun <reified T> FragmentActivity.shown(): T = supportFragmentManager.fragments.filterIsInstance<T>().single()
 
     @Test
     fun p1MyProfileShowsUsernamePointsCountryRankAndFollowers() {

@@ -1,7 +1,6 @@
 package com.valvovex.outyplay.controller.search
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.SearchView
 import android.widget.TextView
@@ -13,18 +12,14 @@ import com.firebase.geofire.GeoLocation
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.Timestamp
-import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.GoogleAuthProvider
-import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.GeoPoint
 import com.valvovex.outyplay.R
 import com.valvovex.outyplay.TabActivity
-import com.valvovex.outyplay.model.currentUser
+import com.valvovex.outyplay.TabJobsTest
 import com.valvovex.outyplay.model.currentUserFavoriteSports
 import com.valvovex.outyplay.prefs
 import com.valvovex.outyplay.utils.PersonProfile
 import com.valvovex.outyplay.utils.dateFormatted
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -34,64 +29,24 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import java.util.Date
 
 /** The Search tab jobs (S1-S7), from TabActivity's bottom navigation through the real screen. */
 @RunWith(RobolectricTestRunner::class)
-class SearchJobsTest {
-    private val db = FirebaseFirestore.getInstance()
-    private val auth = FirebaseAuth.getInstance()
-
+class SearchJobsTest : TabJobsTest() {
     @Before
     fun host() {
-        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication())
-        io.branch.referral.Branch.setPlayStoreReferrerCheckTimeout(0)
-        prefs?.signedUp = true
-        // As a fresh process starts: no user cached from another test, no favourites yet.
-        currentUser.uid = ""
+        // As a fresh process starts: no favourites yet.
         currentUserFavoriteSports = mutableListOf()
         prefs?.profileChanged = false
-    }
-
-    /** Sign-up stores every sport flag; an absent one would count as a favourite. */
-    private val noSports = listOf("basketball", "beachsoccer", "beachvolley", "football", "tennis", "volleyball", "tabletennis",
-        "padel").associateWith { false }
-
-    /** The users documents this test wrote; they go at its end, so no later test finds them as players. */
-    private val users = mutableListOf<String>()
-
-    @After
-    fun forgetUsers() {
-        users.forEach { db.collection("users").document(it).delete() }
-        settle()
-    }
-
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-
-    /** Runs the main looper until the condition holds; some work runs on the IO dispatcher. */
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
-            settle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
     }
 
     private fun geo(latitude: Double, longitude: Double) = mapOf("location" to GeoPoint(latitude, longitude),
         "geoHash" to GeoFireUtils.getGeoHashForLocation(GeoLocation(latitude, longitude), 11))
 
     /** Signs the account in, stores its users document as sign-up left it, and returns its uid. */
-    private fun signedIn(account: String, user: Map<String, Any>): String {
-        auth.signInWithCredential(GoogleAuthProvider.getCredential(account, null))
-        settle()
-        val uid = auth.currentUser!!.uid
-        users.add(uid)
-        db.collection("users").document(uid).set(mapOf("uid" to uid, "username" to account, "signup_status" to 1L,
-            "disabled" to 0L, "dayPlacesUpdated" to dateFormatted()) + geo(45.0, 9.0) + noSports + user)
-        settle()
-        return uid
-    }
+    override fun signedIn(account: String, user: Map<String, Any>) =
+        super.signedIn(account, mapOf("dayPlacesUpdated" to dateFormatted()) + geo(45.0, 9.0) + noSports + user).also { users += it }
 
     private fun player(uid: String, username: String, country: String, latitude: Double) {
         users += uid
@@ -103,16 +58,6 @@ class SearchJobsTest {
     private fun place(id: String, name: String, sport: String, latitude: Double) {
         db.collection("places").document("doc-$id").set(mapOf("placeId" to id, "placeName" to name, "sport" to sport,
             "show" to true, "address" to "Via $name", "link" to "") + geo(latitude, 9.0))
-    }
-
-    private fun doc(path: String): Map<String, Any>? {
-        var data: Map<String, Any>? = null
-        val parts = path.split("/")
-        var ref = db.collection(parts[0]).document(parts[1])
-        for (i in 2 until parts.size step 2) ref = ref.collection(parts[i]).document(parts[i + 1])
-        ref.get().addOnSuccessListener { data = it.data }
-        settle()
-        return data
     }
 
     /** Starts the tabs and opens the Search tab; hub 1 is the places view. */
@@ -129,9 +74,7 @@ class SearchJobsTest {
     private fun FragmentActivity.search() = supportFragmentManager.fragments.filterIsInstance<SearchFragment>().single()
 
     private fun FragmentActivity.rows(recycler: Int, label: Int): List<String> {
-        val list = findViewById<RecyclerView>(recycler)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
+        val list = rows(findViewById<RecyclerView>(recycler))
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(label).text.toString() }
     }
 

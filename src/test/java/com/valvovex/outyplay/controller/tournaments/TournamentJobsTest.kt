@@ -15,7 +15,6 @@ import com.valvovex.outyplay.databinding.TournamentFragmentBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,25 +26,7 @@ import java.util.Date
 /** The tournament jobs (T7, T13, C6) from TabActivity's My Games tab, through the real buttons. */
 @RunWith(RobolectricTestRunner::class)
 class TournamentJobsTest : TabJobsTest() {
-    private val users = mutableListOf<String>()
-
-    /** The store outlives this class: the users written here are taken out again, so later tests don't find them. */
-    @After
-    fun forgetUsers() {
-        users.forEach { ref("users/$it").delete() }
-        settle()
-    }
-
     private fun player(account: String) = signedIn(account).also { users += it }
-
-    /** Runs the main looper until the condition holds; the tournament screen works on the IO dispatcher. */
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
-            settle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-    }
 
     /** A 1v1 tennis knock-out of 8 the way NewGameBs stores it, each player accepted. */
     private fun tournament(id: String, creator: String, players: List<String>, extra: Map<String, Any> = mapOf()) {
