@@ -230,6 +230,19 @@ class StartJobsTest : TabJobsTest() {
     }
 
     @Test
+    fun d1TappedInviteLinkOpensMainActivityWhichKeepsTheInviter() {
+        val branch = BranchServerInProcess.install()
+        val link = branch.link(JSONObject().put("invitedBy", "d1-tapped").put("game", "d1-tapped-game"))
+        val tap = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+        val app = RuntimeEnvironment.getApplication()
+        val found = app.packageManager.queryIntentActivities(tap, 0).map { it.activityInfo.name }
+        assertEquals(listOf(MainActivity::class.java.name), found)
+        Robolectric.buildActivity(MainActivity::class.java, tap).setup()
+        waitFor { prefs?.branchGameId != "" }
+        assertEquals("d1-tapped", prefs?.branchInvitedBy)
+    }
+
+    @Test
     fun a6LosingTheConnectionShowsTheBlockingDialogUntilItComesBack() {
         val app = RuntimeEnvironment.getApplication()
         val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

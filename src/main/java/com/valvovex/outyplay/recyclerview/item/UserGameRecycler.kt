@@ -282,14 +282,14 @@ class UserGameRecycler(val game: Game, internal val activity: FragmentActivity, 
             binding.windLabel.visibility = View.VISIBLE
             binding.windIcon.visibility = View.VISIBLE
 
-            // 1000 marks a missing weather value
-            if (game.temperature != 1000) {
+            // 10000 marks a missing weather value
+            if (game.temperature != 10000) {
                 binding.weatherLabel.text = "${game.temperature}°C"
             } else {
                 binding.weatherLabel.text = " "
             }
 
-            if (game.windSpeed != 1000) {
+            if (game.windSpeed != 10000) {
                 binding.windLabel.text = "${game.windSpeed} km/h"
             } else {
                 binding.windLabel.text = "1 km/h"

@@ -94,7 +94,9 @@ class MyGamesJobsTest : TabJobsTest() {
         game("g3-next", "g3-org", listOf(me, "g3-org"))
         game("g3-done", "g3-org", listOf(me), future = false)
         val games = myGames(tabs())
-        assertNotNull(games.cell("Park g3-next"))
+        // No forecast is stored for tomorrow's game: its cell shows no reading.
+        assertEquals(" ", games.cell("Park g3-next").findViewById<TextView>(R.id.weatherLabel).text.toString())
+        assertEquals("1 km/h", games.cell("Park g3-next").findViewById<TextView>(R.id.windLabel).text.toString())
         assertEquals(View.VISIBLE, games.requireView().findViewById<View>(R.id.upcomingView).visibility)
         games.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.gamesSelector).getTabAt(0)!!.select()
         settle()
