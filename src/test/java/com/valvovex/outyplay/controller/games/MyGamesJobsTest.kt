@@ -95,8 +95,9 @@ class MyGamesJobsTest : TabJobsTest() {
         game("g3-done", "g3-org", listOf(me), future = false)
         val games = myGames(tabs())
         // No forecast is stored for tomorrow's game: its cell shows no reading.
-        assertEquals(" ", games.cell("Park g3-next").findViewById<TextView>(R.id.weatherLabel).text.toString())
-        assertEquals("1 km/h", games.cell("Park g3-next").findViewById<TextView>(R.id.windLabel).text.toString())
+        val next = games.cell("Park g3-next")
+        assertEquals(" ", next.findViewById<TextView>(R.id.weatherLabel).text.toString())
+        assertEquals("1 km/h", next.findViewById<TextView>(R.id.windLabel).text.toString())
         assertEquals(View.VISIBLE, games.requireView().findViewById<View>(R.id.upcomingView).visibility)
         games.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.gamesSelector).getTabAt(0)!!.select()
         settle()
