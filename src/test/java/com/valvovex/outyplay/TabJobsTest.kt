@@ -31,6 +31,9 @@ abstract class TabJobsTest {
         auth.signOut()
         currentUser.uid = ""
         prefs?.signedUp = true
+        // The app's prefs live on through the run: no test starts with an earlier test's link.
+        prefs?.branchGameId = ""
+        prefs?.branchInvitedBy = ""
     }
 
     /** Sign-up stores every sport flag; an absent one would count as a favourite. */

@@ -38,8 +38,6 @@ class ProfileJobsTest : TabJobsTest() {
     fun host() {
         // As a fresh process starts: no favourites yet.
         currentUserFavoriteSports = mutableListOf()
-        prefs?.branchGameId = ""
-        prefs?.branchInvitedBy = ""
     }
 
     /** Signs the account in, stores its users document as sign-up left it, and returns its uid. */
