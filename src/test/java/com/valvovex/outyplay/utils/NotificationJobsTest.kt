@@ -80,6 +80,8 @@ class NotificationJobsTest : TabJobsTest() {
         val recycler = rows(tabs.openNotifications().requireView().findViewById(R.id.recycler_view_notification))
         settle()
         val join = rows(recycler).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.joinBtn)
+        // The button shows from the layout on; its handler comes after the participants, read on the IO dispatcher.
+        waitFor { join.hasOnClickListeners() }
         assertEquals(View.VISIBLE, join.visibility)
         join.performClick()
         settle()
