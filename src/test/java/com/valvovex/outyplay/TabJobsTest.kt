@@ -54,10 +54,10 @@ abstract class TabJobsTest {
 
     /** Runs the main looper until the condition holds; some work runs on other threads (IO dispatcher, Glide). */
     protected fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
+        repeat(150) {
             settle()
             if (condition()) return
-            Thread.sleep(50)
+            Thread.sleep(100)
         }
     }
 

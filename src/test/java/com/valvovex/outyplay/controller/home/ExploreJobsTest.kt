@@ -1,17 +1,14 @@
 package com.valvovex.outyplay.controller.home
 
-import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.firebase.geofire.GeoFireUtils
 import com.firebase.geofire.GeoLocation
 import com.google.firebase.Timestamp
-import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.GoogleAuthProvider
-import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.GeoPoint
 import com.valvovex.outyplay.R
 import com.valvovex.outyplay.TabActivity
+import com.valvovex.outyplay.TabJobsTest
 import com.valvovex.outyplay.prefs
 import android.content.Context
 import android.content.DialogInterface
@@ -45,24 +42,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import java.util.Date
 
 /** The Explore tab's jobs (section H, G1-G2), from TabActivity through the real buttons. */
 @RunWith(RobolectricTestRunner::class)
-class ExploreJobsTest {
-    private val db = FirebaseFirestore.getInstance()
-    private val auth = FirebaseAuth.getInstance()
+class ExploreJobsTest : TabJobsTest() {
     private val here = GeoPoint(-60.0 + 120 * Math.random(), -170.0 + 340 * Math.random())
 
     @Before
     fun setUp() {
-        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication())
-        io.branch.referral.Branch.setPlayStoreReferrerCheckTimeout(0)
-        auth.signOut()
-        com.valvovex.outyplay.model.currentUser.uid = ""
         com.valvovex.outyplay.model.currentUserFavoriteSports = mutableListOf()
-        prefs?.signedUp = true
         prefs?.onboarding = true
         prefs?.lastVersion = com.valvovex.outyplay.utils.Values.appVersion
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
@@ -77,36 +66,18 @@ class ExploreJobsTest {
         settle()
     }
 
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-
-    /** Settles until done holds: a game's participants, the weather and the place lists are read off the main thread. */
-    private fun settleUntil(done: () -> Boolean) {
-        for (i in 1..150) { settle(); if (done()) return; Thread.sleep(100) }
-    }
-
     private fun geoHash(p: GeoPoint) = GeoFireUtils.getGeoHashForLocation(GeoLocation(p.latitude, p.longitude), 11)
 
     /** A point about km kilometres north of here. */
     private fun north(km: Double) = GeoPoint(here.latitude + km / 111.2, here.longitude)
 
     /** Signs an account in and stores its users document: a football player at here, location chosen by hand. */
-    private fun signedIn(account: String, extra: Map<String, Any> = emptyMap()): String {
-        auth.signInWithCredential(GoogleAuthProvider.getCredential(account, null))
-        settle()
-        val uid = auth.currentUser!!.uid
-        written.add("users/$uid")
-        val sports = listOf("basketball", "beachsoccer", "beachvolley", "tennis", "volleyball", "tabletennis", "padel")
-        db.collection("users").document(uid).set(
-            mapOf(
-                "uid" to uid, "signup_status" to 1L, "disabled" to 0L, "username" to account, "football" to true,
-                "footballSkill" to 3.0, "location" to here, "geoHash" to geoHash(here), "gamesRadius" to 50L,
-                "useCurrentLocation" to false, "country" to "Italy", "newGameClicked" to true,
-                "picture" to "https://127.0.0.1/face.jpg", "photoVerified" to 1L, "rated" to true
-            ) + sports.associateWith { false } + extra
-        )
-        settle()
-        return uid
-    }
+    override fun signedIn(account: String, user: Map<String, Any>): String =
+        super.signedIn(account, noSports + mapOf(
+            "football" to true, "footballSkill" to 3.0, "location" to here, "geoHash" to geoHash(here), "gamesRadius" to 50L,
+            "useCurrentLocation" to false, "country" to "Italy", "newGameClicked" to true,
+            "picture" to "https://127.0.0.1/face.jpg", "photoVerified" to 1L, "rated" to true
+        ) + user).also { written.add("users/$it") }
 
     private fun seedGame(at: GeoPoint, extra: Map<String, Any> = emptyMap()): String {
         val id = db.collection("games").document().id
@@ -123,20 +94,10 @@ class ExploreJobsTest {
         return id
     }
 
-    /** The document at a path of collection/id pairs, or null when it doesn't exist. */
-    private fun doc(vararg path: String): Map<String, Any>? {
-        var ref = db.collection(path[0]).document(path[1])
-        for (i in 2 until path.size step 2) ref = ref.collection(path[i]).document(path[i + 1])
-        var data: Map<String, Any>? = null
-        ref.get().addOnSuccessListener { data = it.data }
-        settle()
-        return data
-    }
-
     /** Starts the tabs and settles until the feed lists the given number of games. */
     private fun launchTabs(games: Int = 0): FragmentActivity =
         Robolectric.buildActivity(TabActivity::class.java).setup().get().also {
-            settle(); settleUntil { it.feedNames().size >= games }
+            settle(); waitFor { it.feedNames().size >= games }
         }
 
     /** The feed cell of the game at index i, laid out by the real RecyclerView. */
@@ -146,9 +107,6 @@ class ExploreJobsTest {
         rv.layout(0, 0, 1080, 20000)
         return rv.findViewHolderForAdapterPosition(i)!!.itemView
     }
-
-    private inline fun <reified T> FragmentActivity.shown(): T? =
-        supportFragmentManager.fragments.firstOrNull { it is T } as T?
 
     private fun notifications(uid: String): List<Map<String, Any>> {
         var list: List<Map<String, Any>> = emptyList()
@@ -210,8 +168,8 @@ class ExploreJobsTest {
         assertEquals(listOf("Campo Join", "Sabbia", "Campo Approva"), tabs.feedNames())
 
         tabs.cell().findViewById<View>(R.id.joinBtn).performClick()
-        settleUntil { tabs.feedNames().size == 2 }
-        assertEquals(1L, doc("games", joined, "participants", uid)!!["gameRequest"])
+        waitFor { tabs.feedNames().size == 2 }
+        assertEquals(1L, doc("games/$joined/participants/$uid")!!["gameRequest"])
         assertEquals(listOf("Sabbia", "Campo Approva"), tabs.feedNames())
         assertEquals(2, tabs.home().home.recyclerViewGames.adapter!!.itemCount)
         assertEquals(listOf("Sabbia", "Campo Approva"), (0..1).map { tabs.cell(it).findViewById<TextView>(R.id.locationLabel).text.toString() })
@@ -231,8 +189,8 @@ class ExploreJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         settle()
         assertEquals(emptyList<String>(), tabs.feedNames())
-        assertNull(doc("users", uid, "invitations", game))
-        assertEquals(emptyList<Any>(), doc("users", uid)!!["gameInvitations"])
+        assertNull(doc("users/$uid/invitations/$game"))
+        assertEquals(emptyList<Any>(), doc("users/$uid")!!["gameInvitations"])
     }
 
     @Test
@@ -243,7 +201,7 @@ class ExploreJobsTest {
         val tabs = launchTabs(1)
         tabs.cell().findViewById<View>(R.id.peopleBtn).performClick()
         settle()
-        val sheet = tabs.shown<InfoBS>()!!
+        val sheet = tabs.shown<InfoBS>()
         assertEquals(game, sheet.game.id)
         assertEquals("org_h6", sheet.requireView().findViewById<TextView>(R.id.creatorName).text.toString())
     }
@@ -293,9 +251,9 @@ class ExploreJobsTest {
         val tabs = launchTabs()
         tabs.home().home.createGameBtn.performClick()
         settle()
-        tabs.shown<GameOptionsBS>()!!.requireView().findViewById<View>(chooserButton).performClick()
+        tabs.shown<GameOptionsBS>().requireView().findViewById<View>(chooserButton).performClick()
         settle()
-        val newGame = tabs.shown<NewGameBs>()!!
+        val newGame = tabs.shown<NewGameBs>()
         val sheet = newGame.requireView()
         sheet.findViewById<View>(R.id.football).performClick()
         sheet.findViewById<View>(R.id.btnNext).performClick()
@@ -306,17 +264,15 @@ class ExploreJobsTest {
         settle()
         sheet.findViewById<SearchView>(R.id.searchView).setQuery("Stadio Gamma", false)
         val suggested = sheet.findViewById<RecyclerView>(R.id.recycler_view_suggested)
-        settleUntil { (suggested.adapter?.itemCount ?: 0) > 0 }
+        waitFor { (suggested.adapter?.itemCount ?: 0) > 0 }
         assertTrue("no suggestion for Stadio Gamma", (suggested.adapter?.itemCount ?: 0) > 0)
-        suggested.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        suggested.layout(0, 0, 1080, 2000)
-        suggested.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cell).performClick()
+        rows(suggested).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cell).performClick()
         settle()
         assertTrue(sheet.findViewById<View>(R.id.btnNext8).isEnabled)
         sheet.findViewById<View>(R.id.btnNext8).performClick()
         written.add("games/${newGame.gameId}")
-        settleUntil { doc("games", newGame.gameId) != null }
-        return doc("games", newGame.gameId)!!
+        waitFor { doc("games/${newGame.gameId}") != null }
+        return doc("games/${newGame.gameId}")!!
     }
 
     @Test
@@ -363,9 +319,9 @@ class ExploreJobsTest {
         val tabs = launchTabs()
         tabs.home().home.createGameBtn.performClick()
         settle()
-        tabs.shown<GameOptionsBS>()!!.requireView().findViewById<View>(R.id.lookingForPeopleBtn).performClick()
+        tabs.shown<GameOptionsBS>().requireView().findViewById<View>(R.id.lookingForPeopleBtn).performClick()
         settle()
-        val sheet = tabs.shown<LookForPlayersBS>()!!.requireView()
+        val sheet = tabs.shown<LookForPlayersBS>().requireView()
         sheet.findViewById<View>(R.id.football).performClick()
         sheet.findViewById<View>(R.id.btnNext).performClick()
         settle()
@@ -376,7 +332,7 @@ class ExploreJobsTest {
         assertEquals(uid, sent[0]["userId"])
         assertEquals(emptyList<Any>(), notifications(far))
         assertEquals(emptyList<Any>(), notifications(tennisOnly))
-        val me = doc("users", uid)!!
+        val me = doc("users/$uid")!!
         assertEquals(dateFormatted(), me["lookedForPlayersOn"])
         assertEquals(1L, me["lookedForPlayersDay"])
     }
