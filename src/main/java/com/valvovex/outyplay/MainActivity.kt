@@ -145,9 +145,9 @@ class MainActivity : AppCompatActivity() {
         findViewById<ImageView>(R.id.loadingImageView).visibility = View.GONE
         val fRT = supportFragmentManager.beginTransaction()
         fRT.replace(R.id.main_fragment_container, AuthFragment())
-        // A finishing or destroyed activity may already have saved its state, where commit()
-        // throws; the transaction is then allowed to be lost.
-        if (isFinishing || isDestroyed) {
+        // An activity that has saved its state, or is finishing or destroyed, cannot commit();
+        // the transaction is then allowed to be lost.
+        if (isFinishing || isDestroyed || supportFragmentManager.isStateSaved) {
             fRT.commitAllowingStateLoss()
         } else {
             fRT.commit()
@@ -211,6 +211,7 @@ class MainActivity : AppCompatActivity() {
         super.onDestroy()
         // Drops a login still pending from onCreate so it never runs against a destroyed activity.
         handler.removeCallbacks(runnable) // Clean up
+        noInternetDialog?.dismiss()
     }
 
 
