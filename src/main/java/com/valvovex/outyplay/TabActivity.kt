@@ -140,10 +140,10 @@ class TabActivity : AppCompatActivity(), PendingNotifications.NotificationAction
             transaction.add(R.id.tab_fragment_container, searchFragment).hide(searchFragment)
             transaction.add(R.id.tab_fragment_container, moreFragment).hide(moreFragment)
             try {
-                // Commit normally while the activity is alive, otherwise without state checks. An
-                // IllegalStateException is swallowed so a late callback cannot crash the activity,
-                // but that transaction's fragments are then never added.
-                if (!isFinishing && !isDestroyed) transaction.commit() else transaction.commitAllowingStateLoss()
+                // Commit normally while the activity is alive and its state is not saved, otherwise
+                // without state checks. An IllegalStateException is swallowed so a late callback
+                // cannot crash the activity, but that transaction's fragments are then never added.
+                if (!isFinishing && !isDestroyed && !supportFragmentManager.isStateSaved) transaction.commit() else transaction.commitAllowingStateLoss()
             } catch (_:IllegalStateException) {}
             // A tapped push's extras, stored in prefs by MainActivity, open their screen once the
             // tabs above are in place; the chat and photo checks clear theirs when they run.
@@ -369,11 +369,13 @@ class TabActivity : AppCompatActivity(), PendingNotifications.NotificationAction
                     // yet loaded is ignored.
                     if (index != -1) {
                         DBRefs.usersRef.document(currentUser.uid).collection("followers").document(uid).get().addOnSuccessListener {
-                            followerUsers[index].followingSince = it.getTimestamp("followingSince") ?: Timestamp.now()
-                            followerUsers[index].hasBlockedMe = it.getBoolean("blocked") ?: false
+                            val current = followerUsers.indexOfFirst { user -> user.uid == uid }
+                            if (current == -1) return@addOnSuccessListener
+                            followerUsers[current].followingSince = it.getTimestamp("followingSince") ?: Timestamp.now()
+                            followerUsers[current].hasBlockedMe = it.getBoolean("blocked") ?: false
                             LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("FollowersNumberChanged"))
 
-                            if (it.getBoolean("blocked") == true) blockedByUsers.add(uid)
+                            if (it.getBoolean("blocked") == true) blockedByUsers.add(uid) else blockedByUsers.removeAll { b -> b == uid }
                         }
                     }
                 }
@@ -383,6 +385,7 @@ class TabActivity : AppCompatActivity(), PendingNotifications.NotificationAction
                     LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("FollowersNumberChanged"))
                 }
             }
+        followersListener?.remove()
         followersListener = followersRegistration
     }
 
@@ -455,7 +458,12 @@ class TabActivity : AppCompatActivity(), PendingNotifications.NotificationAction
                         if (index != -1) {
                             DBRefs.usersRef.document(currentUser.uid).collection("following").document(uid).get()
                                 .addOnSuccessListener { doc ->
-                                    followingUsers[index].blocked = doc.getBoolean("blocked") ?: false
+                                    val current = followingUsers.indexOfFirst { user -> user.uid == uid }
+                                    if (current == -1) return@addOnSuccessListener
+                                    followingUsers[current].blocked = doc.getBoolean("blocked") ?: false
+                                    if (followingUsers[current].blocked) {
+                                        if (uid !in blockedUsers) blockedUsers.add(uid)
+                                    } else blockedUsers.removeAll { it == uid }
                                     LocalBroadcastManager.getInstance(this)
                                         .sendBroadcast(Intent("FollowingNumberChanged"))
                                 }
@@ -469,10 +477,13 @@ class TabActivity : AppCompatActivity(), PendingNotifications.NotificationAction
                     }
                 }
             }
+        followingListener?.remove()
         followingListener = followingRegistration
     }
 
     private fun setupChatsListener() {
+        chatsListeners.forEach { it?.remove() }
+        chatsListeners.clear()
         // Only games with attending == true reach this listener; leaving a game arrives as
         // REMOVED.
         val gameChatsRegistration = DBRefs.usersRef
@@ -668,6 +679,8 @@ class TabActivity : AppCompatActivity(), PendingNotifications.NotificationAction
     }
 
     private fun setupNotificationsListener() {
+        notificationsListeners.forEach { it?.remove() }
+        notificationsListeners.clear()
         // Unread notifications only, newest first, capped at the 100 most recent; these drive the
         // badge count.
         val notificationsRegistrationText = DBRefs.usersRef
@@ -799,6 +812,7 @@ class TabActivity : AppCompatActivity(), PendingNotifications.NotificationAction
                     }
                 }
             }
+        favouritePlacesListener?.remove()
         favouritePlacesListener = favouritePlacesRegistration
 
         val excludedPlacesRegistration = DBRefs.usersRef
@@ -823,6 +837,7 @@ class TabActivity : AppCompatActivity(), PendingNotifications.NotificationAction
                     }
                 }
             }
+        excludedPlacesListener?.remove()
         excludedPlacesListener = excludedPlacesRegistration
     }
 
@@ -830,6 +845,11 @@ class TabActivity : AppCompatActivity(), PendingNotifications.NotificationAction
      * The HomeFragment is looked up by tag so the call reaches the instance held by the fragment
      * manager. If it is not found, the action is a no-op.
      */
+    override fun onDestroy() {
+        super.onDestroy()
+        noInternetDialog?.dismiss()
+    }
+
     override fun performAction(gameId: String) {
         // Forward the notification action to the HomeFragment found by its tag
         val homeFragment = supportFragmentManager.findFragmentByTag("HomeFragment") as? HomeFragment
