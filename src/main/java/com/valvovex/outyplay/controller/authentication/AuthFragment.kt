@@ -677,8 +677,10 @@ class AuthFragment : Fragment() {
                             signInSuccess(it)
                         }
                         .addOnFailureListener {
-                            // If reading the user fails, an account is created
-                            createUserPhone()
+                            // If reading the user fails, the user stays on the code view and can retry
+                            errorWithCode()
+                            allowBackButton = true
+                            Alerts.snackBarError(StringUtils.getString(R.string.error_code), currentView, authContext!!)
                         }
 
                 }
