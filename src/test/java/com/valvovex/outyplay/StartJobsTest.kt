@@ -203,7 +203,8 @@ class StartJobsTest : TabJobsTest() {
         val locations = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
         locations.simulateLocation(location)
-        settle()
+        // The country lookup runs on its own thread before the tabs open.
+        waitFor { shadowOf(info).peekNextStartedActivity() != null }
         assertEquals(TabActivity::class.java.name, startedBy(info))
         val doc = user(uid)!!
         assertEquals(1L, doc["signup_status"])

@@ -33,6 +33,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.StringUtils
 import com.bumptech.glide.Glide
+import com.canhub.cropper.CropImage
 import com.canhub.cropper.CropImageContract
 import com.canhub.cropper.options
 import com.firebase.geofire.GeoFireUtils
@@ -450,7 +451,7 @@ class InfoFragment : Fragment() {
             imageToUpload = result.uriContent!!
             info.pictureLabel.visibility = View.INVISIBLE
             uploadProfileImagesToFireStorage(imageToUpload!!)
-        } else {
+        } else if (result != CropImage.CancelledResult) {
             checkLocation()
             currentUser.photoVerified = 1
             currentUser.picture = avatarGeneric
@@ -465,6 +466,10 @@ class InfoFragment : Fragment() {
     private fun uploadProfileImagesToFireStorage(image: Uri) {
         val resizedImage = if (checkImageDimensions(image, infoContext!!)) resizeProfilePictures(image, infoContext!!, 500F)
             else decodeUri(infoContext!!, image, 500)
+        if (resizedImage == null) {
+            analytics("err_uploading_signup_android")
+            return
+        }
         val stream = ByteArrayOutputStream()
         resizedImage?.compress(Bitmap.CompressFormat.JPEG, 90, stream)
         enableNextPicture(true)
@@ -514,8 +519,9 @@ class InfoFragment : Fragment() {
                             val intentSender = IntentSenderRequest.Builder(e.resolution).build()
                             locationResultLauncher.launch(intentSender)
                         } catch (sendError: IntentSender.SendIntentException) {
+                            askLocationDeniedDevice()
                         }
-                    }
+                    } else askLocationDeniedDevice()
                 }
             }
         } else requestPermissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -555,18 +561,23 @@ class InfoFragment : Fragment() {
         info.loadingView.visibility = View.VISIBLE
         info.loadingAnimation.playAnimation()
         val gcd = Geocoder(infoContext!!, Locale.US)
-        try {
-            val address = gcd.getFromLocation(location.latitude, location.longitude, 1)
-            if (address != null && address.isNotEmpty()) {
-                val country = address[0].countryName
-                val city = address[0].locality
-                if (city.isNullOrEmpty()) updateCountry(country, location) else updateCountry(country, location, city)
-            } else {
-                updateCountry(location = location)
+        Thread {
+            try {
+                val address = gcd.getFromLocation(location.latitude, location.longitude, 1)
+                infoActivity.runOnUiThread {
+                    if (!isAdded) return@runOnUiThread
+                    if (address != null && address.isNotEmpty()) {
+                        val country = address[0].countryName
+                        val city = address[0].locality
+                        if (city.isNullOrEmpty()) updateCountry(country, location) else updateCountry(country, location, city)
+                    } else {
+                        updateCountry(location = location)
+                    }
+                }
+            } catch (error: IOException) {
+                infoActivity.runOnUiThread { if (isAdded) missingLocation(error.localizedMessage ?: "") }
             }
-        } catch (error: IOException) {
-            missingLocation(error.localizedMessage ?: "")
-        }
+        }.start()
     }
 
     private fun updateCountry(country: String = "default", location: Location, city: String = "") {
@@ -661,6 +672,7 @@ class InfoFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        locationManager.removeUpdates(locationListener)
         requestPermissionLauncher.unregister()
     }
 
