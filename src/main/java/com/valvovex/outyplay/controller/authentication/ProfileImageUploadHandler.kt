@@ -13,6 +13,7 @@ internal class ProfileImageUploadHandler(
 ) : (UploadTask.TaskSnapshot) -> Unit {
     override fun invoke(taskSnapshot: UploadTask.TaskSnapshot) {
         DBRefs.picturesRef(currentUserID()!!).child("$imageName.jpg").downloadUrl.addOnCompleteListener { uri ->
+            if (!uri.isSuccessful) return@addOnCompleteListener
             currentUser.picture = uri.result.toString()
             // A new picture resets verification to 0.
             currentUser.photoVerified = 0
