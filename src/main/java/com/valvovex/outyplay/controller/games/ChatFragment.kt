@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.firestore.DocumentChange
 import com.google.firebase.firestore.FieldValue
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.valvovex.outyplay.blockedByUsers
 import com.valvovex.outyplay.blockedUsers
@@ -99,6 +100,13 @@ class ChatFragment : Fragment() {
     private val messages = mutableListOf<Message>()
     lateinit var users: List<Person>
     private val messagesLimit = 25
+    private var messagesListenerRegistration: ListenerRegistration? = null
+
+    override fun onDestroyView() {
+        messagesListenerRegistration?.remove()
+        messagesListenerRegistration = null
+        super.onDestroyView()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -445,6 +453,7 @@ class ChatFragment : Fragment() {
         // The whole collection is read once just to count it, so numberOfMessages is fixed when
         // the chat opens and does not grow with later messages.
         messagesRef.get().addOnSuccessListener {
+            if (view == null) return@addOnSuccessListener
             val documents = it.documents
             numberOfMessages = documents.size
             var query: Query = messagesRef.orderBy("sent_at")
@@ -531,6 +540,7 @@ class ChatFragment : Fragment() {
             // The registration goes into the shared list so handleBtnBack can remove it when the
             // chat is left.
             messagesListeners?.add(messagesRegistration)
+            messagesListenerRegistration = messagesRegistration
         }
     }
 
@@ -922,8 +932,8 @@ class ChatFragment : Fragment() {
     }
 
     /**
-     * The first call builds a new GroupAdapter, Section and LinearLayoutManager, replacing those
-     * set in onViewCreated; later calls only update the existing section.
+     * The first call adds a new Section to the adapter and layout manager set in onViewCreated;
+     * later calls only update the existing section.
      */
     fun updateRecyclerView(items: List<Item<GroupieViewHolder>>, scroll: Boolean = true) {
         if (shouldInitRecyclerView) {
@@ -940,8 +950,8 @@ class ChatFragment : Fragment() {
 
     private fun updateRecyclerViewInit(items: List<Item<GroupieViewHolder>>) {
         chatLog.recyclerViewChatlog.apply {
-            layoutManager = LinearLayoutManager(chatLogContext)
-            val groupAdapter = GroupAdapter<GroupieViewHolder>()
+            layoutManager = manager
+            val groupAdapter = adapter as GroupieAdapter
             messageSection = Section(items)
             groupAdapter.add(messageSection)
             adapter = groupAdapter
