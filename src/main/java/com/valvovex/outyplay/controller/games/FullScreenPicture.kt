@@ -25,6 +25,7 @@ import com.valvovex.outyplay.utils.Alerts
 import com.valvovex.outyplay.utils.DBRefs
 import com.valvovex.outyplay.utils.analytics
 import com.valvovex.outyplay.utils.bounceButton
+import java.io.IOException
 import kotlin.io.use
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -107,8 +108,9 @@ class FullScreenPicture : Fragment() {
         // execute() blocks, so the download runs on IO; lifecycleScope cancels it when the
         // fragment is destroyed.
         lifecycleScope.launch(Dispatchers.IO) {
+            try {
             OkHttpClient().newCall(Request.Builder().url(picture).build()).execute().use { response ->
-                val bitmap = BitmapFactory.decodeStream(response.body?.byteStream())
+                val bitmap = BitmapFactory.decodeStream(response.body?.byteStream()) ?: return@launch
                 // The millisecond timestamp gives each save its own name.
                 val filename = "Image_${System.currentTimeMillis()}.jpg"
                 val mimeType = "image/jpeg"
@@ -133,6 +135,9 @@ class FullScreenPicture : Fragment() {
                     }
                     analytics("photo_saved_android")
                 }
+            }
+            } catch (e: IOException) {
+                // The download failed, so nothing is saved.
             }
         }
     }
