@@ -29,6 +29,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.firestore.DocumentChange
 import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.storage.StorageMetadata
 import com.valvovex.outyplay.R
 import com.valvovex.outyplay.controller.home.GameOptionsBS
@@ -102,6 +103,9 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
     private var shouldInitRecyclerViewPast = true
     private lateinit var userGamesSectionPast: Section
     internal val itemsPast = mutableListOf<Item<GroupieViewHolder>>()
+
+    private val ownListeners = mutableListOf<ListenerRegistration>()
+    private val gameDocListeners = mutableMapOf<String, ListenerRegistration>()
 
     private lateinit var selectPictureLauncher: ActivityResultLauncher<String>
     /**
@@ -222,7 +226,9 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
         games.btnLocation.setOnClickListener {
             openPhoneSettings()
         }
-        games.btnLocationPast.setOnClickListener {}
+        games.btnLocationPast.setOnClickListener {
+            openPhoneSettings()
+        }
 
         // Back presses are consumed while this screen is shown
         val callback = object : OnBackPressedCallback(true) {
@@ -291,6 +297,7 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
         } else {
             selectedImage = decodeUri(gamesContext!!, imageUri, 1000)
         }
+        if (selectedImage == null) return
         val baos = ByteArrayOutputStream()
         // JPEG quality is 90 out of 100.
         selectedImage?.compress(Bitmap.CompressFormat.JPEG, 90, baos)
@@ -510,6 +517,7 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
                 }
             }
         userGamesListener = listener
+        ownListeners.add(listener)
     }
 
     /**
@@ -523,7 +531,7 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
     }
 
     /**
-     * This listener stays attached, so each change to the game document re-fetches the game and
+     * This listener stays attached until the game leaves the query, so each change to the game document re-fetches the game and
      * its participants. A game that stops being future, or whose creator is blocked in either
      * direction, is removed from the list.
      */
@@ -543,26 +551,26 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
                 fetchGameAndParticipants(gId)
             } else {
                 delayedPopulateGames()
-                // Removal uses the same index in arrGames, items and the adapter. The adapter is
-                // notified before the list is redrawn.
+                // Removal uses the same index in arrGames and items; redrawing the list tells the
+                // adapter.
                 val index = arrGames.indexOfFirst { it.id == gId }
                 if (index != -1) {
                     arrGames.removeAt(index)
                     items.removeAt(index)
-                    games.recyclerViewUserGames.adapter?.notifyItemRemoved(index)
                     populateGames()
                 }
             }
         }
         gamesListeners2?.add(listener)
+        gameDocListeners[gId] = listener
     }
 
     private fun handleGameRemoved(gId: String) {
+        gameDocListeners.remove(gId)?.remove()
         val index = arrGames.indexOfFirst { it.id == gId }
         if (index != -1) {
             arrGames.removeAt(index)
             items.removeAt(index)
-            games.recyclerViewUserGames.adapter?.notifyItemRemoved(index)
             populateGames()
         }
     }
@@ -646,11 +654,12 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
                                 DocumentChange.Type.ADDED -> {
                                     val changes = dc.document
                                     // The participant's user document is fetched asynchronously.
-                                    // The callback checks again that the captured position still
-                                    // holds this game before writing to it.
+                                    // The callback looks up this game's position again before
+                                    // writing to it.
                                     createParticipant(changes) { participant ->
+                                        val index = arrGames.indexOfFirst { it.id == gameAdded.id }
                                         // The listener's first snapshot reports the participants already fetched as ADDED.
-                                        if (participant != null && arrGames[index].id == gameAdded.id &&
+                                        if (participant != null && index != -1 &&
                                             arrGames[index].participants?.none { it.participantId == participant.participantId } != false) {
                                             arrGames[index].participants?.add(participant)
                                             items[index] = UserGameRecycler(
@@ -667,7 +676,8 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
                                         if (attending == true) {
                                             val changes = dc.document
                                             createParticipant(changes) { participant ->
-                                                if (participant != null) {
+                                                val index = arrGames.indexOfFirst { it.id == gameAdded.id }
+                                                if (participant != null && index != -1) {
                                                     arrGames[index].participants?.removeAll { it.participantId == participant.participantId }
                                                     arrGames[index].participants?.add(participant)
                                                     items[index] = UserGameRecycler(
@@ -686,7 +696,8 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
                                             if (invitation.toInt() == 2) {
                                                 val changes = dc.document
                                                 createParticipant(changes) { participant ->
-                                                    if (participant != null) {
+                                                    val index = arrGames.indexOfFirst { it.id == gameAdded.id }
+                                                    if (participant != null && index != -1) {
                                                         arrGames[index].pendingParticipants?.add(participant)
                                                         items[index] = UserGameRecycler(
                                                             arrGames[index], fragmentActivity, gamesContext!!, currentView, this, this, launcherNotifications
@@ -701,7 +712,8 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
                                                 if (invitation1.toInt() == 4) {
                                                     val changes = dc.document
                                                     createParticipant(changes) { participant ->
-                                                        if (participant != null) {
+                                                        val index = arrGames.indexOfFirst { it.id == gameAdded.id }
+                                                        if (participant != null && index != -1) {
                                                             arrGames[index].rejectedParticipants?.add(participant)
                                                             items[index] = UserGameRecycler(
                                                                 arrGames[index], fragmentActivity, gamesContext!!, currentView, this, this, launcherNotifications
@@ -716,7 +728,6 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
                                                     if (dc.document.id == currentUser.uid) {
                                                         arrGames.removeAt(index)
                                                         items.removeAt(index)
-                                                        games.recyclerViewUserGames.adapter?.notifyItemRemoved(index)
                                                         populateGames()
                                                     } else {
                                                         // The participant is removed from all four lists,
@@ -781,6 +792,7 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
                 }
             }
         gameParticipantsListeners?.add(listener)
+        ownListeners.add(listener)
     }
 
     /**
@@ -980,12 +992,12 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
                 }
             }
         gamesUnreadsListeners?.add(listener)
+        ownListeners.add(listener)
     }
 
     /**
      * Same scheme as checkGames() for games marked not future and attending. The listener handle
-     * is stored in the same field as the upcoming one, so the field holds whichever was attached
-     * last.
+     * is kept with the game listeners, so the upcoming handle stays in its own field.
      */
     private fun checkGamesPast() {
         val listener = DBRefs.usersRef.document(currentUser.uid).collection("games")
@@ -1015,7 +1027,8 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
                     }
                 }
             }
-        userGamesListener = listener
+        gamesListeners2?.add(listener)
+        ownListeners.add(listener)
     }
 
     private fun delayedPopulateGamesPast() {
@@ -1042,6 +1055,7 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
             }
         }
         gamesListeners2?.add(listener)
+        ownListeners.add(listener)
     }
 
     private fun handleGameRemovedPast(gId: String) {
@@ -1049,7 +1063,6 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
         if (index != -1) {
             arrGamesPast.removeAt(index)
             itemsPast.removeAt(index)
-            games.recyclerViewUserGamesPast.adapter?.notifyItemRemoved(index)
             populateGamesPast()
         }
     }
@@ -1187,6 +1200,7 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
                 }
             }
         gameParticipantsListeners?.add(listener)
+        ownListeners.add(listener)
     }
 
     /**
@@ -1213,6 +1227,7 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
                 }
             }
         gamesUnreadsListeners?.add(listener)
+        ownListeners.add(listener)
     }
 
     private fun createParticipantPast(
@@ -1409,6 +1424,10 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
             // limit and triggers a reload.
             val diff = (currentTime - prefs?.reloadedGames!!) / 1000L
             if (diff >= 3600) {
+                ownListeners.forEach { it.remove() }
+                ownListeners.clear()
+                gameDocListeners.values.forEach { it.remove() }
+                gameDocListeners.clear()
                 freshLoad()
                 freshLoadPast()
             }
