@@ -266,8 +266,12 @@ class PhotosFragment : Fragment() {
             decodeUri(photosContext!!, image, 500)
         }
         val baos = ByteArrayOutputStream()
-        // If bmp is null, nothing is written and the uploaded byte array is empty.
-        bmp?.compress(Bitmap.CompressFormat.JPEG, 90, baos)
+        // If bmp is null, nothing is uploaded and the slot shows its add icon again.
+        if (bmp == null) {
+            icons[photosToAdd.size].visibility = View.VISIBLE
+            return
+        }
+        bmp.compress(Bitmap.CompressFormat.JPEG, 90, baos)
         // The same UUID names both the stored file and the photo document, so the two can be
         // matched.
         val imageName = UUID.randomUUID().toString()
@@ -278,6 +282,7 @@ class PhotosFragment : Fragment() {
         uploadTask.addOnSuccessListener { taskSnapshot ->
             val urlTask = DBRefs.storageRef.child("games").child(game.id).child("pictures").child("$imageName.jpg").downloadUrl
             urlTask.addOnCompleteListener {
+                if (!it.isSuccessful) return@addOnCompleteListener
                 DBRefs.gamesRef.document(game.id).collection("photos").document(imageName).set(
                     mapOf(
                         "url" to it.result.toString(),
