@@ -20,11 +20,11 @@ class ScrollToBottomObserver(
         // This is -1 when no item is fully visible, including when the list is empty.
         val lastVisible = manager.findLastCompletelyVisibleItemPosition()
 
-        // With items 0–9 fully visible, inserting one at 10 makes total 11; 10 >= 10 and
+        // With items 0–9 fully visible, inserting one at 10 makes total 11; 10 + 1 >= 11 and
         // lastVisible is 9, so it scrolls.
         if (
             lastVisible == -1 || // nessun elemento completamente visibile
-            (positionStart >= total - 1 && lastVisible == positionStart - 1) // utente già in fondo e inserimento finale
+            (positionStart + itemCount >= total && lastVisible == positionStart - 1) // utente già in fondo e inserimento finale
         ) {
             recycler.scrollToPosition(positionStart)
         }
