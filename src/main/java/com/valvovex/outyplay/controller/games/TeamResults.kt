@@ -324,29 +324,33 @@ class TeamResults: Fragment(), TeamCallback, TournamentSelectionCallback {
 
         if (game.type == "1v1") {
             // For 1v1 the team assignments are read from the participants subcollection off the
-            // main thread; any failure of that query ends the coroutine and the match list keeps
-            // its current content.
+            // main thread; when that query fails the match list is still built, without them.
             lifecycleScope.launch(Dispatchers.IO) {
                 val snapshot = try {
                     DBRefs.gamesRef.document(game.id).collection("participants").whereGreaterThan("team", 0).get().await()
                 } catch (e: Exception) {
-                    return@launch
+                    null
                 }
 
-                snapshot.documents.map { document ->
+                val loaded = snapshot?.documents.orEmpty().map { document ->
                     val team = document.data?.get("team") as? Long ?: 1L
                     val userId = document.id
                     val teamInt = team.toInt()
 
                     // One user document is read per participant, one after another; a missing
-                    // username becomes an empty string.
-                    val userName = DBRefs.usersRef.document(userId).get().await().data?.get("username") as? String ?: ""
+                    // or unreadable username becomes an empty string.
+                    val userName = try {
+                        DBRefs.usersRef.document(userId).get().await().data?.get("username") as? String ?: ""
+                    } catch (e: Exception) {
+                        ""
+                    }
 
-                    participantsWithUsername.add(ParticipantWithUsername(teamInt, userName))
+                    ParticipantWithUsername(teamInt, userName)
                 }
 
                 // RecyclerView updates must happen on the main thread.
                 withContext(Dispatchers.Main) {
+                    participantsWithUsername = loaded.toMutableList()
                     // Ordering by team puts team 1 before team 2.
                     if (participantsWithUsername.size > 1) {
                         participantsWithUsername.sortBy { it.team }
@@ -429,7 +433,7 @@ class TeamResults: Fragment(), TeamCallback, TournamentSelectionCallback {
             if (item is TeamRecycler) {
                 val participantsInTeam = participantsWithTeam.filter { it.teamNumber == team }.sortedBy { it.username.lowercase() }
                 val teamSize = participantsInTeam.size
-                val playerInSlot = participantsInTeam.getOrNull(itemIndex)
+                val playerInSlot = participantsInTeam.getOrNull(item.team.playerNumber - 1)
                 val userId = playerInSlot?.userId ?: ""
                 val updatedRecycler = TeamRecycler(
                     Team(team, player, userId),
@@ -504,17 +508,22 @@ class TeamResults: Fragment(), TeamCallback, TournamentSelectionCallback {
                     return@launch
                 }
 
-                snapshot.documents.map { document ->
+                val loaded = snapshot.documents.map { document ->
                     val team = document.data?.get("team") as? Long ?: 1L
                     val userId = document.id
                     val teamInt = team.toInt()
 
-                    val userName = DBRefs.usersRef.document(userId).get().await().data?.get("username") as? String ?: ""
+                    val userName = try {
+                        DBRefs.usersRef.document(userId).get().await().data?.get("username") as? String ?: ""
+                    } catch (e: Exception) {
+                        ""
+                    }
 
-                    participantsWithUsername.add(ParticipantWithUsername(teamInt, userName))
+                    ParticipantWithUsername(teamInt, userName)
                 }
 
                 withContext(Dispatchers.Main) {
+                    participantsWithUsername = loaded.toMutableList()
                     if (participantsWithUsername.size > 1) {
                         participantsWithUsername.sortBy { it.team }
                     }
