@@ -22,6 +22,7 @@ class UploadedImageHandler(
         // upload.
         DBRefs.gamePicturesRef(gameId).child("$imageName.jpg").downloadUrl
             .addOnCompleteListener { task ->
+                if (!task.isSuccessful) return@addOnCompleteListener
                 // Elimina vecchia immagine
                 fragment.deleteImage(publicPicture, gameId)
 
