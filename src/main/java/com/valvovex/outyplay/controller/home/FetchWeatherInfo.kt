@@ -9,9 +9,11 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 internal suspend fun fetchWeatherInfo(url: String, completion: (Int, Int, Int, String) -> Unit, unixTimestamp: Timestamp) {
+    var openedConnection: HttpURLConnection? = null
     try {
         val url = URL(url)
         val connection = url.openConnection() as HttpURLConnection
+        openedConnection = connection
         connection.requestMethod = "GET"
         connection.connect()
 
@@ -66,9 +68,12 @@ internal suspend fun fetchWeatherInfo(url: String, completion: (Int, Int, Int, S
             }
 
         } else {
+            connection.errorStream?.use { it.readBytes() }
             completion(10000, 0, 10000, "d")
         }
     } catch (e: Exception) {
         completion(10000, 0, 10000, "d")
+    } finally {
+        openedConnection?.disconnect()
     }
 }
