@@ -161,7 +161,7 @@ class GameOptionsBS : BottomSheetDialogFragment() {
                     organizeBottomSheet.show(fragmentActivity.supportFragmentManager, organizeBottomSheet.tag)
                 } else {
                     Alerts.snackBarInfo(
-                        getString(R.string.max_future_games), currentView, gameOptionsContext!!
+                        gameOptionsContext!!.getString(R.string.max_future_games), currentView, gameOptionsContext!!
                     )
                     analytics("max_future_games")
                     Handler(Looper.getMainLooper()).postDelayed({
@@ -187,7 +187,7 @@ class GameOptionsBS : BottomSheetDialogFragment() {
 
     // Need more players
     private fun needMorePlayers() {
-        binding.organizeGameBtn.isClickable = false
+        binding.needPlayersBtn.isClickable = false
         binding.needPlayersBtn.bounceButton()
         if ((currentUser.picture.contains("avatar") || currentUser.photoVerified == 2) && (currentUser.newGameClicked && currentUser.dailyGamesOrganized > 0)){
             Alerts.snackBarError(getString(R.string.add_face_photo_create), currentView, gameOptionsContext!!)
@@ -232,10 +232,10 @@ class GameOptionsBS : BottomSheetDialogFragment() {
                             }, 5000L)
                         }
                     }
-                    organizeBottomSheet.show(fragmentActivity.supportFragmentManager, organizeBottomSheet.tag)
+                    organizeBottomSheet.show(organizeBottomSheet.fragmentActivity.supportFragmentManager, organizeBottomSheet.tag)
                 } else {
                     Alerts.snackBarInfo(
-                        getString(R.string.max_future_games), currentView, gameOptionsContext!!
+                        gameOptionsContext!!.getString(R.string.max_future_games), currentView, gameOptionsContext!!
                     )
                     analytics("max_future_games")
                     Handler(Looper.getMainLooper()).postDelayed({
@@ -246,7 +246,7 @@ class GameOptionsBS : BottomSheetDialogFragment() {
 
         }
         Handler(Looper.getMainLooper()).postDelayed({
-            binding.organizeGameBtn.isClickable = true
+            binding.needPlayersBtn.isClickable = true
         }, 3000)
     }
 }
