@@ -2093,7 +2093,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
                             .whereEqualTo("format", selectedFormat)
                             .whereEqualTo("session", selectedSession)
                             .orderBy("geoHash").startAt(b.startHash).endAt(b.endHash).get()
-                            .addOnCompleteListener { task -> getDocumentsCompletion(task.result) }
+                            .addOnCompleteListener { task -> if (task.isSuccessful) getDocumentsCompletion(task.result) }
                     }
                     // The per-query listeners fill matchingGames. This listener reads that list
                     // once all queries have finished.
@@ -2922,9 +2922,9 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
         val urlStr =
             getString(R.string.weather_base_url) + "/data/2.5/forecast?lat=$selectedLatitude&lon=$selectedLongitude&units=metric&appid=YOUR_OPENWEATHERMAP_API_KEY"
 
-        // lifecycleScope cancels this coroutine when the fragment is destroyed. If the lookup has
-        // not finished by then, the completion never runs and the game document is not written.
-        lifecycleScope.launch(Dispatchers.IO) {
+        // The activity's lifecycleScope keeps this coroutine running after the sheet is dismissed;
+        // it is cancelled only when the activity is destroyed.
+        fragmentActivity.lifecycleScope.launch(Dispatchers.IO) {
             fetchWeatherInfo(urlStr, completion, utcTimestamp)
         }
     }
@@ -2960,9 +2960,9 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
                                     fragmentTransaction.add(R.id.full_fragment_container, demoFragment)
                                     fragmentTransaction.hide(this@NewGameBs)
                                     fragmentTransaction.addToBackStack(null)
-                                    // A finishing or destroyed activity may have saved its state,
-                                    // and a plain commit would then throw.
-                                    if (!it.isFinishing && !it.isDestroyed) {
+                                    // An activity that has saved its state, or is finishing or
+                                    // destroyed, cannot commit(), so state loss is then allowed.
+                                    if (!it.isFinishing && !it.isDestroyed && !it.supportFragmentManager.isStateSaved) {
                                         fragmentTransaction.commit()
                                     } else {
                                         fragmentTransaction.commitAllowingStateLoss()
