@@ -23,7 +23,7 @@ internal class ParticipantAddedHandler(
 
             participant?.let {
 
-                if (!arrGames[gameIndex].participants.isNullOrEmpty()) {
+                if (arrGames[gameIndex].participants != null) {
                     arrGames[gameIndex].participants?.let {parts ->
 
                         // Only add participants that are not already in the game's list
