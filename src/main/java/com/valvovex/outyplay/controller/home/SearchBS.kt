@@ -256,6 +256,7 @@ class SearchBS : BottomSheetDialogFragment() {
                                     // maps each result back to its prediction, and a failed fetch
                                     // only drops that prediction.
                                     Tasks.whenAllComplete(fetchTasks).addOnCompleteListener { _ ->
+                                        if (searchView.query.toString() != query) return@addOnCompleteListener
                                         val filteredPredictions = fetchTasks.mapIndexedNotNull { index, task ->
                                             if (task.isSuccessful) {
                                                 val place = task.result?.place
@@ -313,6 +314,7 @@ class SearchBS : BottomSheetDialogFragment() {
             // The text before the first comma becomes the place name. For example, "Milan, Italy"
             // gives "Milan".
             selectedPlace = selectedItem?.split(",")?.get(0) ?: ""
+            locationSelected = false
 
             if (selectedPrediction != null) {
                 val placeId = selectedPrediction.placeId
@@ -454,8 +456,9 @@ class SearchBS : BottomSheetDialogFragment() {
 
     private fun getCountry(location: Location, completion: (Boolean) -> Unit) {
         // Locale.US makes countryName English whatever the device language. getFromLocation runs
-        // synchronously on the calling thread.
+        // synchronously on a separate thread.
         val geocoder = Geocoder(searchContext!!, Locale.US)
+        Thread {
         try {
             val addresses = geocoder.getFromLocation(location.latitude, location.longitude, 1)
             if (addresses != null) {
@@ -474,6 +477,7 @@ class SearchBS : BottomSheetDialogFragment() {
             analytics("${e.message}_sbs_android")
             completion(true)
         }
+        }.start()
     }
 
     private fun updateCountry(country: String = "default") {
