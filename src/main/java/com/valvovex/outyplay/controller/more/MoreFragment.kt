@@ -1,6 +1,7 @@
 package com.valvovex.outyplay.controller.more
 
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -326,7 +327,7 @@ class MoreFragment : Fragment() {
             // stored, and the button still re-enables after 3 s.
             buo.generateShortUrl(moreContext!!, lp) { url, error ->
                 if (url != null) {
-                    openShare(url)
+                    if (isAdded) openShare(url)
                     currentUser.shareLink = url
                     // currentUserID() is force-unwrapped, so this throws when no user is signed
                     // in.
@@ -381,12 +382,15 @@ class MoreFragment : Fragment() {
     private fun sendEmailWithApp() {
         // The mailto: URI has no address. The recipient is passed in EXTRA_EMAIL, and
         // ACTION_SENDTO with mailto limits the choice to email apps. If no such app is installed,
-        // startActivity throws ActivityNotFoundException.
+        // nothing is opened.
         val myData = "mailto:"
         val i = Intent(Intent.ACTION_SENDTO)
         i.data = Uri.parse(myData)
         i.putExtra(Intent.EXTRA_EMAIL, arrayOf("contact@app.example"))
-        startActivity(i)
+        try {
+            startActivity(i)
+        } catch (e: ActivityNotFoundException) {
+        }
     }
     
     
