@@ -21,6 +21,7 @@ class ProfileImageUploadListener(private val imageName: String, private val frag
         DBRefs.picturesRef(currentUser.uid)
             .child("$imageName.jpg")
             .downloadUrl.addOnCompleteListener {
+                if (!it.isSuccessful) return@addOnCompleteListener
                 // Delete the old image first, while currentUser.picture still holds its URL.
                 fragment.deleteImage(currentUser.picture)
                 currentUser.picture = it.result.toString()
