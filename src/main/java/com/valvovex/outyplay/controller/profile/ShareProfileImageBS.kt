@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
@@ -85,6 +86,7 @@ class ShareProfileImageBS : BottomSheetDialogFragment(){
     private fun saveImage(){
         // On Q and later the file is created through MediaStore under a relative path. Older
         // versions write the file directly and register its absolute path with DATA.
+        var pendingUri: Uri? = null
         val fos: OutputStream? = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Crea un entry en la misma colección utilizando ContentValues
             val resolver = shareProfileImageContext!!.contentResolver
@@ -101,11 +103,7 @@ class ShareProfileImageBS : BottomSheetDialogFragment(){
             // message.
             val imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
             val openos = imageUri?.let { resolver.openOutputStream(it) }
-            contentValues.clear()
-            contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0)
-            imageUri?.let {
-                resolver.update(imageUri, contentValues, null, null)
-            }
+            pendingUri = imageUri
             openos
         } else {
             val imagesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
@@ -132,6 +130,15 @@ class ShareProfileImageBS : BottomSheetDialogFragment(){
             Handler(Looper.getMainLooper()).postDelayed({
                 dismiss()
             }, 1500)
+        }
+        // Indica que el archivo ya está escrito
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            pendingUri?.let {
+                val doneValues = ContentValues().apply {
+                    put(MediaStore.MediaColumns.IS_PENDING, 0)
+                }
+                shareProfileImageContext!!.contentResolver.update(it, doneValues, null, null)
+            }
         }
     }
 
