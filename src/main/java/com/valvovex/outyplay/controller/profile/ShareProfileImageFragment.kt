@@ -24,6 +24,7 @@ import com.valvovex.outyplay.utils.getAge
 import com.valvovex.outyplay.utils.getTimestamp
 import java.util.Calendar
 import java.util.Date
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -38,6 +39,7 @@ class ShareProfileImageFragment: Fragment() {
     private lateinit var shareProfileActivity: FragmentActivity
     private var shareProfileContext: Context? = null
     private lateinit var currentView: View
+    private var shareProfileJob: Job? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -90,18 +92,19 @@ class ShareProfileImageFragment: Fragment() {
             shareProfile.bioLabel.text = currentUser.bio
         }
         val job = Job()
+        shareProfileJob = job
         val scope = CoroutineScope(Dispatchers.Main + job)
         scope.launch {
             val listQueries = listOf(
                 //points query
-                async(Dispatchers.IO) {
+                async {
                     val result = DBRefs.usersRef.document(currentUser.uid).get().await()
                     // A missing or non-Long points field shows as 0.
                     shareProfile.pointsNumber.text = (result.data?.get("points") as? Long ?: 0L).toString()
                 },
                 //gvc query
                 //global
-                async(Dispatchers.IO) {
+                async {
                     // Only users with disabled 0, signup_status 1 and more than zero points are
                     // ranked, so a user with zero points is never found and gets "-".
                     val query = DBRefs.usersRef.whereEqualTo("disabled", 0)
@@ -124,7 +127,7 @@ class ShareProfileImageFragment: Fragment() {
                     shareProfile.globalNumber.text = result?.toString() ?: "-"
                 },
                 //country
-                async(Dispatchers.IO) {
+                async {
                     // Same ranking as the global one, restricted to users who share the current
                     // user's country.
                     val query =
@@ -143,10 +146,16 @@ class ShareProfileImageFragment: Fragment() {
                     shareProfile.countryNumber.text = result?.toString() ?: "-"
                 },
                 //gPlayed-gOrganized query
-                async(Dispatchers.IO) {
-                    val query = DBRefs.usersRef.document(currentUser.uid).collection("games")
-                        .whereEqualTo("future", false)
-                        .whereEqualTo("attending", true).get().await()
+                async {
+                    val query = try {
+                        DBRefs.usersRef.document(currentUser.uid).collection("games")
+                            .whereEqualTo("future", false)
+                            .whereEqualTo("attending", true).get().await()
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                        null
+                    }
                     if (query == null) {
                         shareProfile.gamesPlayedNumber.text = "0"
                         shareProfile.gamesOrganizedNumber.text = "0"
@@ -155,7 +164,7 @@ class ShareProfileImageFragment: Fragment() {
                         var gamesPlayed = 0
                         var gamesOrganized = 0
                         query.documents.map { gamePart ->
-                            scope.async(Dispatchers.IO) {
+                            scope.async {
                                 val participantsQuery =
                                     DBRefs.gamesRef.document(gamePart.id).collection("participants")
                                         .whereEqualTo("attending", true).get().await()
@@ -204,5 +213,11 @@ class ShareProfileImageFragment: Fragment() {
             }
             return@launch
         }
+    }
+
+    override fun onDestroyView() {
+        shareProfileJob?.cancel()
+        shareProfileJob = null
+        super.onDestroyView()
     }
 }
