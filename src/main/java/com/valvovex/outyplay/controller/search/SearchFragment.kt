@@ -1,5 +1,6 @@
 package com.valvovex.outyplay.controller.search
 
+import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -247,7 +248,7 @@ class SearchFragment : Fragment() {
             val active = DBRefs.usersRef.whereEqualTo("disabled", 0).whereEqualTo("signup_status", 1).limit(50)
             if (suggestedUsers.size < 10) addSuggestedUsersFiltered(active.whereEqualTo("country", currentUser.country), centerLocation)
             if (suggestedUsers.size < 10) addSuggestedUsersFlagged(active, centerLocation)
-            if (suggestedUsers.size < 10) addSuggestedUsersAll(active.whereEqualTo("country", currentUser.country), centerLocation)
+            if (suggestedUsers.size < 10) addSuggestedUsersAll(active, centerLocation)
             sortSuggestedUsers()
             updateRecyclerViewSuggested(itemsSuggested)
             showSuggestedFull()
@@ -394,7 +395,10 @@ class SearchFragment : Fragment() {
         val i = Intent(Intent.ACTION_SENDTO)
         i.data = Uri.parse("mailto:")
         i.putExtra(Intent.EXTRA_EMAIL, arrayOf("contact@app.example"))
-        startActivity(i)
+        try {
+            startActivity(i)
+        } catch (e: ActivityNotFoundException) {
+        }
     }
 
     private companion object {
