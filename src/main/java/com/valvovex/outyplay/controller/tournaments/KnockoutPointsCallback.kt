@@ -30,11 +30,15 @@ class KnockoutPointsCallback(private val teams: Int, private val fragment: Tourn
                 fragment.lifecycleScope.launch(Dispatchers.IO) {
                     // Runs in the fragment's lifecycleScope, so it is cancelled with the fragment.
                     // If the query fails, await throws and no points are assigned.
-                    val matchesSnapshot = DBRefs.gamesRef.document(fragment.game.id)
-                        .collection("matches")
-                        .whereEqualTo("type", "round of 16")
-                        .get()
-                        .await()
+                    val matchesSnapshot = try {
+                        DBRefs.gamesRef.document(fragment.game.id)
+                            .collection("matches")
+                            .whereEqualTo("type", "round of 16")
+                            .get()
+                            .await()
+                    } catch (e: Exception) {
+                        return@launch
+                    }
                     for (matchDoc in matchesSnapshot.documents) {
                         val match = matchDoc.data
                         // A missing or non-integer field reads as 0, so an unset team shows up as
