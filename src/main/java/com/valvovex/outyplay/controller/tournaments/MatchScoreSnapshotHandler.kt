@@ -74,7 +74,7 @@ class MatchScoreSnapshotHandler(
                 compareByDescending<Result> { it.totalPoints }
                     .thenByDescending { it.pointsDifference }
                     .thenByDescending { it.wins }
-                    .thenByDescending { it.losses }
+                    .thenBy { it.losses }
                     .thenBy { it.teamNumber }
             ).toMutableList()
             // An empty snapshot skips this step, so no table is passed on.
