@@ -32,9 +32,10 @@ internal class OpenFriendChatCallback(
             // The tournament screen is hidden, not removed, so going back shows it again.
             transaction.hide(fragment)
             transaction.addToBackStack(null)
-            // A normal commit is used only while the activity is alive; otherwise state loss is
-            // allowed.
-            if (!fragment.fragmentActivity.isFinishing && !fragment.fragmentActivity.isDestroyed) {
+            // A normal commit is used only while the activity is alive and its state is not yet
+            // saved; otherwise state loss is allowed.
+            if (!fragment.fragmentActivity.isFinishing && !fragment.fragmentActivity.isDestroyed &&
+                !fragment.fragmentActivity.supportFragmentManager.isStateSaved) {
                 transaction.commit()
             } else {
                 transaction.commitAllowingStateLoss()
