@@ -1007,9 +1007,12 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
             // The quarterfinal query is awaited on IO, while the list is changed back on Main,
             // where the Firestore listeners also run.
             lifecycleScope.launch(Dispatchers.IO) {
-                val quarterFinalMatches =
+                val quarterFinalMatches = try {
                     DBRefs.gamesRef.document(game.id).collection("matches")
                         .whereEqualTo("type", "quarterfinal").get().await()
+                } catch (e: Exception) {
+                    return@launch
+                }
                 for (document in quarterFinalMatches.documents) {
                     val data = document.data
                     val team1 = (data?.get("team1") as? Long)?.toInt() ?: 0
@@ -1211,8 +1214,12 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
     internal fun pointsKnockoutStep2() {
         var array: MutableList<ResultKnockoutPoint> = mutableListOf()
         lifecycleScope.launch(Dispatchers.IO) {
-            val matchesRoundOf8Documents = DBRefs.gamesRef.document(game.id).
-                collection("matches").whereEqualTo("type", "round of 8").get().await()
+            val matchesRoundOf8Documents = try {
+                DBRefs.gamesRef.document(game.id).
+                    collection("matches").whereEqualTo("type", "round of 8").get().await()
+            } catch (e: Exception) {
+                return@launch
+            }
             matchesRoundOf8Documents.documents.forEach { match ->
                 val teamIdResult1 = (match.data?.get("team1") as? Long)?.toInt() ?: 0
                 val teamPointsResult1 = (match.data?.get("pointsTeam1") as? Long)?.toInt() ?: 0
@@ -1236,8 +1243,12 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
     internal fun pointsKnockoutStep3() {
         val array: MutableList<ResultKnockoutPoint> = mutableListOf()
         lifecycleScope.launch(Dispatchers.IO){
-            val matchesQuarterfinalDocuments = DBRefs.gamesRef.document(game.id).
-                collection("matches").whereEqualTo("type", "quarterfinal").get().await()
+            val matchesQuarterfinalDocuments = try {
+                DBRefs.gamesRef.document(game.id).
+                    collection("matches").whereEqualTo("type", "quarterfinal").get().await()
+            } catch (e: Exception) {
+                return@launch
+            }
             matchesQuarterfinalDocuments.documents.forEach { match ->
                 val teamIdResult1 = (match.data?.get("team1") as? Long)?.toInt() ?: 0
                 val teamPointsResult1 = (match.data?.get("pointsTeam1") as? Long)?.toInt() ?: 0
@@ -3137,6 +3148,9 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
 
                 // Not enough participants to form the teams
                 if (participantsSnapshot.documents.size < game!!.peopleNeeded) {
+                    withContext(Dispatchers.Main) {
+                        emptyTeamsMatches()
+                    }
                     return@launch
                 }
                 // With type 0, the size is the participant count, so every participant gets a
@@ -3159,6 +3173,9 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                     createTeamsForOnePlayerGenerate()
                 }
             }catch(e:Exception){
+                withContext(Dispatchers.Main) {
+                    showCreateMatches(true)
+                }
             }
         }
     }
@@ -4253,6 +4270,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
         } else {
             decodeUri(tournamentContext!!, image, 1000)
         }
+        if (bitmap == null) return
 
         val baos = ByteArrayOutputStream()
         bitmap?.compress(Bitmap.CompressFormat.JPEG, 90, baos)
