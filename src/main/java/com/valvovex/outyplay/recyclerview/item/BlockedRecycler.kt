@@ -34,10 +34,12 @@ class BlockedRecycler(private val person: Person, private val fragmentActivity: 
             .into(binding.pictureParticipant)
 
         binding.participantName.text = person.username
-        // The full name is shown only when fullNameVerified is exactly 1. Otherwise this method
-        // leaves the subtitle untouched.
+        // The full name is shown only when fullNameVerified is exactly 1. Otherwise the subtitle
+        // is cleared.
         if (person.fullNameVerified == 1){
             binding.subtitleLabel.text = person.fullName
+        } else {
+            binding.subtitleLabel.text = ""
         }
 
 
@@ -55,7 +57,7 @@ class BlockedRecycler(private val person: Person, private val fragmentActivity: 
     }
 
     override fun equals(other: Any?): Boolean {
-        return isSameAs(other as BlockedRecycler)
+        return other is BlockedRecycler && isSameAs(other)
     }
 
     override fun hashCode(): Int {
