@@ -26,7 +26,7 @@ internal suspend fun UserGameRecycler.deleteParticipants(scope: CoroutineScope):
         val userId = participant.id
 
         // Increment cancellations only if the game has more than one participant
-        if (participantsSnap.documents.size > 1) {
+        if (participantsSnap.documents.size > 1 && userId == participantsSnap.documents.first().id) {
             currentUser.gamesCancelled++
             DBRefs.usersRef.document(currentUser.uid)
                 .update("gamesCancelled", FieldValue.increment(1L))
