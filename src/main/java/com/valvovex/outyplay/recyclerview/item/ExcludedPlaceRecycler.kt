@@ -97,11 +97,11 @@ class ExcludedPlaceRecycler (val place: Place, private val context: Context) : I
     }
 
     override fun equals(other: Any?): Boolean {
-        return isSameAs(other as ExcludedPlaceRecycler)
+        return other is ExcludedPlaceRecycler && isSameAs(other)
     }
 
     override fun hashCode(): Int {
-        return place.hashCode()
+        return place.placeId.hashCode()
     }
 
 }
