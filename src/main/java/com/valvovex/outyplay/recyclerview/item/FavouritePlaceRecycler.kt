@@ -98,11 +98,11 @@ class FavouritePlaceRecycler(val place: Place, private val context: Context) : I
     }
 
     override fun equals(other: Any?): Boolean {
-        return isSameAs(other as FavouritePlaceRecycler)
+        return other is FavouritePlaceRecycler && isSameAs(other)
     }
 
     override fun hashCode(): Int {
-        return place.hashCode()
+        return place.placeId.hashCode()
     }
 
 }
