@@ -71,11 +71,11 @@ class GamePlaceRecycler(internal val place: Place,
     }
 
     override fun equals(other: Any?): Boolean {
-        return isSameAs(other as GamePlaceRecycler)
+        return other is GamePlaceRecycler && isSameAs(other)
     }
 
     override fun hashCode(): Int {
-        return place.hashCode()
+        return place.placeId.hashCode()
     }
 
 }
