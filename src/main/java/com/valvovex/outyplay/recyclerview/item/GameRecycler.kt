@@ -201,6 +201,10 @@ class GameRecycler(val game: Game, internal val activity: FragmentActivity, priv
         binding.dateLabel.text = date + " / " + timeFormatter.format(gameDateCalendar.time)
         if (showTime) {
             binding.weatherIcon.setBackgroundResource(getWeatherIconDrawable(game.weatherId, game.timeOfDay))
+            binding.weatherLabel.visibility = View.VISIBLE
+            binding.weatherIcon.visibility = View.VISIBLE
+            binding.windLabel.visibility = View.VISIBLE
+            binding.windIcon.visibility = View.VISIBLE
             // A temperature of 10000 means no reading, and the label is then left blank.
             if (game.temperature != 10000) {
                 binding.weatherLabel.text = game.temperature.toString() + "°C"
@@ -210,7 +214,7 @@ class GameRecycler(val game: Game, internal val activity: FragmentActivity, priv
             if (game.windSpeed != 10000) {
                 binding.windLabel.text = game.windSpeed.toString() + " km/h"
             } else {
-                binding.windLabel.text = "1 km/h"
+                binding.windLabel.text = " "
             }
         } else {
             binding.weatherLabel.visibility = View.INVISIBLE
@@ -500,7 +504,7 @@ class GameRecycler(val game: Game, internal val activity: FragmentActivity, priv
         bs.fragmentStart = fragmentStart
         bs.launcherNotifications = launcherNotifications
         var usersToShow = followingUsers.filter { users -> followerUsers.any { it.uid == users.uid && !blockedUsers.contains(users.uid) && !blockedByUsers.contains(users.uid) } }.toMutableList()
-        val participants = game.participants
+        val participants = game.participants?.toMutableList()
         // This adds pending, rejected and removed participants into the same list, so anyone who
         // has ever been involved is left out of the invite list.
         participants?.addAll(game.pendingParticipants ?: arrayListOf())
@@ -955,6 +959,6 @@ class GameRecycler(val game: Game, internal val activity: FragmentActivity, priv
     }
 
     override fun hashCode(): Int {
-        return game.hashCode()
+        return game.id.hashCode()
     }
 }

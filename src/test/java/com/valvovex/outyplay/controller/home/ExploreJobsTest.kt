@@ -134,7 +134,7 @@ class ExploreJobsTest : TabJobsTest() {
         assertEquals(1, home.recyclerViewGames.adapter!!.itemCount)
         // No weather was fetched for the game: the cell shows no reading.
         assertEquals(" ", tabs.cell().findViewById<TextView>(R.id.weatherLabel).text.toString())
-        assertEquals("1 km/h", tabs.cell().findViewById<TextView>(R.id.windLabel).text.toString())
+        assertEquals(" ", tabs.cell().findViewById<TextView>(R.id.windLabel).text.toString())
     }
 
     @Test
