@@ -154,9 +154,9 @@ class GameResultRecycler(
 
         if(createdByMatch) {
             bindingMatch.completeBtn.visibility = View.VISIBLE
-            // The complete button is active only while both stored results are below 1000 and no
+            // The complete button is active only while both stored results are below 999 and no
             // winner is set. A game that already has a winner hides the button.
-            if(game.resultTeam1 < 1000 && game.resultTeam2 < 1000) {
+            if(game.resultTeam1 < 999 && game.resultTeam2 < 999) {
                 if(game.winner == 0) {
                     bindingMatch.completeBtn.setTextColor(ContextCompat.getColor(context, R.color.primary))
                     bindingMatch.completeBtn.isClickable = true
@@ -304,6 +304,7 @@ class GameResultRecycler(
             if(currentOtherTeamResult < 999 && game.createdBy == currentUser.uid) {
                 bindingMatch.completeBtn.visibility = View.VISIBLE
                 bindingMatch.completeBtn.isClickable = true
+                bindingMatch.completeBtn.isEnabled = true
                 bindingMatch.completeBtn.setTextColor(ContextCompat.getColor(context, R.color.primary))
             }
         }
@@ -349,7 +350,7 @@ class GameResultRecycler(
     }
 
     override fun equals(gameResultR: Any?): Boolean {
-        return isSameAs(gameResultR as GameResultRecycler)
+        return gameResultR is GameResultRecycler && game == gameResultR.game
     }
 
     override fun hashCode(): Int {
