@@ -39,6 +39,9 @@ import kotlinx.coroutines.withContext
 
 class GlobalChatRecycler(internal val chat: GlobalChat, private val fragmentActivity: FragmentActivity, private val fragment: Fragment): Item<GroupieViewHolder>() {
 
+    // The values shown when this row was built; chats are changed in place, so the row keeps its own copy.
+    private val shownChat = chat.copy()
+
     override fun getLayout(): Int {
         return if (chat.isPrivate){
             R.layout.global_chat_private_cell
@@ -91,18 +94,18 @@ class GlobalChatRecycler(internal val chat: GlobalChat, private val fragmentActi
             // Produces text like "Saturday 5 Jul" in an English locale.
             val simpleDateFormat = SimpleDateFormat("EEEE d MMM", Locale.getDefault())
             val timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT)
+            val tomorrowCal = Calendar.getInstance()
+            tomorrowCal.add(Calendar.DAY_OF_MONTH, 1)
             // Days are compared by YEAR and DAY_OF_YEAR in the device's default time zone.
             val dateString: String = if (todayCal.get(Calendar.YEAR) == gameDateCal.get(Calendar.YEAR) &&
                 todayCal.get(Calendar.DAY_OF_YEAR) == gameDateCal.get(Calendar.DAY_OF_YEAR)
             ) {
                 StringUtils.getString(R.string.today)
-            } else if (todayCal.get(Calendar.YEAR) == gameDateCal.get(Calendar.YEAR) &&
-                todayCal.get(Calendar.DAY_OF_YEAR) + 1 == gameDateCal.get(Calendar.DAY_OF_YEAR)
+            } else if (tomorrowCal.get(Calendar.YEAR) == gameDateCal.get(Calendar.YEAR) &&
+                tomorrowCal.get(Calendar.DAY_OF_YEAR) == gameDateCal.get(Calendar.DAY_OF_YEAR)
             ) {
                 StringUtils.getString(R.string.tomorrow)
-            } else if (todayCal.get(Calendar.YEAR) == gameDateCal.get(Calendar.YEAR) &&
-                todayCal.get(Calendar.DAY_OF_YEAR) - 1 == gameDateCal.get(Calendar.DAY_OF_YEAR)
-            ) {
+            } else if (messageFromYesterday(gameDate)) {
                 StringUtils.getString(R.string.yesterday)
             } else {
                 simpleDateFormat.format(gameDateCal.time)
@@ -373,14 +376,14 @@ class GlobalChatRecycler(internal val chat: GlobalChat, private val fragmentActi
     }
 
     override fun isSameAs(other: Item<*>): Boolean {
-        return other is GlobalChatRecycler
+        return other is GlobalChatRecycler && other.chat.uid == chat.uid
     }
 
     override fun equals(other: Any?): Boolean {
-        return isSameAs(other as GlobalChatRecycler)
+        return other is GlobalChatRecycler && other.shownChat == shownChat
     }
 
     override fun hashCode(): Int {
-        return chat.hashCode()
+        return shownChat.hashCode()
     }
 }
