@@ -26,6 +26,7 @@ class GroupRecycler(private val username: String, private val result: ResultGrou
         val binding: GroupCellBinding = GroupCellBinding.bind(viewHolder.itemView)
         // The first row is the header of the group table
         if (position == 0) {
+            binding.positionLabel.text = ""
             binding.teamLabel.text = StringUtils.getString(R.string.group_number, result.groupNumber)
             binding.playedLabel.text = StringUtils.getString(R.string.played_short)
             binding.winsLabel.text = StringUtils.getString(R.string.wins_short)
@@ -65,7 +66,7 @@ class GroupRecycler(private val username: String, private val result: ResultGrou
     }
 
     override fun equals(other: Any?): Boolean {
-        return isSameAs(other as GroupRecycler)
+        return other is GroupRecycler && isSameAs(other)
     }
 
     /**
@@ -82,13 +83,12 @@ class GroupRecycler(private val username: String, private val result: ResultGrou
     }
 
     /**
-     * Built from username and sport only.
+     * Built from username and result, the values that equals compares.
      */
     override fun hashCode(): Int {
-        var result = username.hashCode()
-        result += 31 * result
-        result = 31 * result + sport.hashCode()
+        var hash = username.hashCode()
+        hash = 31 * hash + result.hashCode()
 
-        return result
+        return hash
     }
 }
