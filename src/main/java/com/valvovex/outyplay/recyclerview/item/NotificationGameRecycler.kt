@@ -52,13 +52,18 @@ class NotificationGameRecycler(private val notification: AppNotification, intern
         binding.notificationTitle.text = notification.title
         binding.notificationSubtitle.text = notification.body
 
+        binding.joinBtn.visibility = View.INVISIBLE
+        binding.joinBtn.tag = notification
+
         if (notification.gameId != ""){
             fetchGame(notification.gameId) { fetchedGame ->
+                if (binding.joinBtn.tag !== notification) return@fetchGame
                 val game = fetchedGame as Game
                 if (game.future && !game.isFullyBooked && !blockedUsers.contains(game.createdBy)
                     && !blockedByUsers.contains(game.createdBy)
                 ){
                     fetchGameParticipants(notification.gameId) { fetchedParticipants ->
+                        if (binding.joinBtn.tag !== notification) return@fetchGameParticipants
                         val participants = fetchedParticipants as? MutableList<GameParticipant>
                         if (participants != null) {
                             val iAmIn = participants.any { any -> any.participantId == currentUser.uid &&
@@ -67,6 +72,8 @@ class NotificationGameRecycler(private val notification: AppNotification, intern
                                 binding.joinBtn.visibility = View.INVISIBLE
                             }
                             else{
+                                // The join counts those already attending from the game's participants.
+                                game.participants = participants
                                 binding.joinBtn.setOnClickListener {
                                     joinClicked(binding, game)
                                 }
@@ -320,7 +327,7 @@ class NotificationGameRecycler(private val notification: AppNotification, intern
                     DBRefs.usersRef.document(userId).get().addOnSuccessListener { userDoc ->
                         val fcmToken = userDoc.getString("fcmToken") ?: ""
                         val notConfirmed = userDoc.getBoolean("notificationConfirmedGame") ?: true
-                        val attending = userDoc.getBoolean("attending") ?: false
+                        val attending = it.attending
 
                         if (userId != currentUser.uid && attending){
                             val userLanguage = userDoc.getString("language") ?: "en"
@@ -401,7 +408,7 @@ class NotificationGameRecycler(private val notification: AppNotification, intern
                         trans.hide(fragmentStart)
                         trans.addToBackStack(null)
 
-                        if (!fragmentActivity.isFinishing && !fragmentActivity.isDestroyed) {
+                        if (!fragmentActivity.supportFragmentManager.isStateSaved) {
                             trans.commit()
                         } else {
                             trans.commitAllowingStateLoss()
@@ -486,7 +493,7 @@ class NotificationGameRecycler(private val notification: AppNotification, intern
     }
 
     override fun equals(other: Any?): Boolean {
-        return isSameAs(other as NotificationGameRecycler)
+        return other is NotificationGameRecycler && isSameAs(other)
     }
 
     override fun hashCode(): Int {
