@@ -82,7 +82,7 @@ class NotificationRecycler(private val notification: AppNotification) : Item<Gro
     }
 
     override fun equals(other: Any?): Boolean {
-        return isSameAs(other as NotificationRecycler)
+        return other is NotificationRecycler && isSameAs(other)
     }
 
     override fun hashCode(): Int {
