@@ -51,6 +51,8 @@ class NotificationUserRecycler(
             binding.cell.setOnClickListener {
                 goToUser()
             }
+        } else {
+            binding.cell.setOnClickListener(null)
         }
     }
 
@@ -68,7 +70,7 @@ class NotificationUserRecycler(
                     fragmentTransaction.add(R.id.full_fragment_container, personProfile)
                     fragmentTransaction.hide(fragmentStart)
                     fragmentTransaction.addToBackStack(null)
-                    if (fragmentActivity.isFinishing || fragmentActivity.isDestroyed) {
+                    if (fragmentActivity.isFinishing || fragmentActivity.isDestroyed || fragmentActivity.supportFragmentManager.isStateSaved) {
                         fragmentTransaction.commitAllowingStateLoss()
                     } else {
                         fragmentTransaction.commit()
@@ -88,7 +90,7 @@ class NotificationUserRecycler(
     }
 
     override fun equals(other: Any?): Boolean {
-        return isSameAs(other as NotificationUserRecycler)
+        return other is NotificationUserRecycler && isSameAs(other)
     }
 
     override fun hashCode(): Int {
