@@ -70,6 +70,9 @@ class ParticipantRecycler(
         if (!blockedUsers.contains(participant.participantId) && !blockedByUsers.contains(participant.participantId)) {
             Glide.with(fragmentActivity).load(participant.picture).placeholder(R.drawable.picture_default).transform(
                 CircleBorderTransform(2F, R.color.text)).into(binding.pictureParticipant)
+        } else {
+            Glide.with(fragmentActivity).clear(binding.pictureParticipant)
+            binding.pictureParticipant.setImageResource(R.drawable.picture_default)
         }
         binding.participantName.text = participant.username
 
@@ -142,6 +145,8 @@ class ParticipantRecycler(
             binding.cell.setOnClickListener {
                 goToUser()
             }
+        } else {
+            binding.cell.setOnClickListener(null)
         }
 
 
@@ -260,6 +265,7 @@ class ParticipantRecycler(
         } else {
             binding.chatBtn.visibility = View.INVISIBLE
             binding.followBtn.visibility = View.INVISIBLE
+            binding.followBtnNoFollow.visibility = View.INVISIBLE
             binding.chatBtnText.visibility = View.VISIBLE
             binding.chatBtnText.setOnClickListener {
                 chatClickedText(binding)
@@ -417,7 +423,7 @@ class ParticipantRecycler(
 
 
     override fun hashCode(): Int {
-        return participant.hashCode()
+        return participant.participantId.hashCode()
     }
 
 }
