@@ -38,6 +38,7 @@ import java.util.Calendar
 import java.util.Collections
 import java.util.Locale
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -165,8 +166,10 @@ class PastUserGameRecycler(
             calendar[Calendar.DAY_OF_YEAR] == calendarMyGame[Calendar.DAY_OF_YEAR]
         ) {
             StringUtils.getString(R.string.today)
-        } else if (calendar[Calendar.YEAR] == calendarMyGame[Calendar.YEAR] &&
-            calendar[Calendar.DAY_OF_YEAR] - 1 == calendarMyGame[Calendar.DAY_OF_YEAR]
+        } else if ((calendar.clone() as Calendar).apply { add(Calendar.DAY_OF_YEAR, -1) }.let {
+                it[Calendar.YEAR] == calendarMyGame[Calendar.YEAR] &&
+                    it[Calendar.DAY_OF_YEAR] == calendarMyGame[Calendar.DAY_OF_YEAR]
+            }
         ) {
             StringUtils.getString(R.string.yesterday)
         } else {
@@ -517,7 +520,12 @@ class PastUserGameRecycler(
         // Runs one participants query per team number from 1 to numberOfTeams, in parallel,
         // alongside one read of the teams collection. A numberOfTeams of 0 or less gives an empty
         // range and no participant queries.
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO + CoroutineExceptionHandler { _, _ ->
+            Handler(Looper.getMainLooper()).post {
+                callback.hideLoadingTournamentPast()
+                activity.findViewById<View>(R.id.bottom_navigation).visibility = View.VISIBLE
+            }
+        }).launch {
             // The children add from IO threads concurrently, hence the synchronized lists. Entry
             // order across teams is not fixed.
             val participantsWithTeam =
@@ -594,7 +602,7 @@ class PastUserGameRecycler(
 
             // Completion runs only after every team query and the teams read have finished. If any
             // query throws, this scope is cancelled and completion never runs, so the tournament
-            // screen is not added.
+            // screen is not added; the loading state is hidden and the nav shown again.
             deferredJobs.forEach { it.join() }
             teamsDeferred.join()
 
@@ -713,6 +721,6 @@ class PastUserGameRecycler(
     }
 
     override fun hashCode(): Int {
-        return game.hashCode()
+        return game.id.hashCode()
     }
 }
