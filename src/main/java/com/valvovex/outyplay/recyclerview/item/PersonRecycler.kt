@@ -42,6 +42,7 @@ class PersonRecycler(
         if (person.fullNameVerified == 1) {
             binding.subtitleLabel.text = person.fullName
         }
+        else binding.subtitleLabel.text = ""
 
         val sports = mutableListOf<Int>()
         if (person.basketball) sports.add(R.drawable.ic_basketball)
@@ -97,7 +98,7 @@ class PersonRecycler(
     }
 
     override fun equals(other: Any?): Boolean {
-        return isSameAs(other as PersonRecycler)
+        return other is PersonRecycler && isSameAs(other)
     }
 
     override fun hashCode(): Int {
