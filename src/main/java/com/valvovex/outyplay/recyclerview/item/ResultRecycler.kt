@@ -23,6 +23,8 @@ class ResultRecycler(private val  username: String, private val result: Result, 
 
         // The first row is the header
         if (position ==  0) {
+            binding.positionLabel.text = ""
+            binding.teamLabel.text = ""
             binding.playedLabel.text = StringUtils.getString(R.string.played_short)
             binding.winsLabel.text = StringUtils.getString(R.string.wins_short)
             binding.drawsLabel.text = StringUtils.getString(R.string.draws_short)
@@ -76,13 +78,12 @@ class ResultRecycler(private val  username: String, private val result: Result, 
     }
 
     override fun equals(other: Any?): Boolean {
-        return isSameAs(other as ResultRecycler)
+        return other is ResultRecycler && isSameAs(other)
     }
 
     override fun hashCode(): Int {
         var result1 = username.hashCode()
-        result1 = 31 * result1 + result1.hashCode()
-        result1 = 31 * result1 + sport.hashCode()
+        result1 = 31 * result1 + result.hashCode()
         return result1
     }
 }
