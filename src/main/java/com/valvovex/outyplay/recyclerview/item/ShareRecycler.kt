@@ -85,6 +85,7 @@ class ShareRecycler(private val person: Person, private val fragmentActivity: Fr
             binding.star5.visibility = View.INVISIBLE
         }
 
+        binding.userButton.isChecked = userSelected
         binding.userButton.setOnClickListener {
             userClicked(binding)
         }
@@ -115,7 +116,7 @@ class ShareRecycler(private val person: Person, private val fragmentActivity: Fr
     }
 
     override fun equals(other: Any?): Boolean {
-        return isSameAs(other as ShareRecycler)
+        return other is ShareRecycler && isSameAs(other)
     }
 
     override fun hashCode(): Int {
