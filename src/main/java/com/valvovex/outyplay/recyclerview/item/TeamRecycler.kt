@@ -99,6 +99,8 @@ class TeamRecycler(
         }
 
         // Player section
+        binding.playerName.setOnClickListener(null)
+        binding.picturePlayer.setOnClickListener(null)
         if (team.playerNumber <= numberOfPlayersInTeam) {
             val teamPlayer = teamMembers.first {
                 it.teamNumber == team.teamNumber && it.userId == team.userId
@@ -200,6 +202,7 @@ class TeamRecycler(
                     DBRefs.usersRef.document(userId).delete()
                     callback.removeUserTeam(userId)
                 }
+                .addOnFailureListener { button.isInvisible = false }
         } else {
             val update = mapOf("team" to FieldValue.delete())
 
@@ -208,6 +211,7 @@ class TeamRecycler(
                 .document(userId)
                 .update(update)
                 .addOnSuccessListener { callback.removeUserTeam(userId) }
+                .addOnFailureListener { button.isInvisible = false }
         }
     }
 
@@ -299,7 +303,7 @@ class TeamRecycler(
     }
 
     override fun equals(other: Any?): Boolean {
-        return isSameAs(other as TeamRecycler)
+        return other is TeamRecycler && isSameAs(other)
     }
 
     override fun hashCode(): Int {
