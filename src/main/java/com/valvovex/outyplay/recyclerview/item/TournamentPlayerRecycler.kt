@@ -42,11 +42,11 @@ class TournamentPlayerRecycler(private val participant: GameParticipant, private
     }
 
     override fun isSameAs(other: Item<*>): Boolean {
-        return other is TournamentPlayerRecycler
+        return other is TournamentPlayerRecycler && participant.participantId == other.participant.participantId
     }
 
     override fun equals(other: Any?): Boolean {
-        return this.isSameAs(other as TournamentPlayerRecycler)
+        return other is TournamentPlayerRecycler && participant == other.participant && team == other.team
     }
 
     override fun hashCode(): Int {
