@@ -45,6 +45,7 @@ class UserChatLog(private val message: Message, private val context: Context, pr
             // Messages with sender "system" ignore content. They show a fixed text chosen by
             // privateChat, with the app logo as avatar and no placeholder.
             if (message.sender == "system") {
+                bindingCHOther.username.text = " "
                 if (privateChat) {
                     bindingCHOther.messageText.text = StringUtils.getString(R.string.first_friend_message)
                 } else {
@@ -72,11 +73,11 @@ class UserChatLog(private val message: Message, private val context: Context, pr
     }
 
     override fun isSameAs(other: Item<*>): Boolean {
-        return other is UserChatLog
+        return other is UserChatLog && other.message == message
     }
 
     override fun equals(other: Any?): Boolean {
-        return this.isSameAs(other as UserChatLog)
+        return other is UserChatLog && other.message == message && other.privateChat == privateChat
     }
 
     override fun hashCode(): Int {
