@@ -292,7 +292,7 @@ class UserGameRecycler(val game: Game, internal val activity: FragmentActivity, 
             if (game.windSpeed != 10000) {
                 binding.windLabel.text = "${game.windSpeed} km/h"
             } else {
-                binding.windLabel.text = "1 km/h"
+                binding.windLabel.text = " "
             }
         }
 
@@ -1092,10 +1092,10 @@ class UserGameRecycler(val game: Game, internal val activity: FragmentActivity, 
     }
 
     override fun equals(other: Any?): Boolean {
-        return isSameAs(other as UserGameRecycler)
+        return other is UserGameRecycler && isSameAs(other)
     }
 
     override fun hashCode(): Int {
-        return game.hashCode()
+        return game.id.hashCode()
     }
 }

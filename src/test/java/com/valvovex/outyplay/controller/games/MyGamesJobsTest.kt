@@ -97,7 +97,7 @@ class MyGamesJobsTest : TabJobsTest() {
         // No forecast is stored for tomorrow's game: its cell shows no reading.
         val next = games.cell("Park g3-next")
         assertEquals(" ", next.findViewById<TextView>(R.id.weatherLabel).text.toString())
-        assertEquals("1 km/h", next.findViewById<TextView>(R.id.windLabel).text.toString())
+        assertEquals(" ", next.findViewById<TextView>(R.id.windLabel).text.toString())
         assertEquals(View.VISIBLE, games.requireView().findViewById<View>(R.id.upcomingView).visibility)
         games.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.gamesSelector).getTabAt(0)!!.select()
         settle()
