@@ -207,7 +207,6 @@ class BlockedList : Fragment() {
             val itemIndex = items.indexOfFirst { it is BlockedRecycler && it.user == userId }
             if (itemIndex != -1) {
                 items.removeAt(itemIndex)
-                blockedList.recyclerViewBlocked.adapter?.notifyItemRemoved(itemIndex)
                 updateRecyclerView(items)
             }
 
