@@ -1,6 +1,7 @@
 package com.valvovex.outyplay.utils
 
 import android.view.View
+import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.valvovex.outyplay.R
 import com.valvovex.outyplay.databinding.InfoBsBinding
@@ -28,7 +29,7 @@ private class CreatorAndRatingUpdater(private val binding: InfoBsBinding, privat
                 .transform(
                     CircleBorderTransform(
                         2f,
-                        R.color.text
+                        ContextCompat.getColor(infoBS.fragmentActivity, R.color.text)
                     )
                 )
                 .into(binding.pictureCreator)
