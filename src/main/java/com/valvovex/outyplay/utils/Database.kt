@@ -36,6 +36,7 @@ fun removeListeners(){
     userGamesListener?.remove()
     gamesListeners2.forEach { it?.remove() }
     gameParticipantsListeners.forEach { it?.remove() }
+    gamesUnreadsListeners.forEach { it?.remove() }
     messagesListeners.forEach { it?.remove() }
     tournamentsListeners.forEach { it?.remove() }
     globalChatsListeners.forEach { it?.remove() }
