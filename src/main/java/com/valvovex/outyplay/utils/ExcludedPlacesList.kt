@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.StringUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.firestore.GeoPoint
+import com.google.firebase.firestore.ListenerRegistration
 import com.valvovex.outyplay.R
 import com.valvovex.outyplay.databinding.ExcludedPlacesListFragmentBinding
 import com.valvovex.outyplay.excludedPlaces
@@ -43,6 +44,13 @@ class ExcludedPlacesList : Fragment() {
     var excludedPlacesContext: Context? = null
     private lateinit var excludedPlacesActivity: FragmentActivity
     private lateinit var currentView :View
+    private val placeListeners = mutableListOf<ListenerRegistration>()
+
+    override fun onDestroyView() {
+        placeListeners.forEach { it.remove() }
+        placeListeners.clear()
+        super.onDestroyView()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -165,9 +173,9 @@ class ExcludedPlacesList : Fragment() {
             // Cleared first so recreating the view does not keep places from an earlier load.
             excludedPlacesIn.clear()
             for (place in excludedPlaces){
-                // Each id gets its own listener, which is not removed here and fires again on
-                // every change to the matching documents.
-                DBRefs.placesRef.whereEqualTo("placeId", place)
+                // Each id gets its own listener, which is removed in onDestroyView and fires
+                // again on every change to the matching documents.
+                val registration = DBRefs.placesRef.whereEqualTo("placeId", place)
                     .addSnapshotListener { value, e ->
                         if (value == null){
                             // A null snapshot comes with an error.
@@ -206,6 +214,7 @@ class ExcludedPlacesList : Fragment() {
                             showEmpty()
                         }
                     }
+                placeListeners.add(registration)
             }
 
         }
@@ -234,7 +243,6 @@ class ExcludedPlacesList : Fragment() {
 
             if (position != -1){
                 items.removeAt(position)
-                excludedPlacesList.recyclerViewExcluded.adapter?.notifyItemRemoved(position)
                 updateRecyclerView(items)
                 // Emptiness is judged by the shared id list, not by the rows shown.
                 if(excludedPlaces.isEmpty()){
