@@ -208,7 +208,7 @@ class FavouritePlacesList : Fragment() {
                                         // just the new row.
                                         updateRecyclerView(items)
                                     }
-                            } else showEmpty()
+                            } else if (items.isEmpty()) showEmpty()
                         }
                     }
             }
@@ -240,7 +240,6 @@ class FavouritePlacesList : Fragment() {
 
             if (itemIndex != -1) {
                 items.removeAt(itemIndex)
-                favouritePlacesList.recyclerViewFavourite.adapter?.notifyItemRemoved(itemIndex)
                 updateRecyclerView(items)
 
                 // Emptiness is judged on the shared favouritePlaces list, not on the rows shown.
@@ -256,7 +255,7 @@ class FavouritePlacesList : Fragment() {
                         val snapshotDocs = snapshot.documents
 
                         snapshotDocs.forEach { document ->
-                            placesRef.document(placeId)
+                            placesRef.document(document.id)
                                 .get()
                                 .addOnSuccessListener { place ->
                                     val data = place?.data
@@ -269,7 +268,7 @@ class FavouritePlacesList : Fragment() {
                                         // The decrement runs only when the count read is above
                                         // zero.
                                         if (isFavourite > 0L) {
-                                            placesRef.document(placeId)
+                                            placesRef.document(document.id)
                                                 .update(mapOf("isFavourite" to FieldValue.increment(-1L)))
                                         }
                                     }
