@@ -211,8 +211,11 @@ class Feedback : Fragment() {
             // The sheet is shown from the activity's manager because this fragment has just been
             // popped.
             Handler(Looper.getMainLooper()).postDelayed({
-                FeedbackBS().apply {
-                    show(feedbackActivity.supportFragmentManager, tag)
+                if (!feedbackActivity.isFinishing && !feedbackActivity.isDestroyed &&
+                    !feedbackActivity.supportFragmentManager.isStateSaved) {
+                    FeedbackBS().apply {
+                        show(feedbackActivity.supportFragmentManager, tag)
+                    }
                 }
             }, 500)
         }
