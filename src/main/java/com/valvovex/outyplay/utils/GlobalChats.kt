@@ -78,6 +78,8 @@ class GlobalChats: Fragment() {
      */
     var chatToShow = ""
 
+    private val openChatHandler = Handler(Looper.getMainLooper())
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -131,7 +133,7 @@ class GlobalChats: Fragment() {
         if (chatToShow.isNotEmpty()) {
             // Runs once, 15000 ms after the view is created. If the chat is not in chats by then,
             // nothing opens and it is not retried.
-            Handler(Looper.getMainLooper()).postDelayed({
+            openChatHandler.postDelayed({
                 val index = chats.indexOfFirst { it.uid == chatToShow }
                 if (index != -1) {
                     // Cleared before fetching so that a recreated view does not schedule the same
@@ -297,6 +299,11 @@ class GlobalChats: Fragment() {
             .unregisterReceiver(broadcastReceiver)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        openChatHandler.removeCallbacksAndMessages(null)
+    }
+
     internal suspend fun updateChat(chat: GlobalChat, collectionRef: CollectionReference) {
         // Suspends until the newest-message query succeeds or fails. Cancellation is delegated to
         // updateChatCancellationHandler.
@@ -432,10 +439,8 @@ class GlobalChats: Fragment() {
                                     // Moves the row to index 0 so the chat with the latest message
                                     // is shown first. The rest keep their relative order.
                                     items.removeAt(itemIndex)
-                                    chatsFragment.recyclerViewChats.adapter?.notifyItemRemoved(itemIndex)
 
                                     items.add(0, GlobalChatRecycler(chats[indexChat], chatsActivity, this))
-                                    chatsFragment.recyclerViewChats.adapter?.notifyItemInserted(0)
                                     updateRecyclerView(items)
                                 }
                             }
@@ -460,7 +465,7 @@ class GlobalChats: Fragment() {
                     val theItem = items[indexItem]
                     if (theItem is GlobalChatRecycler) {
                         items.removeAt(indexItem)
-                        chatsFragment.recyclerViewChats.adapter?.notifyItemRemoved(indexItem)
+                        updateRecyclerView(items)
 
                         // Shows the empty label once the last row is removed.
                         checkTableView()
@@ -526,10 +531,8 @@ class GlobalChats: Fragment() {
                                             val theItem = items[itemIndex]
                                             if (theItem is GlobalChatRecycler) {
                                                 items.removeAt(itemIndex)
-                                                chatsFragment.recyclerViewChats.adapter?.notifyItemRemoved(itemIndex)
 
                                                 items.add(0, GlobalChatRecycler(chats[indexChat], chatsActivity, this))
-                                                chatsFragment.recyclerViewChats.adapter?.notifyItemInserted(0)
                                                 updateRecyclerView(items)
                                             }
                                         }
@@ -554,9 +557,12 @@ class GlobalChats: Fragment() {
     // A started Firestore read can't be withdrawn, so a cancelled wait has nothing to undo.
     private val updateChatCancellationHandler: (Throwable?) -> Unit = {}
     private fun gameFetchedCallback(fragment: GlobalChats, index: Int) = GameFetchedHandler(fragment, index)
-    private fun privateChatFetchedCallback(fragment: GlobalChats, index: Int): (List<Person>) -> Unit = { users ->
-        fragment.createChatFragmentPrivate(users, fragment.chats[index].uid, fragment.chats[index].userId)
-        fragment.chats[index].unread = 0
+    private fun privateChatFetchedCallback(fragment: GlobalChats, index: Int): (List<Person>) -> Unit {
+        val chat = fragment.chats[index]
+        return { users ->
+            fragment.createChatFragmentPrivate(users, chat.uid, chat.userId)
+            chat.unread = 0
+        }
     }
     // update() fails on a missing document, so only an existing game entry is reset.
     private fun createChatFragmentCallback(game: Game): (DocumentSnapshot) -> Unit = { document ->

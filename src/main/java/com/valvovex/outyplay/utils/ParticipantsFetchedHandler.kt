@@ -2,11 +2,12 @@ package com.valvovex.outyplay.utils
 
 import com.valvovex.outyplay.model.Game
 import com.valvovex.outyplay.model.GameParticipant
+import com.valvovex.outyplay.model.GlobalChat
 
 internal class ParticipantsFetchedHandler(
     private val gameToAdd: Game,
     private val chats: GlobalChats,
-    private val index: Int
+    private val chat: GlobalChat
 ) : (Any) -> Unit {
 
     override fun invoke(fetchedParticipants: Any) {
@@ -47,6 +48,6 @@ internal class ParticipantsFetchedHandler(
         }
 
         // Reset on every path once the user fetch has been started.
-        chats.chats[index].unread = 0
+        chat.unread = 0
     }
 }
