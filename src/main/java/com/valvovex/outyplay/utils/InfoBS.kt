@@ -147,7 +147,7 @@ class InfoBS: BottomSheetDialogFragment(), ParticipantRecycler.InfoCallback {
                 info.info2.visibility = View.VISIBLE
                 info.info3.visibility = View.VISIBLE
 
-                info.info2.text = getString(R.string.no_rated_user)
+                info.info2.text = StringUtils.getString(R.string.no_rated_user)
                 info.info2.textSize = 12F
             } else {
                 info.info2.visibility = View.GONE
@@ -291,12 +291,12 @@ class InfoBS: BottomSheetDialogFragment(), ParticipantRecycler.InfoCallback {
                         document.data?.get("notificationFollower") as? Boolean ?: true
                     val userLanguage = document.data?.get("language") as? String ?: "en"
                     val subject = getStringForLocale(
-                        requireContext(),
+                        infoContext!!,
                         R.string.new_follower,
                         userLanguage
                     )
                     val message = getStringForLocale(
-                        requireContext(), R.string.start_follow,
+                        infoContext!!, R.string.start_follow,
                         userLanguage,
                         currentUser.username
                     )
@@ -485,7 +485,7 @@ class InfoBS: BottomSheetDialogFragment(), ParticipantRecycler.InfoCallback {
             if (arrGuestPlayers.size > 0) {
                 ShowTeamsCallback(teamResults, transaction, this)(arrGuestPlayers, arrTeamNames)
             } else {
-                Alerts.snackBarInfo(getString(R.string.my_games_invite_user), currentView, requireContext())
+                Alerts.snackBarInfo(StringUtils.getString(R.string.my_games_invite_user), currentView, infoContext!!)
                 val transaction2 = fragmentStart.parentFragmentManager.beginTransaction()
                 val myGames = GamesFragment()
                 // Second item of the bottom navigation menu (explore, my_games, search, my_profile,
@@ -539,12 +539,15 @@ class InfoBS: BottomSheetDialogFragment(), ParticipantRecycler.InfoCallback {
         } else {
             usersRef.document(uid).get()
                 .addOnSuccessListener { document ->
-                    if (document != null) {
-                        val user = getPerson(document.data!!)
+                    val data = document?.data
+                    if (data != null) {
+                        val user = getPerson(data)
                         completion(user.username, user.picture, game.sport.sportSkillPerson(user))
+                    } else {
+                        completion(StringUtils.getString(R.string.still_no_one), "", 0.0)
                     }
                 }.addOnFailureListener {
-                    val name = getString(R.string.still_no_one)
+                    val name = StringUtils.getString(R.string.still_no_one)
                     val userPhoto = ""
                     val userRating = 0.0
                     completion(name , userPhoto, userRating)
