@@ -46,6 +46,7 @@ class NotificationsReminder : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         notifications = NotificationsFragmentBinding.bind(view)
         notificationsActivity = requireActivity()
+        fragmentContext = requireContext()
         // Notifications permission
         launcherNotifications = registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
             if (isGranted) {
