@@ -179,9 +179,11 @@ class PeopleList : Fragment() {
                     items.clear()
                     updateRecyclerView(items)
                     if ((newText?.length ?: 0) >= 4) {
-                        searchTimer = Timer("SearchTimer", false)
-                        searchTimer?.schedule(timerTask {
-                            searchPerson(newText ?: "")
+                        val timer = Timer("SearchTimer", false)
+                        searchTimer = timer
+                        timer.schedule(timerTask {
+                            timer.cancel()
+                            fragmentActivity.runOnUiThread { searchPerson(newText ?: "") }
                         }, 500)
                     } else {
                         filteredPeople = people.map { it.copy() }.toMutableList()
@@ -275,8 +277,8 @@ class PeopleList : Fragment() {
             items.add(PersonRecycler(item, fragmentActivity, this@PeopleList))
         }
 
-        // This runs on the search timer's thread, so the rebuilt list is handed to the views on
-        // the UI thread.
+        // The search timer posts this call to the UI thread, so the rebuilt list reaches the
+        // views there.
         fragmentActivity.runOnUiThread {
             updateRecyclerView(items)
         }
@@ -315,6 +317,11 @@ class PeopleList : Fragment() {
                 createFriendChat(userId)
             }
         }
+    }
+
+    override fun onDestroyView() {
+        searchTimer?.cancel()
+        super.onDestroyView()
     }
 
     private fun createFriendChat(friendId: String) {
