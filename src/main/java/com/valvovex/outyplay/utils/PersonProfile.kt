@@ -11,6 +11,8 @@ import androidx.activity.OnBackPressedCallback
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.blankj.utilcode.util.StringUtils
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -24,11 +26,13 @@ import com.valvovex.outyplay.model.Person
 import com.valvovex.outyplay.model.currentUser
 import com.valvovex.outyplay.prefs
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.tasks.await
@@ -237,9 +241,12 @@ class PersonProfile : Fragment() {
                     }
                 }
 
-            // This scope has its own Job, separate from viewLifecycleOwner. Its launch runs on
+            // This scope has its own Job, cancelled when the view is destroyed. Its launch runs on
             // Main, so the final text updates happen on the UI thread.
             val coroutineScope = CoroutineScope(Dispatchers.Main + Job())
+            viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) coroutineScope.cancel()
+            })
             // The per-game loaders run concurrently on IO and all add into the same two counters.
             // The mutex serializes those additions, and IntRef lets the loader mutate the totals
             // by reference.
@@ -248,13 +255,19 @@ class PersonProfile : Fragment() {
             val gamesOrganizedCount = Ref.IntRef()
             val gamesPlayedCount = Ref.IntRef()
             coroutineScope.launch {
-                val gamesPlayed = DBRefs.usersRef
-                    .document(person.uid)
-                    .collection("games")
-                    .whereEqualTo("future", false)
-                    .whereEqualTo("attending", true)
-                    .get()
-                    .await()
+                val gamesPlayed = try {
+                    DBRefs.usersRef
+                        .document(person.uid)
+                        .collection("games")
+                        .whereEqualTo("future", false)
+                        .whereEqualTo("attending", true)
+                        .get()
+                        .await()
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    null
+                }
 
                 if (gamesPlayed == null) {
                     personProfile?.gamesPlayedNumber?.text = "0"
