@@ -71,6 +71,7 @@ class RankingList : Fragment(), RankingCallback {
         peopleList.recyclerViewPeople.itemAnimator = null
 
         // Rows are added in the sorted order, so items[i] always matches people[i].
+        items.clear()
         for (i in people.indices) {
             // A row counts as blocked whether this user blocked them or they blocked this user.
             val isBlocked = blockedUsers.any { it == people[i].uid } || blockedByUsers.any { it == people[i].uid }
@@ -151,7 +152,7 @@ class RankingList : Fragment(), RankingCallback {
 
         fun updateItems() = peopleSection.update(messageItems)
 
-        if(shouldInitRecyclerView)
+        if(shouldInitRecyclerView || peopleList.recyclerViewPeople.adapter == null)
             init()
         else
             updateItems()
