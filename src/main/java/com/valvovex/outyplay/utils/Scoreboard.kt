@@ -112,6 +112,7 @@ class Scoreboard: Fragment() {
 
     // Handlers
     private fun increaseScore1() {
+        val total = team1 + team2
         // Each team is capped at 200. The first half scores for team 1 normally and for team 2
         // when swapped.
         if (initialPosition) {
@@ -131,11 +132,12 @@ class Scoreboard: Fragment() {
         scoreboard.indicatorTeam2.visibility = View.INVISIBLE
         scoreboard.indicatorTeam1.visibility = View.VISIBLE
 
-        // This runs after every tap, even one where the 200 cap left the score unchanged.
-        performAutomaticSwitch()
+        // This runs only after a tap that changed the score, not one stopped by the 200 cap.
+        if (team1 + team2 != total) performAutomaticSwitch()
     }
 
     private fun increaseScore2() {
+        val total = team1 + team2
         if (initialPosition) {
             if (team2 < 200) {
                 team2 += 1
@@ -152,7 +154,7 @@ class Scoreboard: Fragment() {
         scoreboard.indicatorTeam1.visibility = View.INVISIBLE
         scoreboard.indicatorTeam2.visibility = View.VISIBLE
 
-        performAutomaticSwitch()
+        if (team1 + team2 != total) performAutomaticSwitch()
     }
 
     private fun handleDecrease1() {
