@@ -234,7 +234,7 @@ class ShareBS: BottomSheetDialogFragment() {
         // appears.
         buo.generateShortUrl(context, lp) { url, error ->
 
-            if(url != null){
+            if(url != null && isAdded){
                 dismiss()
 
                 val sendIntent = Intent()
