@@ -50,9 +50,10 @@ fun redirectToSignupStage(signupStatus: Int, activity: FragmentActivity, context
             activity.finish()
         }
         else -> {
-            activity.supportFragmentManager.beginTransaction()
+            val transaction = activity.supportFragmentManager.beginTransaction()
                 .replace(R.id.main_fragment_container, AuthFragment())
-                .commit()
+            // After the state is saved, commit() throws; the transaction is then allowed to be lost.
+            if (activity.supportFragmentManager.isStateSaved) transaction.commitAllowingStateLoss() else transaction.commit()
         }
     }
 }
