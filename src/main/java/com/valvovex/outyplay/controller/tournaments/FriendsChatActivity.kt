@@ -42,7 +42,7 @@ class FriendsChatActivity : AppCompatActivity() {
                 supportFragmentManager.beginTransaction()
                     .add(R.id.full_fragment_container, chatFragment)
                     .addToBackStack(null)
-                    .commit()
+                    .apply { if (supportFragmentManager.isStateSaved) commitAllowingStateLoss() else commit() }
             }
         }
     }
