@@ -146,7 +146,7 @@ class RankingRecycler(private val person: Person, private val isBlocked: Boolean
     }
 
     override fun equals(other: Any?): Boolean {
-        return isSameAs(other as RankingRecycler)
+        return other is RankingRecycler && isSameAs(other)
     }
 
     override fun hashCode(): Int {
