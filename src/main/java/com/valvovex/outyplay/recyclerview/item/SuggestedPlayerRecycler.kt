@@ -118,7 +118,7 @@ class SuggestedPlayerRecycler(private val fragmentActivity: FragmentActivity, pr
     }
 
     override fun equals(other: Any?): Boolean {
-        return this.isSameAs(other as SuggestedPlayerRecycler)
+        return other is SuggestedPlayerRecycler && isSameAs(other)
     }
 
     override fun hashCode(): Int {
