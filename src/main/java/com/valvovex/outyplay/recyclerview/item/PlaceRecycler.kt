@@ -80,10 +80,10 @@ class PlaceRecycler(private val place: Place, private val isFavourite: Boolean, 
     }
 
     override fun equals(other: Any?): Boolean {
-        return isSameAs(other as PlaceRecycler)
+        return other is PlaceRecycler && isSameAs(other)
     }
 
     override fun hashCode(): Int {
-        return place.hashCode()
+        return place.placeId.hashCode()
     }
 }
