@@ -153,12 +153,12 @@ class PersonProfile : Fragment() {
             }
             Glide.with(personProfileContext!!).load(person.picture)
                 .placeholder(R.drawable.picture_default)
-                .transform(CircleBorderTransform(2f, R.color.text))
+                .transform(CircleBorderTransform(2f, ContextCompat.getColor(personProfileContext!!, R.color.text)))
                 .into(personProfile!!.profilePicture)
 
             Glide.with(personProfileContext!!).load(person.picture)
                 .placeholder(R.drawable.picture_default)
-                .transform(CircleBorderTransform(2f, R.color.text))
+                .transform(CircleBorderTransform(2f, ContextCompat.getColor(personProfileContext!!, R.color.text)))
                 .into(personProfile!!.profilePictureCenter)
             // The full-screen viewer is attached only for non-empty pictures whose URL does not
             // contain "avatar".

@@ -309,7 +309,7 @@ class ChatFragment : Fragment() {
 
                 } else {
                     Glide.with(chatLogContext!!).load(user.picture)
-                        .transform(CircleBorderTransform(2.0f, R.color.text))
+                        .transform(CircleBorderTransform(2.0f, ContextCompat.getColor(chatLogContext!!, R.color.text)))
                         .placeholder(R.drawable.picture_default).into(picture)
                 }
 

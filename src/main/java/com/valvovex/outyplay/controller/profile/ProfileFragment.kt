@@ -17,6 +17,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
@@ -190,7 +191,7 @@ class ProfileFragment : Fragment() {
     private fun showProfile() {
         profile.username.text = "@${currentUser.username}"
         Glide.with(this).load(currentUser.picture).placeholder(R.drawable.picture_default)
-            .transform(CircleBorderTransform(2f, R.color.text)).into(profile.profilePicture)
+            .transform(CircleBorderTransform(2f, ContextCompat.getColor(requireContext(), R.color.text))).into(profile.profilePicture)
         profile.realName.text = currentUser.fullName.ifEmpty { getString(R.string.real_name) }
         profile.birthdate.text = if (currentUser.birthdate != 0)
             getString(R.string.years_old, getTimestamp(currentUser.birthdate).getAge(Calendar.getInstance()).toString())

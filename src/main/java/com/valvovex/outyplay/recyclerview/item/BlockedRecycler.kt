@@ -1,5 +1,6 @@
 package com.valvovex.outyplay.recyclerview.item
 
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 
 import com.bumptech.glide.Glide
@@ -30,7 +31,7 @@ class BlockedRecycler(private val person: Person, private val fragmentActivity: 
         Glide.with(fragmentActivity)
             .load(person.picture)
             .placeholder(R.drawable.picture_default)
-            .transform(CircleBorderTransform(2F, R.color.text))
+            .transform(CircleBorderTransform(2F, ContextCompat.getColor(fragmentActivity, R.color.text)))
             .into(binding.pictureParticipant)
 
         binding.participantName.text = person.username

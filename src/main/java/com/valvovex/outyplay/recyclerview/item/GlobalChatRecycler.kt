@@ -2,6 +2,7 @@ package com.valvovex.outyplay.recyclerview.item
 
 import android.view.View
 import android.view.WindowManager
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
@@ -77,7 +78,7 @@ class GlobalChatRecycler(internal val chat: GlobalChat, private val fragmentActi
                 Glide.with(fragmentActivity)
                     .load(chat.userPicture)
                     .placeholder(R.drawable.picture_default)
-                    .transform(CircleBorderTransform(2.0f, R.color.text))
+                    .transform(CircleBorderTransform(2.0f, ContextCompat.getColor(fragmentActivity, R.color.text)))
                     .into(binding.chatPicture)
             }
             if (chat.lastMessageBy == "system") {
@@ -140,7 +141,7 @@ class GlobalChatRecycler(internal val chat: GlobalChat, private val fragmentActi
             } else {
                 Glide.with(fragmentActivity)
                     .load(chat.publicPicture)
-                    .transform(CircleBorderTransform(2.0f, R.color.text))
+                    .transform(CircleBorderTransform(2.0f, ContextCompat.getColor(fragmentActivity, R.color.text)))
                     .into(binding.chatPicture)
             }
             if (chat.lastMessageBy == "system") {

@@ -2,6 +2,7 @@ package com.valvovex.outyplay.recyclerview.item
 
 import android.content.Context
 import android.view.View
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.StringUtils
@@ -69,7 +70,7 @@ class ParticipantRecycler(
         // The picture is loaded only when neither user has blocked the other.
         if (!blockedUsers.contains(participant.participantId) && !blockedByUsers.contains(participant.participantId)) {
             Glide.with(fragmentActivity).load(participant.picture).placeholder(R.drawable.picture_default).transform(
-                CircleBorderTransform(2F, R.color.text)).into(binding.pictureParticipant)
+                CircleBorderTransform(2F, ContextCompat.getColor(fragmentActivity, R.color.text))).into(binding.pictureParticipant)
         } else {
             Glide.with(fragmentActivity).clear(binding.pictureParticipant)
             binding.pictureParticipant.setImageResource(R.drawable.picture_default)

@@ -1,6 +1,7 @@
 package com.valvovex.outyplay.recyclerview.item
 
 import android.view.View
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide
@@ -34,7 +35,7 @@ class PersonRecycler(
         Glide.with(fragmentActivity)
             .load(person.picture)
             .placeholder(R.drawable.picture_default)
-            .transform(CircleBorderTransform(2f, R.color.text))
+            .transform(CircleBorderTransform(2f, ContextCompat.getColor(fragmentActivity, R.color.text)))
             .into(binding.pictureParticipant)
 
         binding.participantName.text = person.username

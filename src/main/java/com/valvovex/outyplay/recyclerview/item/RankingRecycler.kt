@@ -34,7 +34,7 @@ class RankingRecycler(private val person: Person, private val isBlocked: Boolean
         val binding = RankingCellBinding.bind(viewHolder.itemView)
         Glide.with(fragmentActivity).load(person.picture)
             .placeholder(R.drawable.picture_default)
-            .transform(CircleBorderTransform(2f, R.color.text))
+            .transform(CircleBorderTransform(2f, ContextCompat.getColor(fragmentActivity, R.color.text)))
             .into(binding.pictureParticipant)
         // Position is zero-based, so the first row reads "1. username".
         binding.participantName.text = "${position + 1}. ${person.username}"

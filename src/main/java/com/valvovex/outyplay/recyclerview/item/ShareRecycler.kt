@@ -1,6 +1,7 @@
 package com.valvovex.outyplay.recyclerview.item
 
 import android.view.View
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide
 import com.valvovex.outyplay.R
@@ -27,7 +28,7 @@ class ShareRecycler(private val person: Person, private val fragmentActivity: Fr
         val binding = ShareCellBinding.bind(viewHolder.itemView)
         Glide.with(fragmentActivity).load(person.picture)
             .placeholder(R.drawable.picture_default)
-            .transform(CircleBorderTransform(2f, R.color.text))
+            .transform(CircleBorderTransform(2f, ContextCompat.getColor(fragmentActivity, R.color.text)))
             .into(binding.pictureParticipant)
 
         // The full name is appended only when it is non-empty and fullNameVerified is 1.

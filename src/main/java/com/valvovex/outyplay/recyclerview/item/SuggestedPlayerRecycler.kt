@@ -40,7 +40,7 @@ class SuggestedPlayerRecycler(private val fragmentActivity: FragmentActivity, pr
         Glide.with(fragmentActivity)
             .load(person.picture)
             .placeholder(R.drawable.picture_default)
-            .transform(CircleBorderTransform(2f, R.color.text))
+            .transform(CircleBorderTransform(2f, ContextCompat.getColor(fragmentActivity, R.color.text)))
             .into(bindingCH.pictureParticipant)
 
         bindingCH.participantName.text = person.username

@@ -112,7 +112,7 @@ class TeamRecycler(
             if (teamPlayer.picture.isNotEmpty()) {
                 Glide.with(context)
                     .load(teamPlayer.picture)
-                    .transform(CircleBorderTransform(2f, R.color.text))
+                    .transform(CircleBorderTransform(2f, ContextCompat.getColor(context, R.color.text)))
                     .placeholder(R.drawable.picture_default)
                     .into(binding.picturePlayer)
             } else {

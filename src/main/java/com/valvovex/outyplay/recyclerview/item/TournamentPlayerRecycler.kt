@@ -1,6 +1,7 @@
 package com.valvovex.outyplay.recyclerview.item
 
 import android.widget.Button
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide
 import com.valvovex.outyplay.R
@@ -29,7 +30,7 @@ class TournamentPlayerRecycler(private val participant: GameParticipant, private
         Glide.with(fragmentActivity)
             .load(participant.picture)
             .placeholder(R.drawable.picture_default)
-            .transform(CircleBorderTransform(2f, R.color.text))
+            .transform(CircleBorderTransform(2f, ContextCompat.getColor(fragmentActivity, R.color.text)))
             .into(bindingCH.pictureParticipant)
 
         bindingCH.participantName.text = participant.username

@@ -1,6 +1,7 @@
 package com.valvovex.outyplay.recyclerview.item
 
 import android.content.Context
+import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.StringUtils
 import com.bumptech.glide.Glide
 import com.valvovex.outyplay.R
@@ -37,7 +38,7 @@ class UserChatLog(private val message: Message, private val context: Context, pr
             bindingCH.messageText.text = message.content
             Glide.with(context)
                 .load(message.picture)
-                .transform(CircleBorderTransform(2f, R.color.text))
+                .transform(CircleBorderTransform(2f, ContextCompat.getColor(context, R.color.text)))
                 .placeholder(R.drawable.picture_default)
                 .into(bindingCH.avatar)
         } else {
@@ -53,7 +54,7 @@ class UserChatLog(private val message: Message, private val context: Context, pr
                 }
                 Glide.with(context)
                     .load(R.drawable.logo)
-                    .transform(CircleBorderTransform(2f, R.color.text))
+                    .transform(CircleBorderTransform(2f, ContextCompat.getColor(context, R.color.text)))
                     .into(bindingCHOther.avatar)
             } else {
                 bindingCHOther.messageText.text = message.content
@@ -65,7 +66,7 @@ class UserChatLog(private val message: Message, private val context: Context, pr
                 }
                 Glide.with(context)
                     .load(message.picture)
-                    .transform(CircleBorderTransform(2f, R.color.text))
+                    .transform(CircleBorderTransform(2f, ContextCompat.getColor(context, R.color.text)))
                     .placeholder(R.drawable.picture_default)
                     .into(bindingCHOther.avatar)
             }
