@@ -64,6 +64,7 @@ import java.text.DecimalFormat
 import java.util.Calendar
 import java.util.UUID
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
@@ -219,8 +220,14 @@ class ProfileFragment : Fragment() {
         rank(ranked, profile.globalNumber) { globalRanking = it }
         rank(ranked.whereEqualTo("country", currentUser.country), profile.countryNumber) { countryRanking = it }
         lifecycleScope.launch {
-            val games = DBRefs.usersRef.document(currentUser.uid).collection("games")
-                .whereEqualTo("future", false).whereEqualTo("attending", true).get().await()
+            val games = try {
+                DBRefs.usersRef.document(currentUser.uid).collection("games")
+                    .whereEqualTo("future", false).whereEqualTo("attending", true).get().await()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                return@launch
+            }
             val gamesPlayed = Ref.IntRef()
             val gamesOrganized = Ref.IntRef()
             updateGameCounters(games.documents.map { async { countGame(it, gamesPlayed, gamesOrganized) } }, this@ProfileFragment, gamesPlayed, gamesOrganized)
@@ -314,6 +321,7 @@ class ProfileFragment : Fragment() {
     private fun uploadProfileImage(image: Uri) {
         val resizedImage = if (checkImageDimensions(image, profileContext!!)) resizeProfilePictures(image, profileContext!!, 500F)
             else decodeUri(profileContext!!, image, 500)
+        if (resizedImage == null) return
         val stream = ByteArrayOutputStream()
         resizedImage?.compress(Bitmap.CompressFormat.JPEG, 90, stream)
         Glide.with(this).load(image).circleCrop().into(profile.profilePicture)
