@@ -16,16 +16,15 @@ import java.util.Locale
 // Tells an attending participant, in their own language, that the game has been confirmed
 class JoinGameNotifier(private val participantId: String, private val game: Game, private val recycler: GameRecycler): (DocumentSnapshot) -> Unit {
     /**
-     * Runs once per fetched participant document. Nothing is sent to the current user or to
-     * participants not marked attending.
+     * Runs once per fetched participant document. Nothing is sent to the current user; the caller
+     * hands in attending participants only.
      */
     override fun invoke(user: DocumentSnapshot) {
         val fcmToken = user.getString("fcmToken")?:""
         // A missing preference counts as enabled. It only gates the push; the unread entry is
         // still stored.
         val confirmedGame = user.getBoolean("notificationConfirmedGame")?:true
-        val attending = user.getBoolean("attending")?:false
-        if (participantId != currentUser.uid && attending) {
+        if (participantId != currentUser.uid) {
             val language = user.getString("language")?:"en"
             // The month is spelled out in the recipient's language, e.g. "5 June" for "en".
             val simpleDateFormat = SimpleDateFormat("d MMMM", Locale(language))
