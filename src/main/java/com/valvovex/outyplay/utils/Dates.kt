@@ -21,6 +21,13 @@ fun dateFormatted(): String {
 
 fun dateFormatter(format: String) = SimpleDateFormat(format, Locale.getDefault())
 
+/** Whether [day] falls [days] days after [from]; Calendar carries the count across month and year ends. */
+fun isDaysAfter(from: Calendar, day: Calendar, days: Int): Boolean {
+    val shifted = from.clone() as Calendar
+    shifted.add(Calendar.DAY_OF_YEAR, days)
+    return shifted.get(Calendar.YEAR) == day.get(Calendar.YEAR) && shifted.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR)
+}
+
 fun getTimestamp(dateInSeconds: Int): Date {
     // Converting to Long before multiplying keeps large values from overflowing Int: 1,700,000,000
     // s becomes 1,700,000,000,000 ms.

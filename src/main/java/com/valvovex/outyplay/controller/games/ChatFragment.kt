@@ -51,6 +51,7 @@ import com.valvovex.outyplay.utils.bounceButton
 import com.valvovex.outyplay.utils.dateFormatted
 import com.valvovex.outyplay.utils.getStringForLocale
 import com.valvovex.outyplay.utils.hideKeyboard
+import com.valvovex.outyplay.utils.isDaysAfter
 import com.valvovex.outyplay.utils.messagesListeners
 import com.valvovex.outyplay.utils.sendPushNotification
 import com.xwray.groupie.GroupAdapter
@@ -168,16 +169,16 @@ class ChatFragment : Fragment() {
             gameCal.time = date
             val dayOfYearToday = currentCal.get(Calendar.DAY_OF_YEAR)
             val dayOfYearGame = gameCal.get(Calendar.DAY_OF_YEAR)
-            // Relative labels apply only within the same calendar year; for example, a game on 1
-            // January seen on 31 December falls through to the formatted date.
+            // Tomorrow and yesterday count across the year end; for example, a game on 1 January
+            // seen on 31 December is tomorrow.
             val gameDay = when {
                 (currentCal.get(Calendar.YEAR) == gameCal.get(Calendar.YEAR) && dayOfYearToday == dayOfYearGame) -> {
                     StringUtils.getString(R.string.today)
                 }
-                (currentCal.get(Calendar.YEAR) == gameCal.get(Calendar.YEAR) && dayOfYearToday + 1 == dayOfYearGame) -> {
+                isDaysAfter(currentCal, gameCal, 1) -> {
                     StringUtils.getString(R.string.tomorrow)
                 }
-                (currentCal.get(Calendar.YEAR) == gameCal.get(Calendar.YEAR) && dayOfYearToday - 1 == dayOfYearGame) -> {
+                isDaysAfter(currentCal, gameCal, -1) -> {
                     StringUtils.getString(R.string.yesterday)
                 }
                 else -> {

@@ -7,6 +7,7 @@ import com.valvovex.outyplay.model.convertSportNameLanguage
 import com.valvovex.outyplay.model.currentUser
 import com.valvovex.outyplay.utils.addUnreadNotification
 import com.valvovex.outyplay.utils.getStringForLocale
+import com.valvovex.outyplay.utils.isDaysAfter
 import com.valvovex.outyplay.utils.sendPushNotification
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -57,8 +58,7 @@ internal class GameAcceptParticipantNotifier(
         val sameYear = calendarNow.get(Calendar.YEAR) == calendarEvent.get(Calendar.YEAR)
         val sameDay = calendarNow.get(Calendar.DAY_OF_YEAR) == calendarEvent.get(Calendar.DAY_OF_YEAR)
         val tomorrow =
-            calendarNow.get(Calendar.YEAR) == calendarEvent.get(Calendar.YEAR) &&
-                    calendarNow.get(Calendar.DAY_OF_YEAR) + 1 == calendarEvent.get(Calendar.DAY_OF_YEAR)
+            isDaysAfter(calendarNow, calendarEvent, 1)
 
         // Today is tested before tomorrow. Any other date falls through to the message that
         // carries the formatted date.

@@ -21,6 +21,7 @@ import com.valvovex.outyplay.model.currentUser
 import com.valvovex.outyplay.utils.DBRefs
 import com.valvovex.outyplay.utils.addUnreadNotification
 import com.valvovex.outyplay.utils.getStringForLocale
+import com.valvovex.outyplay.utils.isDaysAfter
 import com.valvovex.outyplay.utils.sendPushNotification
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -211,8 +212,7 @@ class GameSettingsBS : BottomSheetDialogFragment() {
 
             addUnreadNotification(userId,newGameTitle, newGameBody,"new_game")
 
-        } else if (targetDate.get(Calendar.YEAR) == dayTime.get(Calendar.YEAR) &&
-            targetDate.get(Calendar.DAY_OF_YEAR) + 1 == dayTime.get(Calendar.DAY_OF_YEAR)
+        } else if (isDaysAfter(targetDate, dayTime, 1)
         ) {
 
             val newGameBody = getStringForLocale(

@@ -7,6 +7,7 @@ import com.valvovex.outyplay.model.convertSportNameLanguage
 import com.valvovex.outyplay.model.currentUser
 import com.valvovex.outyplay.utils.addUnreadNotification
 import com.valvovex.outyplay.utils.getStringForLocale
+import com.valvovex.outyplay.utils.isDaysAfter
 import com.valvovex.outyplay.utils.sendPushNotification
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -56,8 +57,7 @@ internal class TournamentAcceptParticipantNotifier(
         val sameYear = calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)
         val sameDay = calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR)
         val tomorrow =
-            calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) &&
-                    calendar1.get(Calendar.DAY_OF_YEAR) + 1 == calendar2.get(Calendar.DAY_OF_YEAR)
+            isDaysAfter(calendar1, calendar2, 1)
 
         // Today is tested before tomorrow. Any other date falls through to the message that
         // carries the formatted date.

@@ -90,6 +90,7 @@ import com.valvovex.outyplay.utils.createToken
 import com.valvovex.outyplay.utils.dateFormatted
 import com.valvovex.outyplay.utils.getStringForLocale
 import com.valvovex.outyplay.utils.hideKeyboard
+import com.valvovex.outyplay.utils.isDaysAfter
 import com.valvovex.outyplay.utils.normalized
 import com.valvovex.outyplay.utils.performHaptic
 import com.valvovex.outyplay.utils.sendPushNotification
@@ -1863,7 +1864,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
                 // Row text is "<day>, <HH:mm>" then a newline and the place name; a missing
                 // placeName leaves the second line empty.
                 binding.otherGame3.text = "${StringUtils.getString(R.string.today)}, ${otherTimeFormatter.format(others3.time)}\n${otherGames[2].get("placeName") as? String ?: ""}"
-            } else if(now.get(Calendar.YEAR) == others3.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) + 1== others3.get(Calendar.DAY_OF_YEAR)) {
+            } else if(isDaysAfter(now, others3, 1)) {
                 // Tomorrow means the same year with the day of year one higher.
                 binding.otherGame3.text = "${StringUtils.getString(R.string.tomorrow)}, ${otherTimeFormatter.format(others3.time)}\n${otherGames[2].get("placeName") as? String ?: ""}"
             } else {
@@ -1879,7 +1880,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
             others2.time = others2d
             if(now.get(Calendar.YEAR) == others2.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == others2.get(Calendar.DAY_OF_YEAR)) {
                 binding.otherGame2.text = "${StringUtils.getString(R.string.today)}, ${otherTimeFormatter.format(others2.time)}\n${otherGames[1].get("placeName") as? String ?: ""}"
-            } else if(now.get(Calendar.YEAR) == others2.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) + 1== others2.get(Calendar.DAY_OF_YEAR)) {
+            } else if(isDaysAfter(now, others2, 1)) {
                 binding.otherGame2.text = "${StringUtils.getString(R.string.tomorrow)}, ${otherTimeFormatter.format(others2.time)}\n${otherGames[1].get("placeName") as? String ?: ""}"
             } else {
                 val sdf = SimpleDateFormat("d MMMM", Locale.getDefault())
@@ -1892,7 +1893,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
             others1.time = others1d
             if(now.get(Calendar.YEAR) == others1.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == others1.get(Calendar.DAY_OF_YEAR)) {
                 binding.otherGame1.text = "${StringUtils.getString(R.string.today)}, ${otherTimeFormatter.format(others1.time)}\n${otherGames[0].get("placeName") as? String ?: ""}"
-            } else if(now.get(Calendar.YEAR) == others1.get(Calendar.YEAR)&& now.get(Calendar.DAY_OF_YEAR) + 1== others1.get(Calendar.DAY_OF_YEAR)) {
+            } else if(isDaysAfter(now, others1, 1)) {
                 binding.otherGame1.text = "${StringUtils.getString(R.string.tomorrow)}, ${otherTimeFormatter.format(others1.time)}\n${otherGames[0].get("placeName") as? String ?: ""}"
             } else {
                 val sdf = SimpleDateFormat("d MMMM", Locale.getDefault())
@@ -1907,7 +1908,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
             others2.time = others2d
             if(now.get(Calendar.YEAR) == others2.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == others2.get(Calendar.DAY_OF_YEAR)) {
                 binding.otherGame2.text = "${StringUtils.getString(R.string.today)}, ${otherTimeFormatter.format(others2.time)}\n${otherGames[1].get("placeName") as? String ?: ""}"
-            } else if(now.get(Calendar.YEAR) == others2.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) + 1== others2.get(Calendar.DAY_OF_YEAR)) {
+            } else if(isDaysAfter(now, others2, 1)) {
                 binding.otherGame2.text = "${StringUtils.getString(R.string.tomorrow)}, ${otherTimeFormatter.format(others2.time)}\n${otherGames[1].get("placeName") as? String ?: ""}"
             } else {
                 val sdf = SimpleDateFormat("d MMMM", Locale.getDefault())
@@ -1920,7 +1921,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
             others1.time = others1d
             if(now.get(Calendar.YEAR) == others1.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == others1.get(Calendar.DAY_OF_YEAR)) {
                 binding.otherGame1.text = "${StringUtils.getString(R.string.today)}, ${otherTimeFormatter.format(others1.time)}\n${otherGames[0].get("placeName") as? String ?: ""}"
-            } else if(now.get(Calendar.YEAR) == others1.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) + 1== others1.get(Calendar.DAY_OF_YEAR)) {
+            } else if(isDaysAfter(now, others1, 1)) {
                 binding.otherGame1.text = "${StringUtils.getString(R.string.tomorrow)}, ${otherTimeFormatter.format(others1.time)}\n${otherGames[0].get("placeName") as? String ?: ""}"
             } else {
                 val sdf = SimpleDateFormat("d MMMM", Locale.getDefault())
@@ -1933,7 +1934,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
             others1.time = others1d
             if(now.get(Calendar.YEAR) == others1.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == others1.get(Calendar.DAY_OF_YEAR)) {
                 binding.otherGame1.text = "${StringUtils.getString(R.string.today)}, ${otherTimeFormatter.format(others1.time)}\n${otherGames[0].get("placeName") as? String ?: ""}"
-            } else if(now.get(Calendar.YEAR) == others1.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) + 1== others1.get(Calendar.DAY_OF_YEAR)) {
+            } else if(isDaysAfter(now, others1, 1)) {
                 binding.otherGame1.text = "${StringUtils.getString(R.string.tomorrow)}, ${otherTimeFormatter.format(others1.time)}\n${otherGames[0].get("placeName") as? String ?: ""}"
             } else {
                 val sdf = SimpleDateFormat("d MMMM", Locale.getDefault())
@@ -2832,8 +2833,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
             // The in-app notification is stored even when no push is sent because of an empty
             // token or disabled notifications.
             addUnreadNotification(userId, titleGame, message, "new_game")
-        } else if (today.get(Calendar.YEAR) == tomorrow.get(Calendar.YEAR) &&
-            today.get(Calendar.DAY_OF_YEAR) + 1 == tomorrow.get(Calendar.DAY_OF_YEAR)
+        } else if (isDaysAfter(today, tomorrow, 1)
         ) {
             // The game counts as tomorrow when its day of year is one more than today's within the
             // same year.

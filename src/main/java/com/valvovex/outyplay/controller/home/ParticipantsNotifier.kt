@@ -8,6 +8,7 @@ import com.valvovex.outyplay.model.currentUser
 import com.valvovex.outyplay.utils.DBRefs
 import com.valvovex.outyplay.utils.addUnreadNotification
 import com.valvovex.outyplay.utils.getStringForLocale
+import com.valvovex.outyplay.utils.isDaysAfter
 import com.valvovex.outyplay.utils.sendPushNotification
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -87,8 +88,7 @@ internal class ParticipantsNotifier(
                                         bs.tournamentGame.placeName
                                     )
 
-                                today.get(Calendar.YEAR) == selectedCal.get(Calendar.YEAR) &&
-                                        today.get(Calendar.DAY_OF_YEAR) + 1 == selectedCal.get(Calendar.DAY_OF_YEAR) ->
+                                isDaysAfter(today, selectedCal, 1) ->
                                     getStringForLocale(
                                         bs.fragmentActivity,
                                         R.string.game_type_notification_tomorrow,

@@ -6,6 +6,7 @@ import com.valvovex.outyplay.model.convertSportNameLanguage
 import com.valvovex.outyplay.model.currentUser
 import com.valvovex.outyplay.utils.addUnreadNotification
 import com.valvovex.outyplay.utils.getStringForLocale
+import com.valvovex.outyplay.utils.isDaysAfter
 import com.valvovex.outyplay.utils.sendPushNotification
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -38,8 +39,7 @@ fun sendNotificationForCreatedMatches(participant: String, fragment: TournamentF
                 getStringForLocale(context, R.string.game_type_notification_today, userLanguage,
                     convertSportNameLanguage(fragment.game.sport, userLanguage, fragment.fragmentActivity), fragment.game.type, fragment.game.placeName)
 
-            calendarToday.get(Calendar.YEAR) == calendarTournament.get(Calendar.YEAR) &&
-                    calendarToday.get(Calendar.DAY_OF_YEAR) + 1 == calendarTournament.get(Calendar.DAY_OF_YEAR) ->
+            isDaysAfter(calendarToday, calendarTournament, 1) ->
                 getStringForLocale(context, R.string.game_type_notification_tomorrow, userLanguage,
                     convertSportNameLanguage(fragment.game.sport, userLanguage, fragment.fragmentActivity), fragment.game.type, fragment.game.placeName)
 

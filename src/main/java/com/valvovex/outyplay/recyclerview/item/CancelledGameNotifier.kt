@@ -6,6 +6,7 @@ import com.valvovex.outyplay.model.convertSportNameLanguage
 import com.valvovex.outyplay.model.currentUser
 import com.valvovex.outyplay.utils.addUnreadNotification
 import com.valvovex.outyplay.utils.getStringForLocale
+import com.valvovex.outyplay.utils.isDaysAfter
 import com.valvovex.outyplay.utils.sendPushNotification
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -41,8 +42,7 @@ class CancelledGameNotifier (private val userId: String, private val recycler: U
                     convertSportNameLanguage(recycler.game.sport, language, recycler.activity), recycler.game.type, recycler.game.placeName)
                 if (fcmToken != "") sendPushNotification(recycler.context, fcmToken, unjoinedNotification, today, mapOf("showMyGames" to true))
                 addUnreadNotification(userId, unjoinedNotification, today, "cancelled_game")
-            } else if (currentDateCalendar.get(Calendar.YEAR) == gameDateCalendar.get(Calendar.YEAR) && currentDateCalendar.get(
-                    Calendar.DAY_OF_YEAR) + 1 == gameDateCalendar.get(Calendar.DAY_OF_YEAR)) {
+            } else if (isDaysAfter(currentDateCalendar, gameDateCalendar, 1)) {
                 // Tomorrow requires the same year, so a game on 1 January seen on 31 December gets
                 // the dated body. Past games also get the dated body.
                 val tomorrow = getStringForLocale(recycler.context, R.string.game_type_notification_tomorrow, language, convertSportNameLanguage(recycler.game.sport, language, recycler.activity), recycler.game.type, recycler.game.placeName)

@@ -7,6 +7,7 @@ import com.valvovex.outyplay.model.convertSportNameLanguage
 import com.valvovex.outyplay.model.currentUser
 import com.valvovex.outyplay.utils.addUnreadNotification
 import com.valvovex.outyplay.utils.getStringForLocale
+import com.valvovex.outyplay.utils.isDaysAfter
 import com.valvovex.outyplay.utils.sendPushNotification
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -59,8 +60,7 @@ internal class ConfirmedGameNotifier(
 
             // Tomorrow matches only within the same year, so a game on 1 January seen on 31
             // December gets the dated message.
-            today.get(Calendar.YEAR) == toDayGame.get(Calendar.YEAR) &&
-                today.get(Calendar.DAY_OF_YEAR) + 1 == toDayGame.get(Calendar.DAY_OF_YEAR) -> {
+            isDaysAfter(today, toDayGame, 1) -> {
                 val notificationMessage = getStringForLocale(
                     recycler.context, R.string.game_type_notification_tomorrow,
                     otherUserLanguage,

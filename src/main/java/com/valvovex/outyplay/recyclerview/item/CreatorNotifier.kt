@@ -7,6 +7,7 @@ import com.valvovex.outyplay.model.convertSportNameLanguage
 import com.valvovex.outyplay.model.currentUser
 import com.valvovex.outyplay.utils.addUnreadNotification
 import com.valvovex.outyplay.utils.getStringForLocale
+import com.valvovex.outyplay.utils.isDaysAfter
 import com.valvovex.outyplay.utils.sendPushNotification
 
 import java.text.SimpleDateFormat
@@ -57,7 +58,7 @@ class CreatorNotifier(private val userId: String, private val game: Game, privat
                 if ((game.session == 2 || game.needsApproval) && game.invitedBy=="") {
                     addUnreadNotification(userId, formattedTitle,  formattedMessage, "user_requested_game", currentUser.uid)
                 } else addUnreadNotification(userId, formattedTitle,  formattedMessage, "user_joined_game", currentUser.uid)
-            } else if (dateNow.get(Calendar.YEAR) == gameDate.get(Calendar.YEAR) && dateNow.get(Calendar.DAY_OF_YEAR) + 1 == gameDate.get(Calendar.DAY_OF_YEAR)) {
+            } else if (isDaysAfter(dateNow, gameDate, 1)) {
                 val formattedMessage = recycler.context.getStringForLocale(R.string.game_type_notification_tomorrow,
                     language, convertSportNameLanguage(game.sport, language, recycler.activity), gameType, game.placeName)
                 if (fcmToken != "") {

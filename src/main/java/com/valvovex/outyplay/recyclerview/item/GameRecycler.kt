@@ -39,6 +39,7 @@ import com.valvovex.outyplay.followingUsers
 import com.valvovex.outyplay.followerUsers
 import com.valvovex.outyplay.blockedUsers
 import com.valvovex.outyplay.blockedByUsers
+import com.valvovex.outyplay.utils.isDaysAfter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
 import java.text.DateFormat
@@ -184,7 +185,7 @@ class GameRecycler(val game: Game, internal val activity: FragmentActivity, priv
             }
             // Within one calendar year only. A game on the first day of the next year falls to the
             // else branch, where the small difference still shows weather.
-            today[Calendar.YEAR] == gameDateCalendar[Calendar.YEAR] && today[Calendar.DAY_OF_YEAR] + 1 == gameDateCalendar[Calendar.DAY_OF_YEAR] -> {
+            isDaysAfter(today, gameDateCalendar, 1) -> {
                 //tomorrow
                 date = StringUtils.getString(R.string.tomorrow)
                 showTime = true

@@ -7,6 +7,7 @@ import com.valvovex.outyplay.model.convertSportNameLanguage
 import com.valvovex.outyplay.model.currentUser
 import com.valvovex.outyplay.utils.addUnreadNotification
 import com.valvovex.outyplay.utils.getStringForLocale
+import com.valvovex.outyplay.utils.isDaysAfter
 import com.valvovex.outyplay.utils.sendPushNotification
 
 import java.text.SimpleDateFormat
@@ -51,7 +52,7 @@ class JoinGameNotifier(private val participantId: String, private val game: Game
                         formattedTitle, formattedMessage, mapOf("showMyGames" to true))
                 }
                 addUnreadNotification(participantId, formattedTitle,  formattedMessage, "confirmed_tournament")
-            } else if (dateNow.get(Calendar.YEAR) == gameDate.get(Calendar.YEAR) && dateNow.get(Calendar.DAY_OF_YEAR) + 1 == gameDate.get(Calendar.DAY_OF_YEAR)) {
+            } else if (isDaysAfter(dateNow, gameDate, 1)) {
                 val formattedMessage = recycler.context.getStringForLocale(R.string.game_type_notification_tomorrow,
                     language, convertSportNameLanguage(game.sport, language, recycler.activity), gameType, game.placeName)
                 if (fcmToken.isNotEmpty() && confirmedGame) {

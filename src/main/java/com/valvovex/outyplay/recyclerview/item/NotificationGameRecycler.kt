@@ -30,6 +30,7 @@ import com.valvovex.outyplay.utils.addUnreadNotification
 import com.valvovex.outyplay.utils.analytics
 import com.valvovex.outyplay.utils.dateFormatted
 import com.valvovex.outyplay.utils.getStringForLocale
+import com.valvovex.outyplay.utils.isDaysAfter
 import com.valvovex.outyplay.utils.sendPushNotification
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
@@ -272,8 +273,7 @@ class NotificationGameRecycler(private val notification: AppNotification, intern
 
                                     addUnreadNotification(userId, titleGame, body, "confirmed_game")
                                 }
-                                else if (today.get(Calendar.YEAR) == gameTime.get(Calendar.YEAR) &&
-                                    today.get(Calendar.DAY_OF_YEAR) + 1 == gameTime.get(Calendar.DAY_OF_YEAR)){
+                                else if (isDaysAfter(today, gameTime, 1)){
                                     val body = getStringForLocale(
                                         context, R.string.game_type_notification_tomorrow,
                                         userLanguage, convertSportNameLanguage(game.sport, userLanguage,
@@ -361,8 +361,7 @@ class NotificationGameRecycler(private val notification: AppNotification, intern
 
                                 addUnreadNotification(userId, titleGame, body, "confirmed_tournament")
                             }
-                            else if (today.get(Calendar.YEAR) == gameTime.get(Calendar.YEAR) &&
-                                today.get(Calendar.DAY_OF_YEAR) + 1 == gameTime.get(Calendar.DAY_OF_YEAR)){
+                            else if (isDaysAfter(today, gameTime, 1)){
                                 val body = getStringForLocale(
                                     context, R.string.game_type_notification_tomorrow,
                                     userLanguage, convertSportNameLanguage(game.sport, userLanguage,
@@ -454,8 +453,7 @@ class NotificationGameRecycler(private val notification: AppNotification, intern
 
                     addUnreadNotification(userId, titleGame, body, "user_joined_game", currentUser.uid)
                 }
-                else if (today.get(Calendar.YEAR) == gameTime.get(Calendar.YEAR) &&
-                    today.get(Calendar.DAY_OF_YEAR) + 1 == gameTime.get(Calendar.DAY_OF_YEAR)){
+                else if (isDaysAfter(today, gameTime, 1)){
                     val body = getStringForLocale(
                         context, R.string.game_type_notification_tomorrow,
                         userLanguage, convertSportNameLanguage(game.sport, userLanguage,

@@ -52,6 +52,7 @@ import com.valvovex.outyplay.utils.bounceButton
 import com.valvovex.outyplay.utils.dateFormatted
 import com.valvovex.outyplay.utils.getStringForLocale
 import com.valvovex.outyplay.utils.getWeatherIconDrawable
+import com.valvovex.outyplay.utils.isDaysAfter
 import com.valvovex.outyplay.utils.sendPushNotification
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
@@ -240,13 +241,13 @@ class UserGameRecycler(val game: Game, internal val activity: FragmentActivity, 
             // Weather is shown for today and tomorrow but not yesterday.
             toShowWeatherAndWind = true
 
-        } else if ((dataAttuale[Calendar.YEAR] == dataEntrata[Calendar.YEAR]) && ((dataAttuale[Calendar.DAY_OF_YEAR] + 1) == dataEntrata[Calendar.DAY_OF_YEAR])) {
+        } else if (isDaysAfter(dataAttuale, dataEntrata, 1)) {
             tomorrow = StringUtils.getString(R.string.tomorrow)
             dayFormatted = tomorrow
 
             toShowWeatherAndWind = true
 
-        } else if ((dataAttuale[Calendar.YEAR] == dataEntrata[Calendar.YEAR]) && ((dataAttuale[Calendar.DAY_OF_YEAR] - 1) == dataEntrata[Calendar.DAY_OF_YEAR])) {
+        } else if (isDaysAfter(dataAttuale, dataEntrata, -1)) {
             yesterday = StringUtils.getString(R.string.yesterday)
             dayFormatted = yesterday
         } else {
@@ -881,7 +882,7 @@ class UserGameRecycler(val game: Game, internal val activity: FragmentActivity, 
 
             addUnreadNotification(userId, meinString, secString, "reminder_game")
 
-        } else if ((dataAttuale[Calendar.YEAR] == dataEntrata[Calendar.YEAR]) && ((dataAttuale[Calendar.DAY_OF_YEAR] + 1) == dataEntrata[Calendar.DAY_OF_YEAR])) {
+        } else if (isDaysAfter(dataAttuale, dataEntrata, 1)) {
             val secString = getStringForLocale(context, R.string.game_type_notification_tomorrow, language, sport, game.type, game.placeName)
 
             if ((fcmToken.count() > 0) && (notifications)) {
