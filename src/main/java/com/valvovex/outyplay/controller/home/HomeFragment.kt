@@ -583,6 +583,8 @@ class HomeFragment: Fragment(), ItemCallback {
     private fun getCountry(location: Location, completion: (Boolean) -> Unit) {
         // Locale.US makes the stored country name English whatever the device language.
         val geoCoder = Geocoder(homeContext!!, Locale.US)
+        // The lookup can go to the network, so it runs off the UI thread; completion runs back on it.
+        Thread {
         try {
             val address = geoCoder.getFromLocation(location.latitude,location.longitude, 1)
             if (!address.isNullOrEmpty()) {
@@ -596,16 +598,17 @@ class HomeFragment: Fragment(), ItemCallback {
                 }
                 // completion is always called with true, even on empty results or I/O errors, so
                 // the games load whether or not the country is found.
-                completion(true)
+                homeActivity.runOnUiThread { completion(true) }
             } else {
                 analytics("address_empty_home_android")
-                completion(true)
+                homeActivity.runOnUiThread { completion(true) }
             }
         } catch (e: IOException) {
             analytics("error_country_home_android")
             analytics("${e.message}_hf_android")
-            completion(true)
+            homeActivity.runOnUiThread { completion(true) }
         }
+        }.start()
     }
 
     private fun updateCountry(country: String = "default", currentLocation: String = "") {
