@@ -286,6 +286,39 @@ class MyGamesJobsTest : TabJobsTest() {
     }
 
     @Test
+    fun c8MyChatsListKeepsTheNewestChatOnTopAsChatsComeMoveAndGo() {
+        val me = signedIn("c8-player")
+        val now = System.currentTimeMillis()
+        put("games/c8-first/messages/1", mapOf("content" to "c8 see you there", "sender" to "c8-org", "sent_at" to now - 120_000))
+        game("c8-first", "c8-org", listOf(me, "c8-org"))
+        val activity = tabs()
+        GamesFragmentBinding.bind(myGames(activity).requireView()).chatBtn.performClick()
+        settle()
+        val list = GlobalChatFragmentBinding.bind(activity.shown<GlobalChats>().requireView()).recyclerViewChats
+        // This test's rows, top to bottom: the last message, and whether the title is the 5v5 game's.
+        fun shown() = rows(list).let { l -> (0 until l.childCount).map { GlobalChatCellBinding.bind(l.getChildAt(it)) } }
+            .filter { it.chatMessage.text.startsWith("c8 ") }
+            .map { it.chatMessage.text.toString() to it.chatTitle.text.contains(" 5v5 ") }
+        waitFor { shown().size == 1 }
+
+        // I join a second game whose chat has a newer message: it comes in on top.
+        put("games/c8-second/messages/1", mapOf("content" to "c8 who has a ball?", "sender" to "c8-org", "sent_at" to now - 60_000))
+        game("c8-second", "c8-org", listOf(me, "c8-org"), extra = mapOf("type" to "5v5"))
+        waitFor { shown().size == 2 }
+        assertEquals(listOf("c8 who has a ball?" to true, "c8 see you there" to false), shown())
+
+        // A new message in the second row moves that chat to the top.
+        put("games/c8-first/messages/2", mapOf("content" to "c8 I bring one", "sender" to "c8-org", "sent_at" to now))
+        waitFor { shown().firstOrNull()?.first == "c8 I bring one" }
+        assertEquals(listOf("c8 I bring one" to false, "c8 who has a ball?" to true), shown())
+
+        // Leaving the 5v5 game takes its chat off the list.
+        ref("users/$me/games/c8-second").delete()
+        waitFor { shown().size == 1 }
+        assertEquals(listOf("c8 I bring one" to false), shown())
+    }
+
+    @Test
     fun c4ChatWithTheOrganiserCreatesTheOneToOneChat() {
         val me = signedIn("c4-player")
         put("users/c4-org", mapOf("username" to "olga", "uid" to "c4-org"))

@@ -176,6 +176,25 @@ class ExploreJobsTest : TabJobsTest() {
     }
 
     @Test
+    fun h4FillingAnInvitedTournamentTellsTheOtherPlayerItIsConfirmed() {
+        val uid = signedIn("h4t-join")
+        val game = seedGame(north(2.0), mapOf("placeName" to "Torneo", "isPrivate" to true, "session" to 2L, "peopleNeeded" to 2L))
+        val organizer = "organizer-$game"
+        written.add("users/$organizer")
+        db.collection("users").document(organizer).set(mapOf("uid" to organizer, "username" to "org_h4t", "disabled" to 0L, "language" to "en"))
+        db.collection("games").document(game).collection("participants").document(organizer)
+            .set(mapOf("attending" to true, "willPlay" to true, "tournamentRequest" to 1L))
+        db.collection("users").document(uid).collection("invitations").document(game).set(mapOf("accepted" to 0L, "invitedBy" to organizer))
+        settle()
+        val tabs = launchTabs(1)
+
+        tabs.cell().findViewById<View>(R.id.joinBtn).performClick()
+        waitFor { notifications(organizer).any { it["type"] == "confirmed_tournament" } }
+        assertEquals(true, doc("games/$game")!!["confirmed"])
+        assertEquals(false, notifications(organizer).single { it["type"] == "confirmed_tournament" }["read"])
+    }
+
+    @Test
     fun h5HidingAGameDropsItAndMyInvitation() {
         val uid = signedIn("h5-hide")
         val game = seedGame(north(2.0), mapOf("placeName" to "hidden"))

@@ -139,6 +139,47 @@ class ProfileJobsTest : TabJobsTest() {
         assertTrue(tabs.profile().isHidden)
     }
 
+    /** Leaves the My profile tab and comes back to it; the counts are read as it shows again. */
+    private fun FragmentActivity.backOnProfile() {
+        findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.more
+        settle()
+        findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.my_profile
+        settle()
+    }
+
+    @Test
+    fun p7AFollowerWhoUnblocksMeCountsAgain() {
+        val uid = signedIn("p7u-me")
+        users += "p7u-fan"
+        db.collection("users").document("p7u-fan").set(mapOf("uid" to "p7u-fan", "username" to "p7u_fan", "disabled" to 0L))
+        db.collection("users").document(uid).collection("followers").document("p7u-fan").set(mapOf("blocked" to true))
+        val tabs = profileTab()
+        assertEquals("0", tabs.text(R.id.followersNumber))
+        db.collection("users").document(uid).collection("followers").document("p7u-fan").update("blocked", false)
+        settle()
+        tabs.backOnProfile()
+        assertEquals("1", tabs.text(R.id.followersNumber))
+    }
+
+    @Test
+    fun p7BlockingAndUnblockingSomeoneIFollowTakesThemOffMyFollowingAndBack() {
+        val uid = signedIn("p7b-me")
+        users += "p7b-friend"
+        db.collection("users").document("p7b-friend").set(mapOf("uid" to "p7b-friend", "username" to "p7b_friend", "disabled" to 0L))
+        val following = db.collection("users").document(uid).collection("following").document("p7b-friend")
+        following.set(mapOf("blocked" to false))
+        val tabs = profileTab()
+        assertEquals("1", tabs.text(R.id.followingNumber))
+        following.update("blocked", true)
+        settle()
+        tabs.backOnProfile()
+        assertEquals("0", tabs.text(R.id.followingNumber))
+        following.update("blocked", false)
+        settle()
+        tabs.backOnProfile()
+        assertEquals("1", tabs.text(R.id.followingNumber))
+    }
+
     @Test
     fun p8CountryRankOpensTheCountryRanking() {
         signedIn("p8-me", mapOf("points" to 10L))

@@ -90,5 +90,7 @@ class UserGameCancelCascadeTest {
         val parentMatch = match.get().value()
         assertNull(parentMatch.get("subGame"))
         assertEquals(true, parentMatch.getBoolean("subGameUpdate"))
+        // One cancelled game counts once for its organiser, however many players it had.
+        assertEquals(1L, DBRefs.usersRef.document("organizer").get().value().getLong("gamesCancelled"))
     }
 }
