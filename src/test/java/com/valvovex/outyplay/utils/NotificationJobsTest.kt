@@ -64,11 +64,11 @@ class NotificationJobsTest : TabJobsTest() {
     }
 
     /** An open game by its creator, ten days ahead, and my invitation to it as a notification. */
-    private fun invitedTo(me: String, gameId: String): String {
+    private fun invitedTo(me: String, gameId: String, peopleNeeded: Long = 10L): String {
         val creator = "$gameId-creator"
         put("users/$creator", mapOf("uid" to creator, "username" to creator, "language" to "en"))
         put("games/$gameId", mapOf("createdBy" to creator, "future" to true, "sport" to "football", "type" to "5v5",
-            "session" to 0L, "peopleNeeded" to 10L, "isOpenAnyway" to false, "placeName" to "Pitch",
+            "session" to 0L, "peopleNeeded" to peopleNeeded, "isOpenAnyway" to false, "placeName" to "Pitch",
             "place" to GeoPoint(41.0, 2.0), "dayTime" to Timestamp(Date(System.currentTimeMillis() + 10 * 86_400_000L))))
         put("users/$me/invitations/$gameId", mapOf("accepted" to 0L, "invitedBy" to creator))
         notice(me, "inv-$gameId", Date().time, "new_invitation", gameId = gameId)
@@ -115,6 +115,20 @@ class NotificationJobsTest : TabJobsTest() {
             .addOnSuccessListener { joinedNotice = it.documents.single().data }
         settle()
         assertEquals(me, joinedNotice!!["userId"])
+    }
+
+    @Test
+    fun n2JoiningTheLastPlaceFromAnInvitationConfirmsTheGameToThoseAttending() {
+        val me = signedIn("n2c-joiner", mapOf("rated" to true))
+        val creator = invitedTo(me, "n2c-game", peopleNeeded = 2L)
+        put("games/n2c-game/participants/$creator", mapOf("attending" to true, "willPlay" to true, "gameRequest" to 1L))
+        joinFromNotification(tabs())
+        assertEquals(true, doc("games/n2c-game")!!["confirmed"])
+        var confirmed = 0
+        db.collection("users").document(creator).collection("notifications").whereEqualTo("type", "confirmed_game").get()
+            .addOnSuccessListener { confirmed = it.size() }
+        settle()
+        assertEquals(1, confirmed)
     }
 
     @Test
