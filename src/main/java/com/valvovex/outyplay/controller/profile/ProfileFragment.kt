@@ -244,7 +244,7 @@ class ProfileFragment : Fragment() {
             }.addOnFailureListener { label.text = "-" }
     }
 
-    /* P3: REAL NAME, BIRTHDATE AND BIO, EACH AT MOST SO MANY TIMES A DAY */
+    /* REAL NAME, BIRTHDATE AND BIO, EACH AT MOST SO MANY TIMES A DAY */
 
     private fun limitReached(changedOn: String, changedDay: Int, max: Int): Boolean {
         val reached = changedOn == dateFormatted() && changedDay >= max
@@ -311,7 +311,7 @@ class ProfileFragment : Fragment() {
             .show()
     }
 
-    /* P2: PICTURE */
+    /* PICTURE */
 
     private fun chooseMedia() {
         if (limitReached(currentUser.photoUploadedOn, currentUser.photoUploadedDay, Values.maxPhotoUploadsPerDay)) return
@@ -339,7 +339,7 @@ class ProfileFragment : Fragment() {
         }
     }
 
-    /* P4-P6: SPORTS */
+    /* SPORTS */
 
     private fun row(sport: String) = sports.first { it.sport == sport }
 
@@ -426,7 +426,7 @@ class ProfileFragment : Fragment() {
     fun volleyballTest() = openTest("volleyball")
     fun volleyballReport() = openReport("volleyball")
 
-    /* P7, P8, P11, P12 */
+    /* PEOPLE, RANKING, SHARING AND INVITATIONS */
 
     private fun openPeople(people: List<Person>, followers: Boolean) {
         val peopleList = PeopleList()
