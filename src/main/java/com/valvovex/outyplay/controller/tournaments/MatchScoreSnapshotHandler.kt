@@ -2,6 +2,7 @@ package com.valvovex.outyplay.controller.tournaments
 
 import com.google.firebase.firestore.QuerySnapshot
 import com.valvovex.outyplay.utils.DBRefs
+import com.valvovex.outyplay.utils.Values
 import kotlin.jvm.internal.Ref
 
 /**
@@ -41,8 +42,8 @@ class MatchScoreSnapshotHandler(
                         // always scores 1.
                         resultTeam1.totalPoints = resultTeam1.totalPoints + if (listOf("beachsoccer","football").contains(fragment.game.sport)) 3 else 1
                     }
-                    // 5555 marks a drawn match
-                    5555 -> {
+                    // Values.drawTeams marks a drawn match
+                    Values.drawTeams -> {
                         resultTeam1.draws = resultTeam1.draws + 1
                         resultTeam1.totalPoints = resultTeam1.totalPoints + 1
                     }
@@ -61,7 +62,7 @@ class MatchScoreSnapshotHandler(
                         resultTeam2.wins = resultTeam2.wins + 1
                         resultTeam2.totalPoints = resultTeam2.totalPoints + if (listOf("beachsoccer","football").contains(fragment.game.sport)) 3 else 1
                     }
-                    5555 -> {
+                    Values.drawTeams -> {
                         resultTeam2.draws = resultTeam2.draws + 1
                         resultTeam2.totalPoints = resultTeam2.totalPoints + 1
                     }

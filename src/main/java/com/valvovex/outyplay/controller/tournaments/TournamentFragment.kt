@@ -3275,7 +3275,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                         result.wins++
                         result.totalPoints +=
                             if (listOf("beachsoccer", "football").contains(game?.sport)) 3 else 1
-                    } else if (winner == 5555) {
+                    } else if (winner == Values.drawTeams) {
                         result.draws++
                         result.totalPoints++
                     } else {
@@ -3294,7 +3294,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                         result2.wins++
                         result2.totalPoints +=
                             if (listOf("beachsoccer", "football").contains(game?.sport)) 3 else 1
-                    } else if (winner == 5555) {
+                    } else if (winner == Values.drawTeams) {
                         result2.draws++
                         result2.totalPoints++
                     } else {
