@@ -216,7 +216,7 @@ class MoreFragment : Fragment() {
     private fun openNotifications() {
         parentFragmentManager.beginTransaction().apply {
             val notifications = PendingNotifications()
-            add(R.id.full_fragment_container, notifications as Fragment)
+            add(R.id.full_fragment_container, notifications)
             hide(this@MoreFragment)
             addToBackStack(null)
             commit()
@@ -236,7 +236,7 @@ class MoreFragment : Fragment() {
     private fun openChats() {
         parentFragmentManager.beginTransaction().apply {
             val chats = GlobalChats()
-            add(R.id.full_fragment_container, chats as Fragment)
+            add(R.id.full_fragment_container, chats)
             hide(this@MoreFragment)
             addToBackStack(null)
             commit()
@@ -250,7 +250,7 @@ class MoreFragment : Fragment() {
             // The activity is handed over before add(), so it is set before the new fragment's
             // lifecycle starts.
             favouritePlacesList.fragmentActivity = fragmentActivity
-            add(R.id.full_fragment_container, favouritePlacesList as Fragment)
+            add(R.id.full_fragment_container, favouritePlacesList)
             hide(this@MoreFragment)
             addToBackStack(null)
             commit()
@@ -288,7 +288,7 @@ class MoreFragment : Fragment() {
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
         
         parentFragmentManager.beginTransaction().apply {
-            add(R.id.full_fragment_container, Feedback() as Fragment)
+            add(R.id.full_fragment_container, Feedback())
             hide(this@MoreFragment)
             addToBackStack(null)
             commit()
@@ -363,7 +363,7 @@ class MoreFragment : Fragment() {
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
         
         parentFragmentManager.beginTransaction().apply {
-            add(R.id.full_fragment_container, QrFragment() as Fragment)
+            add(R.id.full_fragment_container, QrFragment())
             hide(this@MoreFragment)
             addToBackStack(null)
             commit()
@@ -463,7 +463,7 @@ class MoreFragment : Fragment() {
         parentFragmentManager.beginTransaction().apply {
             val excludedPlacesList = ExcludedPlacesList()
             excludedPlacesList.fragmentActivity = fragmentActivity
-            add(R.id.full_fragment_container, excludedPlacesList as Fragment)
+            add(R.id.full_fragment_container, excludedPlacesList)
             hide(this@MoreFragment)
             addToBackStack(null)
             commit()
@@ -476,7 +476,7 @@ class MoreFragment : Fragment() {
         parentFragmentManager.beginTransaction().apply {
             val blockedList = BlockedList()
             blockedList.fragmentActivity = fragmentActivity
-            add(R.id.full_fragment_container, blockedList as Fragment)
+            add(R.id.full_fragment_container, blockedList)
             hide(this@MoreFragment)
             addToBackStack(null)
             commit()
