@@ -7,7 +7,6 @@ import com.valvovex.outyplay.model.GameParticipant
 import com.valvovex.outyplay.model.currentUser
 import com.valvovex.outyplay.model.fetchGameParticipants
 import com.valvovex.outyplay.recyclerview.item.GameRecycler
-import com.valvovex.outyplay.recyclerview.item.ItemCallback
 import com.valvovex.outyplay.respondedInvitations
 
 /**
@@ -98,7 +97,7 @@ class PendingInvitationGameCallback(
                         homeFragment.homeActivity,
                         homeFragment.currentView,
                         homeFragment.homeContext!!,
-                        homeFragment as ItemCallback,
+                        homeFragment,
                         homeFragment,
                         homeFragment.launcherNotifications
                     )
