@@ -77,7 +77,7 @@ class GroupRecycler(private val username: String, private val result: ResultGrou
             this === other -> true
             javaClass != other.javaClass -> false
             username != (other as GroupRecycler).username -> false
-            result != (other as GroupRecycler).result -> false
+            result != other.result -> false
             else -> true
         }
     }
