@@ -199,7 +199,7 @@ class EquipmentBS: BottomSheetDialogFragment() {
      */
     private fun addEquipment(index: Int){
         // Se comprueba si otros jugadores poseen todo el equipamiento. Si se da el caso, se cambia el título
-        val allOtherUsers = equipmentStatus.all { it.status is EquipmentStatus.Status.PossessedByUser && (it.status as EquipmentStatus.Status.PossessedByUser).userID != currentUser.uid }
+        val allOtherUsers = equipmentStatus.all { it.status is EquipmentStatus.Status.PossessedByUser && it.status.userID != currentUser.uid }
         if (allOtherUsers){
             binding.equipmentLabel.text = this.getString(R.string.all_equipment)
         }
