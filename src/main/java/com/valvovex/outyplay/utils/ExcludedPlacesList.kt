@@ -265,9 +265,7 @@ class ExcludedPlacesList : Fragment() {
         // The bottom navigation is shown again as this screen leaves.
         parentFragmentManager.popBackStack()
 
-        val view: View = requireActivity().findViewById(R.id.bottom_navigation)
-
-        (view as BottomNavigationView).visibility = View.VISIBLE
+        requireActivity().findViewById<BottomNavigationView>(R.id.bottom_navigation).visibility = View.VISIBLE
 
 
 

@@ -402,10 +402,8 @@ class PeopleList : Fragment() {
                                 transaction.commitAllowingStateLoss()
                             }
 
-                            val bottomNavigationView =
-                                fragmentActivity.findViewById<View>(R.id.bottom_navigation) as BottomNavigationView
                             // handleClose makes this visible again when the list is closed.
-                            bottomNavigationView.visibility = View.INVISIBLE
+                            fragmentActivity.findViewById<BottomNavigationView>(R.id.bottom_navigation).visibility = View.INVISIBLE
                         }
                     }
             }
@@ -434,9 +432,7 @@ class PeopleList : Fragment() {
         val btnBack = peopleList.btnBack
         btnBack.bounceButton()
         parentFragmentManager.popBackStack()
-        val bottomNavigationView =
-            requireActivity().findViewById<View>(R.id.bottom_navigation) as BottomNavigationView
-        bottomNavigationView.visibility = View.VISIBLE
+        requireActivity().findViewById<BottomNavigationView>(R.id.bottom_navigation).visibility = View.VISIBLE
     }
 
     /**

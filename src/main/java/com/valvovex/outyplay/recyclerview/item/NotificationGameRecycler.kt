@@ -413,8 +413,7 @@ class NotificationGameRecycler(private val notification: AppNotification, intern
                             trans.commitAllowingStateLoss()
                         }
 
-                        val bar = fragmentActivity.findViewById<View>(R.id.bottom_navigation) as BottomNavigationView
-                        bar.visibility = View.INVISIBLE
+                        fragmentActivity.findViewById<BottomNavigationView>(R.id.bottom_navigation).visibility = View.INVISIBLE
                     }
                 }
         }

@@ -319,9 +319,7 @@ class PastUserGameRecycler(
             fragmentTransaction.commit()
 
             // change nav
-            val bottomNavigation =
-                activity.findViewById<View>(R.id.bottom_navigation) as BottomNavigationView
-            bottomNavigation.visibility = View.INVISIBLE
+            activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).visibility = View.INVISIBLE
         }
 
         // Runs right after the photos query starts, without waiting for it or for the fragment to
@@ -434,9 +432,7 @@ class PastUserGameRecycler(
         callback.showLoadingTournamentPast()
 
         // change nav
-        val bottomNavigation =
-            activity.findViewById<View>(R.id.bottom_navigation) as BottomNavigationView
-        bottomNavigation.visibility = View.INVISIBLE
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).visibility = View.INVISIBLE
 
         // teams
         checkTeams(game) { participantsWithTeams, teamNames ->
@@ -508,9 +504,7 @@ class PastUserGameRecycler(
         fragmentTransaction.commit()
 
         // change nav
-        val bottomNavigation =
-            activity.findViewById<View>(R.id.bottom_navigation) as BottomNavigationView
-        bottomNavigation.visibility = View.INVISIBLE
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).visibility = View.INVISIBLE
     }
 
     private fun checkTeams(
