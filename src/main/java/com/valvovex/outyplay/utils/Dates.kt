@@ -10,8 +10,7 @@ fun todayFormatted(): String {
     val dateFormatter =  SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.getDefault())
     // Output is UTC, not device time: 14:30 on a UTC+2 device comes out as 12:30.
     dateFormatter.timeZone = TimeZone.getTimeZone("UTC")
-    val date = dateFormatter.format(Date())
-    return date
+    return dateFormatter.format(Date())
 }
 
 fun dateFormatted(): String {

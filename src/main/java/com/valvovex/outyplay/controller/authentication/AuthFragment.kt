@@ -336,8 +336,7 @@ class AuthFragment : Fragment() {
         val ranBytes = ByteArray(16)
         SecureRandom().nextBytes(ranBytes)
 
-        val nonce = Base64.encodeToString(ranBytes, Base64.URL_SAFE)
-        return nonce
+        return Base64.encodeToString(ranBytes, Base64.URL_SAFE)
     }
 
     private fun signWithFacebook() {

@@ -281,9 +281,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
     ): View {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        val rootView = inflater.inflate(R.layout.tournament_fragment, container, false)
-
-        return rootView
+        return inflater.inflate(R.layout.tournament_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
