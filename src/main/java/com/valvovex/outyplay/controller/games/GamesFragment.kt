@@ -706,10 +706,7 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
                                                     }
                                                 }
                                             } else {
-                                                val invitation1 =
-                                                    dc.document.getLong("invitation")
-                                                        ?: 3
-                                                if (invitation1.toInt() == 4) {
+                                                if (invitation.toInt() == 4) {
                                                     val changes = dc.document
                                                     createParticipant(changes) { participant ->
                                                         val index = arrGames.indexOfFirst { it.id == gameAdded.id }

@@ -1088,8 +1088,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
         // Cleared for the same reason as formatsPickerView: the range must never exceed the
         // current labels.
         binding.additionalPickerView.displayedValues = null
-        val dataValues = additionalPlayersNumber
-        val stringArray: Array<String> = dataValues.toTypedArray()
+        val stringArray: Array<String> = additionalPlayersNumber.toTypedArray()
         binding.additionalPickerView.minValue = 0
         binding.additionalPickerView.maxValue = stringArray.size - 1
         binding.additionalPickerView.displayedValues = stringArray

@@ -317,11 +317,10 @@ class MoreFragment : Fragment() {
                 .setTitle(getString(R.string.join_outyplay))
                 .setContentImageUrl("https://firebasestorage.googleapis.com/v0/b/example-bucket/o/logo.png?alt=media&token=YOUR_STORAGE_TOKEN")
 
-            val desktopUrl: String = websiteUrlPro
             val lp = LinkProperties()
                 .setFeature("invite")
                 .setChannel("App")
-                .addControlParameter("\$desktop_url", desktopUrl)
+                .addControlParameter("\$desktop_url", websiteUrlPro)
                 .addControlParameter("invitedBy", currentUser.uid)
             // Link generation is asynchronous. If it fails (url is null), nothing is shared or
             // stored, and the button still re-enables after 3 s.

@@ -973,12 +973,11 @@ class UserGameRecycler(val game: Game, internal val activity: FragmentActivity, 
             val fullScreenPicture = FullScreenPicture()
             fullScreenPicture.picture = game.publicPicture
             fullScreenPicture.fromGame = true
-            val nextFragment: Fragment = fullScreenPicture
 
             // The picture is added over the current screen and fragmentStart is hidden, so going
             // back restores it.
             val fullscreenTransition = activity.supportFragmentManager.beginTransaction()
-            fullscreenTransition.add(R.id.full_fragment_container, nextFragment)
+            fullscreenTransition.add(R.id.full_fragment_container, fullScreenPicture)
             fullscreenTransition.hide(fragmentStart)
             fullscreenTransition.addToBackStack(null)
             fullscreenTransition.commit()
