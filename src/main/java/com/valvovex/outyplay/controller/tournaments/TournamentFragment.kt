@@ -2276,8 +2276,8 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
 
     /**
      * Fills the two last matches from the semifinal results. `teams` picks which match IDs count
-     * as semifinals and which documents get updated. game1 receives both semifinal losers and
-     * game2 both winners.
+     * as semifinals and which documents get updated. thirdPlaceMatchId receives both semifinal losers and
+     * finalMatchId both winners.
      */
     fun createFinals(teams: Int){
         lifecycleScope.launch(Dispatchers.IO) {
@@ -2287,12 +2287,12 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                 .get()
                 .await()
 
-            var game1 = "0"
-            var game2 = "0"
-            var line1game1 = 0
-            var line2game1 = 0
-            var line1game2 = 0
-            var line2game2 = 0
+            var thirdPlaceMatchId = "0"
+            var finalMatchId = "0"
+            var semi1Loser = 0
+            var semi1Winner = 0
+            var semi2Loser = 0
+            var semi2Winner = 0
 
             matchesSnapshot.documents.forEach { match ->
                 val matchId = match.id
@@ -2318,20 +2318,20 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                 when(teams){
                     8 -> {
                         if(matchId == "13" || matchId == "14") {
-                            game1 = "15"
-                            game2 = "16"
+                            thirdPlaceMatchId = "15"
+                            finalMatchId = "16"
                         }
                     }
                     16 -> {
                         if(matchId == "29" || matchId == "30"){
-                            game1 = "31"
-                            game2 = "32"
+                            thirdPlaceMatchId = "31"
+                            finalMatchId = "32"
                         }
                     }
                     32 -> {
                         if(matchId == "61" || matchId == "62"){
-                            game1 = "63"
-                            game2 ="64"
+                            thirdPlaceMatchId = "63"
+                            finalMatchId ="64"
                         }
                     }
                 }
@@ -2340,20 +2340,20 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                 // team2, whatever order the snapshot returns them in.
                 when(matchId){
                     "13", "29", "61" -> {
-                        line1game1 = loser
-                        line2game1 = winner
+                        semi1Loser = loser
+                        semi1Winner = winner
                     }
                     "14", "30", "62" -> {
-                        line1game2 = loser
-                        line2game2 = winner
+                        semi2Loser = loser
+                        semi2Winner = winner
                     }
                 }
             }
 
             // Both writes wait until the loop has seen every semifinal, so each last match is
             // written once with both slots.
-            updateFinals(game1, line1game1, line1game2)
-            updateFinals(game2, line2game1, line2game2)
+            updateFinals(thirdPlaceMatchId, semi1Loser, semi2Loser)
+            updateFinals(finalMatchId, semi1Winner, semi2Winner)
 
             // The UI callback has to run on the main thread.
             withContext(Dispatchers.Main){
