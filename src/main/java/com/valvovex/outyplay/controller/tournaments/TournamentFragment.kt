@@ -2362,13 +2362,11 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
         }
     }
 
-    private suspend fun updateFinals(game: String, line1: Int, line2: Int){
-        val gameId = game
-        // `this.game` is needed because the `game` parameter shadows the property.
-        val finalMatchesRef = DBRefs.gamesRef.document(this.game.id).collection("matches").document(gameId)
+    private suspend fun updateFinals(matchId: String, team1: Int, team2: Int){
+        val finalMatchesRef = DBRefs.gamesRef.document(game.id).collection("matches").document(matchId)
         val updates = mapOf(
-            "team1" to line1,
-            "team2" to line2,
+            "team1" to team1,
+            "team2" to team2,
         )
         finalMatchesRef.update(updates).await()
     }
