@@ -1447,7 +1447,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
         val matchesCollection = DBRefs.gamesRef.document(game.id).collection("matches")
         // Groups of 4 play 6 matches each. With 8 teams that is 2 groups and 12 matches, so
         // knockout numbering starts at 13; it starts at 25 for 16 teams and 49 for 32.
-        var federalMatch = when (game.numberOfTeams) {
+        var firstKnockoutMatchId = when (game.numberOfTeams) {
             8 -> 13
             16 -> 25
             32 -> 49
@@ -1460,7 +1460,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
             else -> listOf()
         }
         lifecycleScope.launch {
-            createExtraMatches(extraItems, Ref.IntRef().also { it.element = federalMatch }, matchesCollection, completion)
+            createExtraMatches(extraItems, Ref.IntRef().also { it.element = firstKnockoutMatchId }, matchesCollection, completion)
         }
     }
 
