@@ -1210,7 +1210,7 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
 
     // ** Step 2 Outypoints **
     internal fun pointsKnockoutStep2() {
-        var array: MutableList<ResultKnockoutPoint> = mutableListOf()
+        var losers: MutableList<ResultKnockoutPoint> = mutableListOf()
         lifecycleScope.launch(Dispatchers.IO) {
             val matchesRoundOf8Documents = try {
                 DBRefs.gamesRef.document(game.id).
@@ -1226,20 +1226,20 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                 // Only the loser of each match is recorded. On equal points team1 counts as the
                 // loser.
                 if (teamPointsResult1 > teamPointsResult2) {
-                    array.add(ResultKnockoutPoint(teamIdResult2, teamPointsResult2))
+                    losers.add(ResultKnockoutPoint(teamIdResult2, teamPointsResult2))
                 } else {
-                    array.add(ResultKnockoutPoint(teamIdResult1, teamPointsResult1))
+                    losers.add(ResultKnockoutPoint(teamIdResult1, teamPointsResult1))
                 }
             }
             // The collected losers are handed to the save step on the main thread, after every
             // round-of-8 match has been read.
-            withContext(Dispatchers.Main) { sortAndAddKnockoutTeamsStep2(Ref.ObjectRef<MutableList<ResultKnockoutPoint>>().also { it.element = array }, this@TournamentFragment) }
+            withContext(Dispatchers.Main) { sortAndAddKnockoutTeamsStep2(Ref.ObjectRef<MutableList<ResultKnockoutPoint>>().also { it.element = losers }, this@TournamentFragment) }
         }
     }
 
 // ** Step 3 Outypoints **
     internal fun pointsKnockoutStep3() {
-        val array: MutableList<ResultKnockoutPoint> = mutableListOf()
+        val losers: MutableList<ResultKnockoutPoint> = mutableListOf()
         lifecycleScope.launch(Dispatchers.IO){
             val matchesQuarterfinalDocuments = try {
                 DBRefs.gamesRef.document(game.id).
@@ -1253,12 +1253,12 @@ class TournamentFragment : Fragment(), TeamCallback, TournamentSelectionCallback
                 val teamIdResult2 = (match.data?.get("team2") as? Long)?.toInt() ?: 0
                 val teamPointsResult2 = (match.data?.get("pointsTeam2") as? Long)?.toInt() ?: 0
                 if (teamPointsResult1 > teamPointsResult2) {
-                    array.add(ResultKnockoutPoint(teamIdResult2, teamPointsResult2))
+                    losers.add(ResultKnockoutPoint(teamIdResult2, teamPointsResult2))
                 } else {
-                    array.add(ResultKnockoutPoint(teamIdResult1, teamPointsResult1))
+                    losers.add(ResultKnockoutPoint(teamIdResult1, teamPointsResult1))
                 }
             }
-            withContext(Dispatchers.Main){ sortAndAddKnockoutTeamsStep3(Ref.ObjectRef<MutableList<ResultKnockoutPoint>>().also { it.element = array }, this@TournamentFragment) }
+            withContext(Dispatchers.Main){ sortAndAddKnockoutTeamsStep3(Ref.ObjectRef<MutableList<ResultKnockoutPoint>>().also { it.element = losers }, this@TournamentFragment) }
         }
     }
 
