@@ -636,7 +636,7 @@ class PastUserGameRecycler(
      * fixed.
      */
     private fun unjoinGamePast() {
-        val blockedUsers = hashMapOf(
+        val leaveGameUpdate = hashMapOf(
             "attending" to false,
             "willPlay" to false
         )
@@ -647,7 +647,7 @@ class PastUserGameRecycler(
             .document(game.id)
             .collection("participants")
             .document(currentUser.uid)
-            .update(blockedUsers as Map<String, Any>)
+            .update(leaveGameUpdate as Map<String, Any>)
 
         // no team for the game yet
         if (!game.matchesCreated) {
