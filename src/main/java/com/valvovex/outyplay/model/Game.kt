@@ -101,16 +101,16 @@ val additionalPlayersNumber = listOf("1", "2", "3")
 val gameAdditionalPlayers = listOf(1, 2, 3)
 
 fun fetchGame(
-    uid: String,
+    gameId: String,
     completion: (Any) -> Unit,
 ) {
-    // Firestore reports success even when no document exists for uid, so an unknown id yields a
+    // Firestore reports success even when no document exists for gameId, so an unknown id yields a
     // Game built entirely from the defaults below rather than "failed". The participant lists,
     // unread counts and distance are never read here and always start empty or zero.
-    DBRefs.gamesRef.document(uid).get().addOnSuccessListener { document ->
+    DBRefs.gamesRef.document(gameId).get().addOnSuccessListener { document ->
         completion(
             Game(
-                id = uid,
+                id = gameId,
                 createdBy = document.getString("createdBy") ?: "",
                 dayTime = document.getTimestamp("dayTime") ?: Timestamp.now(),
                 future = document.getBoolean("future") ?: false,
