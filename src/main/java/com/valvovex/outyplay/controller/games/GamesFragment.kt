@@ -579,14 +579,14 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
      * A game that cannot be read as Game only triggers a redraw. The participants request is made
      * only after the game itself has loaded.
      */
-    private fun fetchGameAndParticipants(uid: String) {
-        fetchGame(uid) { fetchedGame ->
+    private fun fetchGameAndParticipants(gameId: String) {
+        fetchGame(gameId) { fetchedGame ->
             val game = fetchedGame as? Game
             if (game == null) {
                 populateGames()
                 return@fetchGame
             }
-            fetchGameParticipants(uid, ParticipantsFetched(this, game))
+            fetchGameParticipants(gameId, ParticipantsFetched(this, game))
         }
     }
 
@@ -1064,14 +1064,14 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
         }
     }
 
-    private fun fetchGameAndParticipantsPast(uid: String) {
-        fetchGame(uid) { fetchedGame ->
+    private fun fetchGameAndParticipantsPast(gameId: String) {
+        fetchGame(gameId) { fetchedGame ->
             val game = fetchedGame as? Game
             if (game == null) {
                 populateGamesPast()
                 return@fetchGame
             }
-            fetchGameParticipants(uid, ParticipantsFetchedPast(this, game))
+            fetchGameParticipants(gameId, ParticipantsFetchedPast(this, game))
         }
     }
 
