@@ -17,7 +17,7 @@ var userGamesListener: ListenerRegistration? = null
  */
 var gamesListeners: MutableList<ListenerRegistration?> = mutableListOf()
 var participantsListeners: MutableList<ListenerRegistration?> = mutableListOf()
-var gamesListeners2: MutableList<ListenerRegistration?> = mutableListOf()
+var myGameListeners: MutableList<ListenerRegistration?> = mutableListOf()
 var gameParticipantsListeners: MutableList<ListenerRegistration?> = mutableListOf()
 var gamesUnreadsListeners: MutableList<ListenerRegistration?> = mutableListOf()
 var messagesListeners: MutableList<ListenerRegistration?> = mutableListOf()
@@ -34,7 +34,7 @@ fun removeListeners(){
     gamesListeners.forEach { it?.remove() }
     participantsListeners.forEach { it?.remove() }
     userGamesListener?.remove()
-    gamesListeners2.forEach { it?.remove() }
+    myGameListeners.forEach { it?.remove() }
     gameParticipantsListeners.forEach { it?.remove() }
     gamesUnreadsListeners.forEach { it?.remove() }
     messagesListeners.forEach { it?.remove() }

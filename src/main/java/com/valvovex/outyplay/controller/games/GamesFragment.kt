@@ -65,7 +65,7 @@ import com.valvovex.outyplay.utils.createToken
 import com.valvovex.outyplay.utils.dateFormatted
 import com.valvovex.outyplay.utils.decodeUri
 import com.valvovex.outyplay.utils.gameParticipantsListeners
-import com.valvovex.outyplay.utils.gamesListeners2
+import com.valvovex.outyplay.utils.myGameListeners
 import com.valvovex.outyplay.utils.gamesUnreadsListeners
 import com.valvovex.outyplay.utils.resizeProfilePictures
 import com.valvovex.outyplay.utils.userGamesListener
@@ -561,7 +561,7 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
                 }
             }
         }
-        gamesListeners2?.add(listener)
+        myGameListeners?.add(listener)
         gameDocListeners[gId] = listener
     }
 
@@ -1024,7 +1024,7 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
                     }
                 }
             }
-        gamesListeners2?.add(listener)
+        myGameListeners?.add(listener)
         ownListeners.add(listener)
     }
 
@@ -1051,7 +1051,7 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
                 delayedPopulateGamesPast()
             }
         }
-        gamesListeners2?.add(listener)
+        myGameListeners?.add(listener)
         ownListeners.add(listener)
     }
 
