@@ -1618,7 +1618,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
         val southwestLatLngBounds = SphericalUtil.computeOffset(LatLng(currentUserLocation.latitude, currentUserLocation.longitude), 10000.0, 225.0)
         val bounds = RectangularBounds.newInstance(southwestLatLngBounds, northeastLatLngBounds)
         // Used as a restriction, not a bias: predictions outside the box are excluded.
-        val locationBias: LocationRestriction = bounds
+        val locationRestriction: LocationRestriction = bounds
         // Search Query
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
 
@@ -1632,7 +1632,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
                 searchJob?.cancel()
                     searchJob = lifecycleScope.launch {
                     // Look up places matching the query inside the search bounds
-                    handleQueryTextChange(newText, locationBias) }
+                    handleQueryTextChange(newText, locationRestriction) }
                 return true
             }
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
 
 internal suspend fun NewGameBs.handleQueryTextChange(
     newText: String?,
-    locationBias: LocationRestriction
+    locationRestriction: LocationRestriction
 ) {
     // The text is captured before the one-second delay, so the lookup uses the value passed in,
     // not whatever is typed later.
@@ -28,7 +28,7 @@ internal suspend fun NewGameBs.handleQueryTextChange(
             val request = FindAutocompletePredictionsRequest.builder()
                 .setSessionToken(token)
                 .setQuery(query)
-                .setLocationRestriction(locationBias)
+                .setLocationRestriction(locationRestriction)
                 .build()
             val task = placesClient.findAutocompletePredictions(request)
             val responseHandler = PredictionsResponseHandler(this, query)
