@@ -650,25 +650,25 @@ class UserGameRecycler(val game: Game, internal val activity: FragmentActivity, 
         button.isClickable = false
         
         if (game.createdBy == currentUser.uid) {
-            val bs = AlertDialog.Builder(context)
-            bs.setTitle(StringUtils.getString(R.string.delete_game_title))
-            bs.setMessage(StringUtils.getString(R.string.delete_game_subtitle))
-            bs.setPositiveButton(StringUtils.getString(R.string.close), null)
-            bs.setNegativeButton(StringUtils.getString(R.string.delete_game)) { _, _ ->
+            val dialog = AlertDialog.Builder(context)
+            dialog.setTitle(StringUtils.getString(R.string.delete_game_title))
+            dialog.setMessage(StringUtils.getString(R.string.delete_game_subtitle))
+            dialog.setPositiveButton(StringUtils.getString(R.string.close), null)
+            dialog.setNegativeButton(StringUtils.getString(R.string.delete_game)) { _, _ ->
                 deleteGame()
                 analytics("user_deleted_account_android")
             }
-            bs.show()
+            dialog.show()
         } else {
-            val bs = AlertDialog.Builder(context)
-            bs.setTitle(StringUtils.getString(R.string.unjoin_game_title))
-            bs.setMessage(StringUtils.getString(R.string.unjoin_game_subtitle))
-            bs.setPositiveButton(StringUtils.getString(R.string.close), null)
-            bs.setNegativeButton(StringUtils.getString(R.string.unjoin_game)) { _, _ ->
+            val dialog = AlertDialog.Builder(context)
+            dialog.setTitle(StringUtils.getString(R.string.unjoin_game_title))
+            dialog.setMessage(StringUtils.getString(R.string.unjoin_game_subtitle))
+            dialog.setPositiveButton(StringUtils.getString(R.string.close), null)
+            dialog.setNegativeButton(StringUtils.getString(R.string.unjoin_game)) { _, _ ->
                 unjoinGame()
                 analytics("user_unjoined_game_android")
             }
-            bs.show()
+            dialog.show()
         }
         Handler(Looper.getMainLooper()).postDelayed({ button.isClickable = true }, 3000)
         return
