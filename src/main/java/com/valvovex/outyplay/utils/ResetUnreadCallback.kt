@@ -4,9 +4,9 @@ import com.google.firebase.firestore.DocumentSnapshot
 import com.valvovex.outyplay.model.currentUser
 
 class ResetUnreadCallback(private val chatId: String) : (DocumentSnapshot) -> Unit {
-    override fun invoke(p1: DocumentSnapshot) {
+    override fun invoke(chatSnapshot: DocumentSnapshot) {
         // update() fails on a document that does not exist, so only existing chats get reset.
-        if (p1.exists()) {
+        if (chatSnapshot.exists()) {
             DBRefs.usersRef
                 .document(currentUser.uid).collection("friendsChats")
                 .document(chatId).update(

@@ -12,11 +12,11 @@ import com.valvovex.outyplay.controller.tournaments.TeamName
  */
 internal class ShowTeamsCallback(private val teamsFragment: TeamResults, private val transaction: FragmentTransaction,
     private val infoBS: InfoBS) :                (List<ParticipantWithTeam>, List<TeamName>) -> Unit {
-    override fun invoke(p1: List<ParticipantWithTeam>, p2: List<TeamName>) {
+    override fun invoke(participantsWithTeam: List<ParticipantWithTeam>, teamNames: List<TeamName>) {
         // Data is set before the fragment is added, so it is present when the fragment builds its
         // views.
-        teamsFragment.participantsWithTeam = p1.toMutableList()
-        teamsFragment.teamNames = p2.toMutableList()
+        teamsFragment.participantsWithTeam = participantsWithTeam.toMutableList()
+        teamsFragment.teamNames = teamNames.toMutableList()
 
         transaction.add(
             R.id.full_fragment_container,
