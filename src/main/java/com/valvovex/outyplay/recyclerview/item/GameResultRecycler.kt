@@ -349,8 +349,8 @@ class GameResultRecycler(
         return this.game.id == other.game.id
     }
 
-    override fun equals(gameResultR: Any?): Boolean {
-        return gameResultR is GameResultRecycler && game == gameResultR.game
+    override fun equals(other: Any?): Boolean {
+        return other is GameResultRecycler && game == other.game
     }
 
     override fun hashCode(): Int {
