@@ -82,8 +82,8 @@ class ResultRecycler(private val  username: String, private val result: Result, 
     }
 
     override fun hashCode(): Int {
-        var result1 = username.hashCode()
-        result1 = 31 * result1 + result.hashCode()
-        return result1
+        var hash = username.hashCode()
+        hash = 31 * hash + result.hashCode()
+        return hash
     }
 }
