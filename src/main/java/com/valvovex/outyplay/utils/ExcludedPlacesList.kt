@@ -125,7 +125,7 @@ class ExcludedPlacesList : Fragment() {
                     // dX/6 is the middle of that strip, and the text is drawn centered there. With
                     // a 300px drag, the label sits 50px from the item's left edge.
                     val xPos = itemView.left + dX/6
-                    val textColor = Paint().apply {
+                    val textPaint = Paint().apply {
                         color = ContextCompat.getColor(excludedPlacesContext!!, R.color.background)
                         textSize = itemView.context.resources.getDimension(R.dimen.normal)
                         textAlign = Paint.Align.CENTER
@@ -133,13 +133,13 @@ class ExcludedPlacesList : Fragment() {
                         typeface = ResourcesCompat.getFont(itemView.context, R.font.pangram_medium)
                     }
 
-                    val text2 = getString(R.string.remove)
+                    val removeLabel = getString(R.string.remove)
                     // Subtracting half of (descent + ascent) puts the baseline so the text is
                     // centered vertically. With ascent -30 and descent 10, the baseline lands 10px
                     // below the item's middle.
-                    val yPos = itemView.top + itemView.height /2 - (textColor.descent() + textColor.ascent()) /2
+                    val yPos = itemView.top + itemView.height /2 - (textPaint.descent() + textPaint.ascent()) /2
 
-                    c.drawText(text2, xPos, yPos, textColor)
+                    c.drawText(removeLabel, xPos, yPos, textPaint)
 
                     // Passing dX/3 makes the row travel only a third of the finger distance.
                     super.onChildDraw(c, recyclerView, viewHolder, dX/3, dY, actionState, isCurrentlyActive)
