@@ -559,10 +559,10 @@ class InfoFragment : Fragment() {
         info.locationView.visibility = View.INVISIBLE
         info.loadingView.visibility = View.VISIBLE
         info.loadingAnimation.playAnimation()
-        val gcd = Geocoder(infoContext!!, Locale.US)
+        val geocoder = Geocoder(infoContext!!, Locale.US)
         Thread {
             try {
-                val address = gcd.getFromLocation(location.latitude, location.longitude, 1)
+                val address = geocoder.getFromLocation(location.latitude, location.longitude, 1)
                 infoActivity.runOnUiThread {
                     if (!isAdded) return@runOnUiThread
                     if (address != null && address.isNotEmpty()) {
