@@ -92,12 +92,12 @@ suspend fun CoroutineScope.searchPlacesRequest(
                 val url =
                     "https://www.google.com/maps/search/?api=1&query=$name&query_place_id=$reference"
 
-                val location2 = Location("coordinates").apply {
+                val placeLocation = Location("coordinates").apply {
                     latitude = latLng.latitude
                     longitude = latLng.longitude
                 }
 
-                val distance = currentLocation.distanceTo(location2).toInt()
+                val distance = currentLocation.distanceTo(placeLocation).toInt()
                 // An 11-character geohash, the precision stored with each place.
                 val geoHash = GeoFireUtils.getGeoHashForLocation(
                     GeoLocation(
