@@ -329,9 +329,9 @@ class SearchFragment : Fragment() {
     fun showNearbyPlaces() {
         // Nearest first, then higher rating, more played, more favourite, newest, and by name.
         nearbyPlaces = nearbyPlaces.sortedWith(
-            SearchFragmentShowNearbyPlacesThenBy1<Place>(SearchFragmentShowNearbyPlacesThenByDescending4<Place>(
-                SearchFragmentShowNearbyPlacesThenByDescending3<Place>(SearchFragmentShowNearbyPlacesThenByDescending2<Place>(
-                    SearchFragmentShowNearbyPlacesThenByDescending1<Place>(SearchFragmentShowNearbyPlacesCompareBy1<Place>())))))
+            NearbyPlacesThenByName<Place>(NearbyPlacesThenByAddedOnDescending<Place>(
+                NearbyPlacesThenByFavouriteDescending<Place>(NearbyPlacesThenByPlayedAtDescending<Place>(
+                    NearbyPlacesThenByRatingDescending<Place>(NearbyPlacesByDistance<Place>())))))
         ).toMutableList()
         updateRecyclerViewPlaces()
     }

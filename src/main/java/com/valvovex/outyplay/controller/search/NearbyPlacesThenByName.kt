@@ -6,7 +6,7 @@ import com.valvovex.outyplay.model.Place
  * Breaks ties of the base comparator by place name
  */
 
-class SearchFragmentShowNearbyPlacesThenBy1<T>(private val baseComparator: Comparator<Any>) : Comparator<Any> {
+class NearbyPlacesThenByName<T>(private val baseComparator: Comparator<Any>) : Comparator<Any> {
     override fun compare(a: Any, b: Any): Int {
         val previousCompare = baseComparator.compare(a, b)
         // Names sort ascending; compareValues puts a null name before any name.

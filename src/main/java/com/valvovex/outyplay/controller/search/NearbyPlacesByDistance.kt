@@ -5,7 +5,7 @@ import com.valvovex.outyplay.model.Place
 /**
  * Compares places by distance, nearest first
  */
-class SearchFragmentShowNearbyPlacesCompareBy1<T> : Comparator<Any> {
+class NearbyPlacesByDistance<T> : Comparator<Any> {
     /**
      * Both casts throw ClassCastException if either argument is not a Place.
      */

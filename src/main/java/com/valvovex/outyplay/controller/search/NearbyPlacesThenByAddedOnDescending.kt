@@ -6,7 +6,7 @@ import com.valvovex.outyplay.model.Place
  * Breaks ties of the base comparator by the time the place was added, in Descending
  */
 
-class SearchFragmentShowNearbyPlacesThenByDescending4<T>(private val baseComparator: Comparator<Any>) : Comparator<Any> {
+class NearbyPlacesThenByAddedOnDescending<T>(private val baseComparator: Comparator<Any>) : Comparator<Any> {
     override fun compare(a: Any, b: Any): Int {
         val previousCompare = baseComparator.compare(a, b)
         // Comparing b to a reverses the order, so the most recently added places come first and

@@ -6,7 +6,7 @@ import com.valvovex.outyplay.model.Place
  * Breaks ties of the base comparator by how often the place was played at, in Descending
  */
 
-class SearchFragmentShowNearbyPlacesThenByDescending2<T>(private val baseComparator: Comparator<Any>) : Comparator<Any> {
+class NearbyPlacesThenByPlayedAtDescending<T>(private val baseComparator: Comparator<Any>) : Comparator<Any> {
     override fun compare(a: Any, b: Any): Int {
         val previousCompare = baseComparator.compare(a, b)
         // Comparing b to a reverses the order, so the most played places come first and nulls

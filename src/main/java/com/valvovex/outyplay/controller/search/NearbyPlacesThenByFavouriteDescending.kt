@@ -6,7 +6,7 @@ import com.valvovex.outyplay.model.Place
  * Breaks ties of the base comparator by favourite flag, in Descending
  */
 
-class SearchFragmentShowNearbyPlacesThenByDescending3<T>(private val baseComparator: Comparator<Any>) : Comparator<Any> {
+class NearbyPlacesThenByFavouriteDescending<T>(private val baseComparator: Comparator<Any>) : Comparator<Any> {
     override fun compare(a: Any, b: Any): Int {
         val previousCompare = baseComparator.compare(a, b)
         // Comparing b to a reverses the order, so greater values come first and a null flag comes

@@ -6,7 +6,7 @@ import com.valvovex.outyplay.model.Place
  * Breaks ties of the base comparator by rating, in Descending
  */
 
-class SearchFragmentShowNearbyPlacesThenByDescending1<T>(private val baseComparator: Comparator<Any>) : Comparator<Any> {
+class NearbyPlacesThenByRatingDescending<T>(private val baseComparator: Comparator<Any>) : Comparator<Any> {
     override fun compare(a: Any, b: Any): Int {
         val previousCompare = baseComparator.compare(a, b)
         // Comparing b to a reverses the order, so higher ratings come first and null ratings last.
