@@ -259,7 +259,7 @@ class SearchFragment : Fragment() {
 
     /** Nearest first, then players I follow, then by username; the rows follow the same order. */
     fun sortSuggestedUsers() {
-        suggestedUsers.sortWith(compareBy(SearchFragmentSortSuggestedUsers1, SearchFragmentSortSuggestedUsers2, SearchFragmentSortSuggestedUsers3))
+        suggestedUsers.sortWith(compareBy(SuggestedUsersByDistance, SuggestedUsersFollowedFirst, SuggestedUsersByUsername))
         filteredSuggestedUsers = suggestedUsers.filter { it.uid !in blockedUsers && it.uid !in blockedByUsers }.map { it.copy() }.toMutableList()
         itemsSuggested.clear()
         filteredSuggestedUsers.mapTo(itemsSuggested) { SuggestedPlayerRecycler(searchActivity, it, this, searchContext!!) }
