@@ -243,7 +243,7 @@ class SearchFragment : Fragment() {
         val center = GeoLocation(currentUser.location.latitude, currentUser.location.longitude)
         val centerLocation = Location("centerLocation").apply { latitude = center.latitude; longitude = center.longitude }
         lifecycleScope.launch {
-            searchFragmentSetupSuggested1(GeoFireUtils.getGeoHashQueryBounds(center, 10000.0), this@SearchFragment,
+            addSuggestedUsersNearby(GeoFireUtils.getGeoHashQueryBounds(center, 10000.0), this@SearchFragment,
                 GeoFireUtils.getGeoHashQueryBounds(center, 25000.0), GeoFireUtils.getGeoHashQueryBounds(center, 50000.0), centerLocation)
             val active = DBRefs.usersRef.whereEqualTo("disabled", 0).whereEqualTo("signup_status", 1).limit(50)
             if (suggestedUsers.size < 10) addSuggestedUsersFiltered(active.whereEqualTo("country", currentUser.country), centerLocation)

@@ -22,7 +22,7 @@ private val uid get() = currentUser.uid
  * Fills fragment.suggestedUsers in up to three passes; each later pass runs only while the list is
  * still short, below 15 and then below 10 entries.
  */
-internal suspend fun CoroutineScope.searchFragmentSetupSuggested1(queryBoundsPicture: MutableList<GeoQueryBounds>, fragment: SearchFragment, queryBoundsNoPicture: MutableList<GeoQueryBounds>, queryBoundsNoSportsWithPicture: MutableList<GeoQueryBounds>, currentUserCenter: Location) {
+internal suspend fun CoroutineScope.addSuggestedUsersNearby(queryBoundsPicture: MutableList<GeoQueryBounds>, fragment: SearchFragment, queryBoundsNoPicture: MutableList<GeoQueryBounds>, queryBoundsNoSportsWithPicture: MutableList<GeoQueryBounds>, currentUserCenter: Location) {
     // One Deferred per sport and bound pair, so 3 favourite sports with 4 bounds start 12 queries
     // at once.
     val tasksCurrUserSpots = mutableListOf<Deferred<Any>>()
