@@ -48,3 +48,8 @@ class App : Application() {
     }
 
 }
+
+/**
+ * Cached on first read; read before App.onCreate, it stays null.
+ */
+val prefs: Prefs? by lazy { App.prefs }
