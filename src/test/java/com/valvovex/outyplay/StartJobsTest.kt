@@ -42,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** The start and sign-up jobs (section A), from the launcher MainActivity through the real screens. */
+/** The start and sign-up jobs, from the launcher MainActivity through the real screens. */
 @RunWith(RobolectricTestRunner::class)
 class StartJobsTest : TabJobsTest() {
     @Before
@@ -96,7 +96,7 @@ class StartJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun a1ReturningSignedUpUserGoesToTheTabsAndLoginIsCounted() {
+    fun returningSignedUpUserGoesToTheTabsAndLoginIsCounted() {
         val uid = signedIn("a1-returning", mapOf("signup_status" to 1L, "disabled" to 0L, "logins" to 4L))
         val main = launch()
         assertEquals(TabActivity::class.java.name, startedBy(main))
@@ -108,7 +108,7 @@ class StartJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun a1UserHalfwayThroughSignUpResumesTheWizard() {
+    fun userHalfwayThroughSignUpResumesTheWizard() {
         signedIn("a1-halfway", mapOf("signup_status" to 0L, "disabled" to 0L))
         val main = launch()
         assertEquals(InfoActivity::class.java.name, startedBy(main))
@@ -116,7 +116,7 @@ class StartJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun a2PhoneAndSmsCodeCreateTheAccountAndOpenTheWizard() {
+    fun phoneAndSmsCodeCreateTheAccountAndOpenTheWizard() {
         val main = launch()
         sendCode(main, "2015550123")
         typeCode(main, PhoneAuthProvider.lastIssuedCode())
@@ -128,7 +128,7 @@ class StartJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun a2WrongSmsCodeSignsNobodyInAndStaysOnTheCodeView() {
+    fun wrongSmsCodeSignsNobodyInAndStaysOnTheCodeView() {
         val main = launch()
         sendCode(main, "2015550124")
         val wrong = "%06d".format((PhoneAuthProvider.lastIssuedCode().toInt() + 1) % 1_000_000)
@@ -141,7 +141,7 @@ class StartJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun a3GoogleSignInCreatesTheAccountFromTheIdToken() {
+    fun googleSignInCreatesTheAccountFromTheIdToken() {
         val main = launch()
         val credential = GoogleIdTokenCredential.Builder().setId("a3@example.org").setIdToken("a3-google-token")
             .setDisplayName("Ana Three").build()
@@ -156,7 +156,7 @@ class StartJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun a4FacebookLoginSuccessCreatesTheAccountAndOpensTheWizard() {
+    fun facebookLoginSuccessCreatesTheAccountAndOpensTheWizard() {
         // What the served SDK's init provider does at start; its background work (settings from
         // Facebook's servers) is given an executor that runs nothing, as no outside host is called.
         FacebookSdk.setExecutor { }
@@ -182,7 +182,7 @@ class StartJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun a5WizardSavesSportsUsernameAvatarAndLocationThenOpensTheTabs() {
+    fun wizardSavesSportsUsernameAvatarAndLocationThenOpensTheTabs() {
         val uid = signedIn("a5-wizard", mapOf("signup_status" to 0L, "disabled" to 0L))
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
@@ -217,7 +217,7 @@ class StartJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun d1AppLeftOnSignInAndBroughtBackByAGameInviteLinkKeepsTheInviterAndTheGame() {
+    fun appLeftOnSignInAndBroughtBackByAGameInviteLinkKeepsTheInviterAndTheGame() {
         val branch = BranchServerInProcess.install()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         settle()
@@ -231,7 +231,7 @@ class StartJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun d1TappedInviteLinkOpensMainActivityWhichKeepsTheInviter() {
+    fun tappedInviteLinkOpensMainActivityWhichKeepsTheInviter() {
         val branch = BranchServerInProcess.install()
         val link = branch.link(JSONObject().put("invitedBy", "d1-tapped").put("game", "d1-tapped-game"))
         val tap = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
@@ -244,7 +244,7 @@ class StartJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun a6LosingTheConnectionShowsTheBlockingDialogUntilItComesBack() {
+    fun losingTheConnectionShowsTheBlockingDialogUntilItComesBack() {
         val app = RuntimeEnvironment.getApplication()
         val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val online = ShadowNetworkCapabilities.newInstance()
@@ -269,7 +269,7 @@ class StartJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun a7DisabledAccountIsLoggedOutFromHomeAndSentBackToStart() {
+    fun disabledAccountIsLoggedOutFromHomeAndSentBackToStart() {
         prefs?.signedUp = true
         val uid = signedIn("a7-disabled", mapOf("signup_status" to 1L, "disabled" to 1L, "fcmToken" to "t"))
         val main = launch()

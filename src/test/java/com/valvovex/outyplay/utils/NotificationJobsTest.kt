@@ -44,7 +44,7 @@ import java.util.Date
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
-/** Notifications and push (section N), from TabActivity and its headers' bell. */
+/** Notifications and push, from TabActivity and its headers' bell. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationJobsTest : TabJobsTest() {
     private fun notice(me: String, id: String, sentAt: Long, type: String, userId: String = "", gameId: String = "") =
@@ -88,7 +88,7 @@ class NotificationJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun n1NotificationsAreListedByKindNewestFirstAndMarkedRead() {
+    fun notificationsAreListedByKindNewestFirstAndMarkedRead() {
         val me = signedIn("n1-reader")
         put("users/n1-friend", mapOf("uid" to "n1-friend", "username" to "friend"))
         notice(me, "n1-old", 1000L, "welcome")
@@ -102,7 +102,7 @@ class NotificationJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun n2JoiningFromAnInvitationWritesTheParticipantAndTellsTheCreator() {
+    fun joiningFromAnInvitationWritesTheParticipantAndTellsTheCreator() {
         val me = signedIn("n2-joiner", mapOf("rated" to true))
         val creator = invitedTo(me, "n2-game")
         joinFromNotification(tabs())
@@ -118,7 +118,7 @@ class NotificationJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun n2JoiningTheLastPlaceFromAnInvitationConfirmsTheGameToThoseAttending() {
+    fun joiningTheLastPlaceFromAnInvitationConfirmsTheGameToThoseAttending() {
         val me = signedIn("n2c-joiner", mapOf("rated" to true))
         val creator = invitedTo(me, "n2c-game", peopleNeeded = 2L)
         put("games/n2c-game/participants/$creator", mapOf("attending" to true, "willPlay" to true, "gameRequest" to 1L))
@@ -132,7 +132,7 @@ class NotificationJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun n4TappedPushForMyGamesOpensTheMyGamesTab() {
+    fun tappedPushForMyGamesOpensTheMyGamesTab() {
         signedIn("n4-tapper")
         val launch = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("showMyGames", "true")
         val main = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
@@ -146,7 +146,7 @@ class NotificationJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun n5BellOfferedWhilePushIsOffAsksForThePermission() {
+    fun bellOfferedWhilePushIsOffAsksForThePermission() {
         signedIn("n5-push-off")
         val tabs = tabs()
         val screen = tabs.openNotifications()
@@ -159,7 +159,7 @@ class NotificationJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun n6FollowingSendsThePushAndStoresTheInAppNotice() {
+    fun followingSendsThePushAndStoresTheInAppNotice() {
         ServerSocket(8085, 1, InetAddress.getLoopbackAddress()).use { server ->
             val received = CompletableFuture.supplyAsync {
                 server.accept().use { socket ->
@@ -200,7 +200,7 @@ class NotificationJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun n7JoinWithThreeGamesAsksForAReviewAndClosingItMarksTheUserRated() {
+    fun joinWithThreeGamesAsksForAReviewAndClosingItMarksTheUserRated() {
         val me = signedIn("n7-joiner", mapOf("rated" to false))
         put("users/$me/games/n7-past1", mapOf("attending" to true, "future" to false))
         put("users/$me/games/n7-past2", mapOf("attending" to true, "future" to false))

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 import java.util.Date
 
-/** Other users (section U): their profile reached from a follow notice, follow, unfollow, report and unblock. */
+/** Other users: their profile reached from a follow notice, follow, unfollow, report and unblock. */
 @RunWith(RobolectricTestRunner::class)
 class PeopleJobsTest : TabJobsTest() {
     private fun tabs(): FragmentActivity =
@@ -65,7 +65,7 @@ class PeopleJobsTest : TabJobsTest() {
     private fun PersonProfile.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
 
     @Test
-    fun u1ProfileShowsTheUsersNameCountsAndRank() {
+    fun profileShowsTheUsersNameCountsAndRank() {
         val me = signedIn("u1-viewer")
         val him = him("u1-him", mapOf("points" to 40L, "country" to "u1-land", "football" to true, "footballSkill" to 3.0))
         put("users/$him/followers/fan1", mapOf("blocked" to false))
@@ -89,7 +89,7 @@ class PeopleJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun u2FollowWritesBothSidesNotifiesAndCounts() {
+    fun followWritesBothSidesNotifiesAndCounts() {
         val me = signedIn("u2-follower", mapOf("username" to "u2me"))
         val him = him("u2-him")
         val (_, profile) = openProfile(me, him)
@@ -108,7 +108,7 @@ class PeopleJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun u3UnfollowDeletesBothSides() {
+    fun unfollowDeletesBothSides() {
         val me = signedIn("u3-unfollower")
         val him = him("u3-him")
         put("users/$me/following/$him", mapOf("blocked" to false, "followedOn" to Timestamp(Date())))
@@ -123,7 +123,7 @@ class PeopleJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun u4ReportingThenBlockingStoresTheReportAndBlocksBothSides() {
+    fun reportingThenBlockingStoresTheReportAndBlocksBothSides() {
         val me = signedIn("u4-reporter")
         val him = him("u4-him")
         val (_, profile) = openProfile(me, him)
@@ -143,7 +143,7 @@ class PeopleJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun u5BlockedUserIsListedAndSwipingUnblocksThem() {
+    fun blockedUserIsListedAndSwipingUnblocksThem() {
         val me = signedIn("u5-blocker")
         val him = him("u5-him")
         put("users/$me/following/$him", mapOf("blocked" to true, "blockedOn" to Timestamp(Date())))

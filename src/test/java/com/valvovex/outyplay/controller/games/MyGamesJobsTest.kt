@@ -42,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.util.Date
 
-/** The My Games jobs (G3-G17) from TabActivity's my_games tab, through the real cells and sheets. */
+/** The My Games jobs from TabActivity's my_games tab, through the real cells and sheets. */
 @RunWith(RobolectricTestRunner::class)
 class MyGamesJobsTest : TabJobsTest() {
     @Before
@@ -89,7 +89,7 @@ class MyGamesJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun g3MyUpcomingAndPastGamesAreListedOnTheirTabs() {
+    fun myUpcomingAndPastGamesAreListedOnTheirTabs() {
         val me = signedIn("g3-player")
         game("g3-next", "g3-org", listOf(me, "g3-org"))
         game("g3-done", "g3-org", listOf(me), future = false)
@@ -106,7 +106,7 @@ class MyGamesJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun g4LeavingAnUpcomingGameDropsMyPlaceAndReopensAFullGame() {
+    fun leavingAnUpcomingGameDropsMyPlaceAndReopensAFullGame() {
         val me = signedIn("g4-player")
         game("g4-full", "g4-org", listOf(me, "g4-org", "g4-b", "g4-c"), extra = mapOf("isFullyBooked" to true, "confirmed" to true))
         val games = myGames(tabs())
@@ -122,7 +122,7 @@ class MyGamesJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun g6OrganiserMarksTheGameBookedInItsSettingsSheet() {
+    fun organiserMarksTheGameBookedInItsSettingsSheet() {
         val me = signedIn("g6-org")
         game("g6-game", me, listOf(me), extra = mapOf("isPrivate" to true, "needsBooking" to true, "needsEquipment" to false))
         val activity = tabs()
@@ -141,7 +141,7 @@ class MyGamesJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun g10PlayerSaysTheyBringTheFirstItemAndSeesWhoBringsAnother() {
+    fun playerSaysTheyBringTheFirstItemAndSeesWhoBringsAnother() {
         val me = signedIn("g10-player")
         put("users/g10-b", mapOf("username" to "bella"))
         game("g10-game", "g10-b", listOf(me, "g10-b"), extra = mapOf("needsEquipment" to true, "sport" to "beachvolley"))
@@ -164,7 +164,7 @@ class MyGamesJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun g14RemovingAPastGameTakesItOffMyGames() {
+    fun removingAPastGameTakesItOffMyGames() {
         val me = signedIn("g14-player")
         game("g14-old", "g14-org", listOf(me, "g14-org"), future = false)
         val games = myGames(tabs())
@@ -181,7 +181,7 @@ class MyGamesJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun g16ScoreboardCountsPointsAndKeepsThemInPrefs() {
+    fun scoreboardCountsPointsAndKeepsThemInPrefs() {
         signedIn("g16-player")
         val activity = tabs()
         val games = myGames(activity)
@@ -219,7 +219,7 @@ class MyGamesJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun g7OrganiserRemovesAPlayerFromTheGameInfoSheet() {
+    fun organiserRemovesAPlayerFromTheGameInfoSheet() {
         val me = signedIn("g7-org")
         put("users/g7-p", mapOf("username" to "pia"))
         game("g7-game", me, listOf(me, "g7-p"), extra = mapOf("confirmed" to true, "isFullyBooked" to true, "peopleNeeded" to 2L))
@@ -243,7 +243,7 @@ class MyGamesJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun g9InvitingAMutualFollowerWritesTheInvitation() {
+    fun invitingAMutualFollowerWritesTheInvitation() {
         val me = signedIn("g9-player")
         put("users/g9-f", mapOf("uid" to "g9-f", "username" to "finn", "language" to "en", "disabled" to 0L))
         put("users/$me/following/g9-f", mapOf("blocked" to false, "followedOn" to Timestamp.now()))
@@ -264,7 +264,7 @@ class MyGamesJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun c1AndC2MyChatsListTheGameChatAndOpeningItClearsUnread() {
+    fun myChatsListTheGameChatAndOpeningItClearsUnread() {
         val me = signedIn("c1-player")
         game("c1-game", "c1-org", listOf(me, "c1-org"))
         put("users/$me/games/c1-game", mapOf("attending" to true, "future" to true, "unread" to 2L, "request" to 1L))
@@ -286,7 +286,7 @@ class MyGamesJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun c8MyChatsListKeepsTheNewestChatOnTopAsChatsComeMoveAndGo() {
+    fun myChatsListKeepsTheNewestChatOnTopAsChatsComeMoveAndGo() {
         val me = signedIn("c8-player")
         val now = System.currentTimeMillis()
         put("games/c8-first/messages/1", mapOf("content" to "c8 see you there", "sender" to "c8-org", "sent_at" to now - 120_000))
@@ -319,7 +319,7 @@ class MyGamesJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun c4ChatWithTheOrganiserCreatesTheOneToOneChat() {
+    fun chatWithTheOrganiserCreatesTheOneToOneChat() {
         val me = signedIn("c4-player")
         put("users/c4-org", mapOf("username" to "olga", "uid" to "c4-org"))
         game("c4-game", "c4-org", listOf(me, "c4-org"))
@@ -334,7 +334,7 @@ class MyGamesJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun c5MessageInAnExistingOneToOneChatRaisesTheirUnread() {
+    fun messageInAnExistingOneToOneChatRaisesTheirUnread() {
         val me = signedIn("c5-player")
         put("users/c5-org", mapOf("username" to "omar", "uid" to "c5-org", "notificationChats" to true))
         game("c5-game", "c5-org", listOf(me, "c5-org"))
@@ -359,7 +359,7 @@ class MyGamesJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun g17OrganiserAcceptsAJoinRequestFromTheRequestersChat() {
+    fun organiserAcceptsAJoinRequestFromTheRequestersChat() {
         val me = signedIn("g17-org")
         put("users/g17-r", mapOf("username" to "rosa", "uid" to "g17-r", "language" to "en"))
         game("g17-game", me, listOf(me, "g17-r"), extra = mapOf("needsApproval" to true))
@@ -389,7 +389,7 @@ class MyGamesJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun g13OpeningThePastGameAlbumShowsItsPhotosAndClearsMyUnreadPhotos() {
+    fun openingThePastGameAlbumShowsItsPhotosAndClearsMyUnreadPhotos() {
         val me = signedIn("g13-player")
         game("g13-old", "g13-org", listOf(me, "g13-org"), future = false)
         put("users/$me/games/g13-old", mapOf("attending" to true, "future" to false, "unreadPhotos" to 2L))
@@ -401,7 +401,7 @@ class MyGamesJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun g12IDeleteMyOwnAlbumPhotoFromFullScreen() {
+    fun iDeleteMyOwnAlbumPhotoFromFullScreen() {
         val me = signedIn("g12-player")
         game("g12-old", "g12-org", listOf(me, "g12-org"), future = false)
         put("games/g12-old/photos/p1", mapOf("url" to "https://pictures.test/g12-org.jpg", "uploadedBy" to "g12-org"))
@@ -427,7 +427,7 @@ class MyGamesJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun g15PastGameMapButtonOpensTheVenueInMaps() {
+    fun pastGameMapButtonOpensTheVenueInMaps() {
         val me = signedIn("g15-player")
         game("g15-old", "g15-org", listOf(me, "g15-org"), future = false,
             extra = mapOf("place" to com.google.firebase.firestore.GeoPoint(41.9, 12.5)))
@@ -441,7 +441,7 @@ class MyGamesJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun c7TappingTheOtherUsersPictureInTheChatOpensTheirProfile() {
+    fun tappingTheOtherUsersPictureInTheChatOpensTheirProfile() {
         val me = signedIn("c7-player")
         put("users/c7-org", mapOf("username" to "cleo", "uid" to "c7-org"))
         game("c7-game", "c7-org", listOf(me, "c7-org"))

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
-/** The Explore tab's jobs (section H, G1-G2), from TabActivity through the real buttons. */
+/** The Explore tab's jobs, and creating games, from TabActivity through the real buttons. */
 @RunWith(RobolectricTestRunner::class)
 class ExploreJobsTest : TabJobsTest() {
     private val here = GeoPoint(-60.0 + 120 * Math.random(), -170.0 + 340 * Math.random())
@@ -120,7 +120,7 @@ class ExploreJobsTest : TabJobsTest() {
     private fun FragmentActivity.feedNames(): List<String> = home().arrGames.map { it.placeName }
 
     @Test
-    fun h1FeedListsOpenGamesOfMySportWithinMyRadius() {
+    fun feedListsOpenGamesOfMySportWithinMyRadius() {
         signedIn("h1-feed")
         seedGame(north(10.0), mapOf("placeName" to "near"))
         seedGame(north(5.0), mapOf("placeName" to "private", "isPrivate" to true))
@@ -138,7 +138,7 @@ class ExploreJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun h2AnInvitationAnsweredElsewhereLeavesTheFeed() {
+    fun anInvitationAnsweredElsewhereLeavesTheFeed() {
         val uid = signedIn("h2-invited")
         val game = seedGame(north(2.0), mapOf("placeName" to "invited", "isPrivate" to true))
         val organizer = "organizer-$game"
@@ -158,7 +158,7 @@ class ExploreJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun h4JoiningAGameLeavesTheOtherGamesShown() {
+    fun joiningAGameLeavesTheOtherGamesShown() {
         val uid = signedIn("h4-join")
         fun day(n: Int) = Timestamp(Date(System.currentTimeMillis() + n * 86_400_000L))
         val joined = seedGame(north(2.0), mapOf("placeName" to "Campo Join", "dayTime" to day(1)))
@@ -176,7 +176,7 @@ class ExploreJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun h4FillingAnInvitedTournamentTellsTheOtherPlayerItIsConfirmed() {
+    fun fillingAnInvitedTournamentTellsTheOtherPlayerItIsConfirmed() {
         val uid = signedIn("h4t-join")
         val game = seedGame(north(2.0), mapOf("placeName" to "Torneo", "isPrivate" to true, "session" to 2L, "peopleNeeded" to 2L))
         val organizer = "organizer-$game"
@@ -195,7 +195,7 @@ class ExploreJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun h5HidingAGameDropsItAndMyInvitation() {
+    fun hidingAGameDropsItAndMyInvitation() {
         val uid = signedIn("h5-hide")
         val game = seedGame(north(2.0), mapOf("placeName" to "hidden"))
         db.collection("users").document(uid).update(mapOf("gameInvitations" to FieldValue.arrayUnion(game)))
@@ -213,7 +213,7 @@ class ExploreJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun h6PeopleButtonOpensThePlayersSheetWithTheOrganiser() {
+    fun peopleButtonOpensThePlayersSheetWithTheOrganiser() {
         signedIn("h6-people")
         val game = seedGame(north(2.0))
         db.collection("users").document("organizer-$game").set(mapOf("uid" to "organizer-$game", "username" to "org_h6", "disabled" to 0L))
@@ -226,7 +226,7 @@ class ExploreJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun h7MapButtonOpensTheGamesPlaceInMaps() {
+    fun mapButtonOpensTheGamesPlaceInMaps() {
         signedIn("h7-map")
         val at = north(2.0)
         seedGame(at, mapOf("placeId" to "pid-h7", "placeLink" to "https://maps.example/h7"))
@@ -241,7 +241,7 @@ class ExploreJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun h10HeaderOpensNotificationsAndChatsOverTheTabs() {
+    fun headerOpensNotificationsAndChatsOverTheTabs() {
         signedIn("h10-header")
         val tabs = launchTabs()
         val nav = tabs.findViewById<View>(R.id.bottom_navigation)
@@ -295,7 +295,7 @@ class ExploreJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun g1CreatingAGameAtASearchedPlaceSavesIt() {
+    fun creatingAGameAtASearchedPlaceSavesIt() {
         val uid = signedIn("g1-create")
         val game = createFootballGame(R.id.organizeGameBtn) {
             assertEquals("Allow more players", it.findViewById<TextView>(R.id.limitSwitch).text.toString())
@@ -310,7 +310,7 @@ class ExploreJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun g2NeedPlayersSavesTheExtraPlayersPicked() {
+    fun needPlayersSavesTheExtraPlayersPicked() {
         signedIn("g2-need")
         val game = createFootballGame(R.id.needPlayersBtn) {
             it.findViewById<NumberPicker>(R.id.additionalPickerView).value = 1
@@ -321,7 +321,7 @@ class ExploreJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun h12LookingForPlayersNotifiesNearbyPlayersOfTheSport() {
+    fun lookingForPlayersNotifiesNearbyPlayersOfTheSport() {
         val uid = signedIn("h12-look")
         fun player(name: String, at: GeoPoint, football: Boolean = true): String {
             val id = "$name-" + java.util.UUID.randomUUID()

@@ -40,7 +40,7 @@ class MoreFragmentDeleteAccountTest {
         val me = "deleting-user"
         val chat = "${me}_friend"
         currentUser.uid = me
-        // A Google sign-up stores the picture as a storage path (A3), not a download URL.
+        // A Google sign-up stores the picture as a storage path, not a download URL.
         currentUser.picture = "users/$me/picture/face.jpg"
         FirebaseStorage.getInstance().reference.child(currentUser.picture).putBytes(byteArrayOf(1))
         val picture = File(RuntimeEnvironment.getApplication().filesDir, "firebase-storage/users/$me/picture/face.jpg")

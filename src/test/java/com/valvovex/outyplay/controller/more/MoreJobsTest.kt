@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The More tab's jobs (section M), from TabActivity through the bottom navigation's more item. */
+/** The More tab's jobs, from TabActivity through the bottom navigation's more item. */
 @RunWith(RobolectricTestRunner::class)
 class MoreJobsTest : TabJobsTest() {
     /** The tabs, opened on the more item. */
@@ -69,7 +69,7 @@ class MoreJobsTest : TabJobsTest() {
     fun noBranchServer() = BranchServerInProcess.remove()
 
     @Test
-    fun m1FavouritePlaceIsListedAndSwipingItAwayRemovesIt() {
+    fun favouritePlaceIsListedAndSwipingItAwayRemovesIt() {
         val uid = signedIn("m1-favourites")
         put("places/m1-court", mapOf("placeId" to "m1-court", "placeName" to "M1 Court", "show" to true, "isFavourite" to 3L))
         put("users/$uid/favourite_places/m1-court", mapOf("placeId" to "m1-court"))
@@ -85,7 +85,7 @@ class MoreJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun m2ExcludedPlaceIsListedAndSwipingItRestoresIt() {
+    fun excludedPlaceIsListedAndSwipingItRestoresIt() {
         val uid = signedIn("m2-excluded")
         put("places/m2-park", mapOf("placeId" to "m2-park", "placeName" to "M2 Park"))
         put("users/$uid/excluded_places/m2-park", mapOf("placeId" to "m2-park"))
@@ -99,7 +99,7 @@ class MoreJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun m3NotificationSwitchesUpdateTheUser() {
+    fun notificationSwitchesUpdateTheUser() {
         val uid = signedIn("m3-settings", mapOf("notificationFollower" to true, "notificationChats" to true))
         val tabs = moreTab()
         tabs.click(R.id.notificationsContainer)
@@ -113,7 +113,7 @@ class MoreJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun m6InviteSharesMyStoredLinkThroughTheShareSheet() {
+    fun inviteSharesMyStoredLinkThroughTheShareSheet() {
         signedIn("m6-inviter", mapOf("shareLink" to "https://link.example/m6"))
         val tabs = moreTab()
         tabs.click(R.id.inviteContainer)
@@ -126,7 +126,7 @@ class MoreJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun d2InviteWithNoStoredLinkSharesANewLinkWithMyUidAndKeepsIt() {
+    fun inviteWithNoStoredLinkSharesANewLinkWithMyUidAndKeepsIt() {
         val uid = signedIn("d2-inviter")
         val branch = BranchServerInProcess.install()
         // The host's part: Android grants the manifest's INTERNET permission at install.
@@ -143,7 +143,7 @@ class MoreJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun m7QrScreenDrawsTheInviteLink() {
+    fun qrScreenDrawsTheInviteLink() {
         signedIn("m7-qr", mapOf("shareLink" to "https://link.example/m7"))
         val tabs = moreTab()
         tabs.click(R.id.qrContainer)
@@ -153,7 +153,7 @@ class MoreJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun m8ContactOpensAnEmailToSupport() {
+    fun contactOpensAnEmailToSupport() {
         signedIn("m8-contact")
         val tabs = moreTab()
         tabs.click(R.id.contactContainer)
@@ -164,7 +164,7 @@ class MoreJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun m9PrivacyAndTermsOpenTheirPagesForTheLocale() {
+    fun privacyAndTermsOpenTheirPagesForTheLocale() {
         signedIn("m9-legal")
         val tabs = moreTab()
         tabs.click(R.id.privacyLabel)

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** The My profile tab jobs (P1-P12), from TabActivity's bottom navigation through the real screen. */
+/** The My profile tab jobs, from TabActivity's bottom navigation through the real screen. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobsTest : TabJobsTest() {
     @Before
@@ -60,7 +60,7 @@ class ProfileJobsTest : TabJobsTest() {
     private fun FragmentActivity.click(id: Int) { profile().requireView().findViewById<View>(id).performClick(); settle() }
 
     @Test
-    fun p1MyProfileShowsUsernamePointsCountryRankAndFollowers() {
+    fun myProfileShowsUsernamePointsCountryRankAndFollowers() {
         val uid = signedIn("p1-me", mapOf("points" to 50L))
         users += "p1-top"
         db.collection("users").document("p1-top").set(mapOf("uid" to "p1-top", "username" to "p1_top", "signup_status" to 1L,
@@ -75,7 +75,7 @@ class ProfileJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun p2ChosenAndCroppedPictureIsUploadedAndBecomesMyPicture() {
+    fun chosenAndCroppedPictureIsUploadedAndBecomesMyPicture() {
         val uid = signedIn("p2-me", mapOf("picture" to "https://x/avatar1.png"))
         val tabs = profileTab()
         val picked = File(RuntimeEnvironment.getApplication().cacheDir, "p2.jpg")
@@ -99,7 +99,7 @@ class ProfileJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun p4AddingAFavouriteSportThenRemovingItWritesItsFlag() {
+    fun addingAFavouriteSportThenRemovingItWritesItsFlag() {
         val uid = signedIn("p4-me")
         val tabs = profileTab()
         val football = tabs.profile().requireView().findViewById<Button>(R.id.footballBtn)
@@ -115,7 +115,7 @@ class ProfileJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun p6ATestedSportOpensItsSkillReport() {
+    fun aTestedSportOpensItsSkillReport() {
         signedIn("p6-me", mapOf("tennis" to true, "tennisSkill" to 3.5, "tennisSkills" to (1..8).map { "$it:3" }))
         val tabs = profileTab()
         assertEquals(tabs.getString(R.string.skills_report), tabs.text(R.id.tennisBtn))
@@ -126,7 +126,7 @@ class ProfileJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun p7FollowersOpenTheListOfMyFollowers() {
+    fun followersOpenTheListOfMyFollowers() {
         val uid = signedIn("p7-me")
         users += "p7-fan"
         db.collection("users").document("p7-fan").set(mapOf("uid" to "p7-fan", "username" to "p7_fan", "disabled" to 0L))
@@ -148,7 +148,7 @@ class ProfileJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun p7AFollowerWhoUnblocksMeCountsAgain() {
+    fun aFollowerWhoUnblocksMeCountsAgain() {
         val uid = signedIn("p7u-me")
         users += "p7u-fan"
         db.collection("users").document("p7u-fan").set(mapOf("uid" to "p7u-fan", "username" to "p7u_fan", "disabled" to 0L))
@@ -162,7 +162,7 @@ class ProfileJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun p7BlockingAndUnblockingSomeoneIFollowTakesThemOffMyFollowingAndBack() {
+    fun blockingAndUnblockingSomeoneIFollowTakesThemOffMyFollowingAndBack() {
         val uid = signedIn("p7b-me")
         users += "p7b-friend"
         db.collection("users").document("p7b-friend").set(mapOf("uid" to "p7b-friend", "username" to "p7b_friend", "disabled" to 0L))
@@ -181,7 +181,7 @@ class ProfileJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun p8CountryRankOpensTheCountryRanking() {
+    fun countryRankOpensTheCountryRanking() {
         signedIn("p8-me", mapOf("points" to 10L))
         users += "p8-top"
         db.collection("users").document("p8-top").set(mapOf("uid" to "p8-top", "username" to "p8_top", "signup_status" to 1L,
@@ -198,7 +198,7 @@ class ProfileJobsTest : TabJobsTest() {
         .filter { it.text.isBlank() }.map { sheet.resources.getResourceEntryName(it.id) }.toList()
 
     @Test
-    fun p9p10PointsAndCompletionSheetsOpenWithEveryTextShown() {
+    fun pointsAndCompletionSheetsOpenWithEveryTextShown() {
         signedIn("p9-me")
         val tabs = profileTab()
         tabs.click(R.id.pointContainer)
@@ -212,7 +212,7 @@ class ProfileJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun p11ShareProfileRendersTheCardAndOffersItToShare() {
+    fun shareProfileRendersTheCardAndOffersItToShare() {
         signedIn("p11-me", mapOf("points" to 7L))
         val tabs = profileTab()
         tabs.click(R.id.shareProfileBtn)
@@ -225,7 +225,7 @@ class ProfileJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun p12GameInvitationFromALinkIsSavedAndTheLinkForgotten() {
+    fun gameInvitationFromALinkIsSavedAndTheLinkForgotten() {
         val uid = signedIn("p12-me")
         db.collection("games").document("p12-game").set(mapOf("createdBy" to "p12-host"))
         db.collection("games").document("p12-game").collection("participants").document("p12-host").set(mapOf("attending" to true))

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
-/** The Search tab jobs (S1-S7), from TabActivity's bottom navigation through the real screen. */
+/** The Search tab jobs, from TabActivity's bottom navigation through the real screen. */
 @RunWith(RobolectricTestRunner::class)
 class SearchJobsTest : TabJobsTest() {
     @Before
@@ -79,7 +79,7 @@ class SearchJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun s1TypingANameListsMatchingPlayersByUsernameOrFullName() {
+    fun typingANameListsMatchingPlayersByUsernameOrFullName() {
         signedIn("s1-searcher", mapOf("country" to "s1-land"))
         player("s1-a", "s1zed", "elsewhere", 10.0)
         users += "s1-b"
@@ -95,7 +95,7 @@ class SearchJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun s2SuggestedPlayersOfMySportNearMeAreListedNearestFirst() {
+    fun suggestedPlayersOfMySportNearMeAreListedNearestFirst() {
         signedIn("s2-me", mapOf("country" to "s2-land", "football" to true))
         player("s2-far", "s2_far", "s2-land", 45.05)
         player("s2-near", "s2_near", "s2-land", 45.01)
@@ -108,7 +108,7 @@ class SearchJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun s1s2PlayersIBlockedOrWhoBlockedMeAreNeitherFoundNorSuggested() {
+    fun playersIBlockedOrWhoBlockedMeAreNeitherFoundNorSuggested() {
         val me = signedIn("s12-me", mapOf("country" to "s12-land", "football" to true))
         player("s12-blocked", "s12_blocked", "s12-land", 45.01)
         player("s12-blocker", "s12_blocker", "s12-land", 45.02)
@@ -131,7 +131,7 @@ class SearchJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun s3TappingASuggestedPlayerOpensTheirProfile() {
+    fun tappingASuggestedPlayerOpensTheirProfile() {
         signedIn("s3-me", mapOf("country" to "s3-land", "football" to true))
         player("s3-other", "s3_other", "s3-land", 45.01)
         val tabs = searchTab()
@@ -145,7 +145,7 @@ class SearchJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun s4StalePlacesAskTheServiceThenShowStoredPlacesOfMySportsNearestFirst() {
+    fun stalePlacesAskTheServiceThenShowStoredPlacesOfMySportsNearestFirst() {
         val uid = signedIn("s4-me", mapOf("country" to "s4-land", "tennis" to true, "dayPlacesUpdated" to "01-01-2023"))
         place("s4-far", "S4 Far Courts", "tennis", 45.02)
         place("s4-near", "S4 Near Courts", "tennis", 45.005)
@@ -163,7 +163,7 @@ class SearchJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun s5TappingAPlaceOpensItInMaps() {
+    fun tappingAPlaceOpensItInMaps() {
         signedIn("s5-me", mapOf("country" to "s5-land", "padel" to true))
         place("s5-club", "S5 Club", "padel", 45.003)
         val tabs = searchTab(hub = 1)
@@ -186,7 +186,7 @@ class SearchJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun s6SwipingAPlaceRightMakesItAFavouriteAndLeftHidesIt() {
+    fun swipingAPlaceRightMakesItAFavouriteAndLeftHidesIt() {
         val uid = signedIn("s6-me", mapOf("country" to "s6-land", "basketball" to true))
         place("s6-fav", "S6 Fav", "basketball", 45.001)
         place("s6-bad", "S6 Bad", "basketball", 45.004)
@@ -203,7 +203,7 @@ class SearchJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun s7WithNoPlacesNearTheContactButtonOpensAnEmail() {
+    fun withNoPlacesNearTheContactButtonOpensAnEmail() {
         signedIn("s7-me", mapOf("country" to "s7-land", "volleyball" to true))
         val tabs = searchTab(hub = 1)
         waitFor { tabs.findViewById<View>(R.id.contactBtn).visibility == View.VISIBLE }

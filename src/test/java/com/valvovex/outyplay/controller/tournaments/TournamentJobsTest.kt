@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.util.Date
 
-/** The tournament jobs (T7, T13, C6) from TabActivity's My Games tab, through the real buttons. */
+/** The tournament jobs from TabActivity's My Games tab, through the real buttons. */
 @RunWith(RobolectricTestRunner::class)
 class TournamentJobsTest : TabJobsTest() {
     private fun player(account: String) = signedIn(account).also { users += it }
@@ -91,7 +91,7 @@ class TournamentJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun t7OneOnOneKnockoutGoesFromTheOnePlayerTeamsThroughTheFinalToThePoints() {
+    fun oneOnOneKnockoutGoesFromTheOnePlayerTeamsThroughTheFinalToThePoints() {
         val me = player("t7-org")
         val players = listOf(me) + (1..7).map { "t7-p$it" }
         users += players.drop(1)
@@ -117,7 +117,7 @@ class TournamentJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun t13OrganiserSetsTheSponsorLink() {
+    fun organiserSetsTheSponsorLink() {
         val me = player("t13-org")
         tournament("t13-cup", me, listOf(me), mapOf("sponsor1" to "https://pictures.test/sponsor.jpg"))
         val (_, screen) = open("t13-cup")
@@ -133,7 +133,7 @@ class TournamentJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun c6MessagingTheOrganiserCreatesTheChatAndOpensIt() {
+    fun messagingTheOrganiserCreatesTheChatAndOpensIt() {
         val org = player("c6-org")
         val me = player("c6-player")
         tournament("c6-cup", org, listOf(me, org))
@@ -151,7 +151,7 @@ class TournamentJobsTest : TabJobsTest() {
     }
 
     @Test
-    fun c6AChatTheOrganiserStartedIsOpenedInsteadOfANewOne() {
+    fun aChatTheOrganiserStartedIsOpenedInsteadOfANewOne() {
         val org = player("c6b-org")
         val me = player("c6b-player")
         val chatId = org + "_" + me
