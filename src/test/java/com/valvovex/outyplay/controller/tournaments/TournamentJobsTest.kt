@@ -113,6 +113,8 @@ class TournamentJobsTest : TabJobsTest() {
             listOf(played.getValue(8)["team1"], played.getValue(8)["team2"]))
         waitFor { doc("games/t7-cup")!!["pointsAssigned"] == true }
         val champion = players.single { doc("games/t7-cup/participants/$it")!!["team"] == played.getValue(8)["winner"] }
+        // The flag is set first; the points follow from reads on the IO dispatcher.
+        waitFor { doc("users/$champion")!!["points"] == 15L }
         assertEquals(15L, doc("users/$champion")!!["points"])
     }
 
