@@ -179,7 +179,7 @@ fun fetchGame(
 }
 
 fun fetchGameParticipants(
-    uid: String,
+    gameId: String,
     completion: (Any) -> Unit,
 ) {
     // This scope is created per call and is tied to no lifecycle, so completion can still run
@@ -190,7 +190,7 @@ fun fetchGameParticipants(
             // A failure here, such as a missing connection or a denied read, jumps to the outer
             // catch and the whole call reports "failed".
             val snapshot = DBRefs.gamesRef
-                .document(uid)
+                .document(gameId)
                 .collection("participants")
                 .get()
                 .await()
