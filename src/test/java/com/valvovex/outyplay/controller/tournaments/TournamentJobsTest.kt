@@ -88,6 +88,9 @@ class TournamentJobsTest : TabJobsTest() {
         cell!!.findViewById<View>(R.id.completeBtnSet).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { matches(game.id).getValue(match)["winner"] != null }
+        // The screen then checks the round on the IO dispatcher; the next result waits for that
+        // check, or two checks could both find the tournament complete.
+        repeat(10) { settle(); Thread.sleep(100) }
     }
 
     @Test
