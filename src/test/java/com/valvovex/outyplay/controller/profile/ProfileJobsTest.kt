@@ -59,12 +59,16 @@ class ProfileJobsTest : TabJobsTest() {
     private fun FragmentActivity.text(id: Int) = profile().requireView().findViewById<TextView>(id).text.toString()
     private fun FragmentActivity.click(id: Int) { profile().requireView().findViewById<View>(id).performClick(); settle() }
 
+    /** Another user's document, with "-" in the id as "_" in the username; it goes at the test's end. */
+    private fun otherUser(id: String, fields: Map<String, Any> = emptyMap()) {
+        users += id
+        db.collection("users").document(id).set(mapOf("uid" to id, "username" to id.replace('-', '_'), "disabled" to 0L) + fields)
+    }
+
     @Test
     fun myProfileShowsUsernamePointsCountryRankAndFollowers() {
         val uid = signedIn("p1-me", mapOf("points" to 50L))
-        users += "p1-top"
-        db.collection("users").document("p1-top").set(mapOf("uid" to "p1-top", "username" to "p1_top", "signup_status" to 1L,
-            "disabled" to 0L, "country" to "p1-me-land", "points" to 90L))
+        otherUser("p1-top", mapOf("signup_status" to 1L, "country" to "p1-me-land", "points" to 90L))
         db.collection("users").document(uid).collection("followers").document("p1-top").set(mapOf("blocked" to false))
         val tabs = profileTab()
         assertEquals("@p1-me", tabs.text(R.id.username))
@@ -128,8 +132,7 @@ class ProfileJobsTest : TabJobsTest() {
     @Test
     fun followersOpenTheListOfMyFollowers() {
         val uid = signedIn("p7-me")
-        users += "p7-fan"
-        db.collection("users").document("p7-fan").set(mapOf("uid" to "p7-fan", "username" to "p7_fan", "disabled" to 0L))
+        otherUser("p7-fan")
         db.collection("users").document(uid).collection("followers").document("p7-fan").set(mapOf("blocked" to false))
         val tabs = profileTab()
         tabs.click(R.id.followersContainer)
@@ -150,8 +153,7 @@ class ProfileJobsTest : TabJobsTest() {
     @Test
     fun aFollowerWhoUnblocksMeCountsAgain() {
         val uid = signedIn("p7u-me")
-        users += "p7u-fan"
-        db.collection("users").document("p7u-fan").set(mapOf("uid" to "p7u-fan", "username" to "p7u_fan", "disabled" to 0L))
+        otherUser("p7u-fan")
         db.collection("users").document(uid).collection("followers").document("p7u-fan").set(mapOf("blocked" to true))
         val tabs = profileTab()
         assertEquals("0", tabs.text(R.id.followersNumber))
@@ -164,8 +166,7 @@ class ProfileJobsTest : TabJobsTest() {
     @Test
     fun blockingAndUnblockingSomeoneIFollowTakesThemOffMyFollowingAndBack() {
         val uid = signedIn("p7b-me")
-        users += "p7b-friend"
-        db.collection("users").document("p7b-friend").set(mapOf("uid" to "p7b-friend", "username" to "p7b_friend", "disabled" to 0L))
+        otherUser("p7b-friend")
         val following = db.collection("users").document(uid).collection("following").document("p7b-friend")
         following.set(mapOf("blocked" to false))
         val tabs = profileTab()
@@ -183,9 +184,7 @@ class ProfileJobsTest : TabJobsTest() {
     @Test
     fun countryRankOpensTheCountryRanking() {
         signedIn("p8-me", mapOf("points" to 10L))
-        users += "p8-top"
-        db.collection("users").document("p8-top").set(mapOf("uid" to "p8-top", "username" to "p8_top", "signup_status" to 1L,
-            "disabled" to 0L, "country" to "p8-me-land", "points" to 30L))
+        otherUser("p8-top", mapOf("signup_status" to 1L, "country" to "p8-me-land", "points" to 30L))
         val tabs = profileTab()
         tabs.click(R.id.countryNumber)
         val ranking = tabs.shown<RankingList>()
