@@ -25,6 +25,7 @@ import com.valvovex.outyplay.model.fetchGameParticipants
 import com.valvovex.outyplay.prefs
 import com.valvovex.outyplay.utils.CircleBorderTransform
 import com.valvovex.outyplay.utils.DBRefs
+import com.valvovex.outyplay.utils.isDaysAfter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
 import java.text.DateFormat
@@ -95,16 +96,12 @@ class GlobalChatRecycler(internal val chat: GlobalChat, private val fragmentActi
             // Produces text like "Saturday 5 Jul" in an English locale.
             val simpleDateFormat = SimpleDateFormat("EEEE d MMM", Locale.getDefault())
             val timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT)
-            val tomorrowCal = Calendar.getInstance()
-            tomorrowCal.add(Calendar.DAY_OF_MONTH, 1)
             // Days are compared by YEAR and DAY_OF_YEAR in the device's default time zone.
             val dateString: String = if (todayCal.get(Calendar.YEAR) == gameDateCal.get(Calendar.YEAR) &&
                 todayCal.get(Calendar.DAY_OF_YEAR) == gameDateCal.get(Calendar.DAY_OF_YEAR)
             ) {
                 StringUtils.getString(R.string.today)
-            } else if (tomorrowCal.get(Calendar.YEAR) == gameDateCal.get(Calendar.YEAR) &&
-                tomorrowCal.get(Calendar.DAY_OF_YEAR) == gameDateCal.get(Calendar.DAY_OF_YEAR)
-            ) {
+            } else if (isDaysAfter(todayCal, gameDateCal, 1)) {
                 StringUtils.getString(R.string.tomorrow)
             } else if (messageFromYesterday(gameDate)) {
                 StringUtils.getString(R.string.yesterday)

@@ -29,6 +29,7 @@ import com.valvovex.outyplay.utils.DBRefs
 import com.valvovex.outyplay.utils.analytics
 import com.valvovex.outyplay.utils.bounceButton
 import com.valvovex.outyplay.utils.InfoBS
+import com.valvovex.outyplay.utils.isDaysAfter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
 
@@ -166,11 +167,7 @@ class PastUserGameRecycler(
             calendar[Calendar.DAY_OF_YEAR] == calendarMyGame[Calendar.DAY_OF_YEAR]
         ) {
             StringUtils.getString(R.string.today)
-        } else if ((calendar.clone() as Calendar).apply { add(Calendar.DAY_OF_YEAR, -1) }.let {
-                it[Calendar.YEAR] == calendarMyGame[Calendar.YEAR] &&
-                    it[Calendar.DAY_OF_YEAR] == calendarMyGame[Calendar.DAY_OF_YEAR]
-            }
-        ) {
+        } else if (isDaysAfter(calendar, calendarMyGame, -1)) {
             StringUtils.getString(R.string.yesterday)
         } else {
             val format = dateFormatter.format(calendarMyGame.time)
