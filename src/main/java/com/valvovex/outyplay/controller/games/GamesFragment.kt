@@ -104,7 +104,6 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
     private lateinit var userGamesSectionPast: Section
     internal val itemsPast = mutableListOf<Item<GroupieViewHolder>>()
 
-    private val ownListeners = mutableListOf<ListenerRegistration>()
     private val gameDocListeners = mutableMapOf<String, ListenerRegistration>()
 
     private lateinit var selectPictureLauncher: ActivityResultLauncher<String>
@@ -517,7 +516,6 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
                 }
             }
         userGamesListener = listener
-        ownListeners.add(listener)
     }
 
     /**
@@ -789,7 +787,6 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
                 }
             }
         gameParticipantsListeners?.add(listener)
-        ownListeners.add(listener)
     }
 
     /**
@@ -989,7 +986,6 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
                 }
             }
         gamesUnreadsListeners?.add(listener)
-        ownListeners.add(listener)
     }
 
     /**
@@ -1025,7 +1021,6 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
                 }
             }
         myGameListeners?.add(listener)
-        ownListeners.add(listener)
     }
 
     private fun delayedPopulateGamesPast() {
@@ -1052,7 +1047,6 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
             }
         }
         myGameListeners?.add(listener)
-        ownListeners.add(listener)
     }
 
     private fun handleGameRemovedPast(gId: String) {
@@ -1197,7 +1191,6 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
                 }
             }
         gameParticipantsListeners?.add(listener)
-        ownListeners.add(listener)
     }
 
     /**
@@ -1224,7 +1217,6 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
                 }
             }
         gamesUnreadsListeners?.add(listener)
-        ownListeners.add(listener)
     }
 
     private fun createParticipantPast(
@@ -1421,9 +1413,12 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
             // limit and triggers a reload.
             val diff = (currentTime - prefs?.reloadedGames!!) / 1000L
             if (diff >= 3600) {
-                ownListeners.forEach { it.remove() }
-                ownListeners.clear()
-                gameDocListeners.values.forEach { it.remove() }
+                // Only this screen fills these lists, so the old listeners go before new ones attach.
+                userGamesListener?.remove()
+                for (listeners in listOf(myGameListeners, gameParticipantsListeners, gamesUnreadsListeners)) {
+                    listeners.forEach { it?.remove() }
+                    listeners.clear()
+                }
                 gameDocListeners.clear()
                 freshLoad()
                 freshLoadPast()
