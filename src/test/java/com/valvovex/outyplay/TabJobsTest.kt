@@ -77,6 +77,14 @@ abstract class TabJobsTest {
         settle()
     }
 
+    /** The user's in-app notices, as stored. */
+    protected fun notifications(uid: String): List<Map<String, Any>> {
+        var list: List<Map<String, Any>> = emptyList()
+        db.collection("users").document(uid).collection("notifications").get().addOnSuccessListener { q -> list = q.documents.mapNotNull { it.data } }
+        settle()
+        return list
+    }
+
     protected fun doc(path: String): Map<String, Any>? {
         var data: Map<String, Any>? = null
         ref(path).get().addOnSuccessListener { data = it.data }

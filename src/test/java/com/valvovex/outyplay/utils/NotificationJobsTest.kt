@@ -110,11 +110,7 @@ class NotificationJobsTest : TabJobsTest() {
         assertEquals(true, doc("users/$me/games/n2-game")!!["attending"])
         assertEquals(1L, (doc("users/$me/invitations/n2-game")!!["accepted"] as Number).toLong())
         assertEquals(1L, (doc("users/$me")!!["dailyGamesJoined"] as Number).toLong())
-        var joinedNotice: Map<String, Any>? = null
-        db.collection("users").document(creator).collection("notifications").whereEqualTo("type", "user_joined_game").get()
-            .addOnSuccessListener { joinedNotice = it.documents.single().data }
-        settle()
-        assertEquals(me, joinedNotice!!["userId"])
+        assertEquals(me, notifications(creator).single { it["type"] == "user_joined_game" }["userId"])
     }
 
     @Test
@@ -124,11 +120,7 @@ class NotificationJobsTest : TabJobsTest() {
         put("games/n2c-game/participants/$creator", mapOf("attending" to true, "willPlay" to true, "gameRequest" to 1L))
         joinFromNotification(tabs())
         assertEquals(true, doc("games/n2c-game")!!["confirmed"])
-        var confirmed = 0
-        db.collection("users").document(creator).collection("notifications").whereEqualTo("type", "confirmed_game").get()
-            .addOnSuccessListener { confirmed = it.size() }
-        settle()
-        assertEquals(1, confirmed)
+        assertEquals(1, notifications(creator).count { it["type"] == "confirmed_game" })
     }
 
     @Test
@@ -188,13 +180,10 @@ class NotificationJobsTest : TabJobsTest() {
             val push = org.json.JSONObject(received.get(10, TimeUnit.SECONDS))
             assertEquals("token-n6", push.getString("to"))
             val title = push.getJSONObject("notification").getString("title")
-            var stored: Map<String, Any>? = null
-            db.collection("users").document("n6-him").collection("notifications").get()
-                .addOnSuccessListener { stored = it.documents.single().data }
-            settle()
-            assertEquals(title, stored!!["title"])
-            assertEquals("new_follower", stored!!["type"])
-            assertEquals(false, stored!!["read"])
+            val stored = notifications("n6-him").single()
+            assertEquals(title, stored["title"])
+            assertEquals("new_follower", stored["type"])
+            assertEquals(false, stored["read"])
             assertTrue(push.getJSONObject("notification").getString("body").contains("n6me"))
         }
     }

@@ -99,11 +99,7 @@ class PeopleJobsTest : TabJobsTest() {
         assertEquals(false, doc("users/$him/followers/$me")!!["blocked"])
         assertEquals("1", profile.text(R.id.followersNumber))
         assertEquals(profile.getString(R.string.unfollow), profile.text(R.id.btnFollow))
-        var notice: Map<String, Any>? = null
-        db.collection("users").document(him).collection("notifications").whereEqualTo("type", "new_follower").get()
-            .addOnSuccessListener { notice = it.documents.single().data }
-        settle()
-        assertEquals(me, notice!!["userId"])
+        assertEquals(me, notifications(him).single { it["type"] == "new_follower" }["userId"])
         assertEquals(1L, (doc("users/$me")!!["dailyFollows"] as Number).toLong())
     }
 

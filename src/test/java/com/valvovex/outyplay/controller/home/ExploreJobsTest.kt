@@ -108,13 +108,6 @@ class ExploreJobsTest : TabJobsTest() {
         return rv.findViewHolderForAdapterPosition(i)!!.itemView
     }
 
-    private fun notifications(uid: String): List<Map<String, Any>> {
-        var list: List<Map<String, Any>> = emptyList()
-        db.collection("users").document(uid).collection("notifications").get().addOnSuccessListener { q -> list = q.documents.mapNotNull { it.data } }
-        settle()
-        return list
-    }
-
     private fun FragmentActivity.home() = supportFragmentManager.findFragmentByTag("HomeFragment") as HomeFragment
 
     private fun FragmentActivity.feedNames(): List<String> = home().arrGames.map { it.placeName }
