@@ -316,6 +316,7 @@ class TabActivity : AppCompatActivity(), PendingNotifications.NotificationAction
                     added.chunked(10).forEach { chunk ->
 
                         DBRefs.usersRef.whereIn("uid", chunk).get().addOnCompleteListener {
+                            if (!it.isSuccessful) return@addOnCompleteListener
                             for (doc in it.result?.documents ?: return@addOnCompleteListener) {
                                 val userData = doc.data ?: continue
                                 val user = Person.fromDocumentData(userData)

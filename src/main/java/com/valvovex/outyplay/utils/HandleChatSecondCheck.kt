@@ -14,7 +14,7 @@ class HandleChatSecondCheck(
 ) : (DocumentSnapshot) -> Unit {
     override fun invoke(snapshot: DocumentSnapshot) {
         if (snapshot.exists()) {
-            personProfile.openChat(chatId, friendId)
+            personProfile.openFriendChat(chatId, friendId)
         } else {
             //if no chat found, create the chat
             personProfile.createFriendChat(friendId)

@@ -582,7 +582,7 @@ class PersonProfile : Fragment() {
         DBRefs.friendsChatsRef.document(chatId1).get()
             .addOnSuccessListener { snapshot1 ->
                 if (snapshot1.exists()) {
-                    openChat(chatId1, friendId)
+                    openFriendChat(chatId1, friendId)
                 } else {
                     // If not found with chatId1, check chatId2
                     DBRefs.friendsChatsRef.document(chatId2).get()
@@ -611,8 +611,8 @@ class PersonProfile : Fragment() {
     }
 
     /**
-     * Called for both existing and new chats. Each call rewrites the chat document and both users'
-     * friendsChats entries with set, which leaves the caller's unread at 0 and the friend's at 1.
+     * Called for new chats. It writes the chat document and both users' friendsChats entries with
+     * set, which leaves the caller's unread at 0 and the friend's at 1.
      * arrayUnion adds each uid to participants only if it is not already there.
      */
     internal fun openChat(chatId: String, friendId: String) {

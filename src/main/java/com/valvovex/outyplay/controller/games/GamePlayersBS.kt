@@ -37,7 +37,7 @@ class GamePlayersBS : BottomSheetDialogFragment(), TournamentPlayerCallback {
 
     lateinit var callback: TournamentSelectionCallback
     lateinit var fragmentActivity: FragmentActivity
-    private lateinit var arrParticipants: List<GameParticipant>
+    lateinit var arrParticipants: List<GameParticipant>
     private lateinit var gamePlayers: GamePlayersBsBinding
     lateinit var game: Game
 

@@ -29,7 +29,7 @@ import java.util.Locale
 
 /**
  * fragmentActivity, game and settingsContext must be assigned before the sheet is shown.
- * onViewCreated and onDismiss read them.
+ * onViewCreated and onDismiss read them; a recreated sheet without them closes unchanged.
  */
 class GameSettingsBS : BottomSheetDialogFragment() {
 
@@ -54,6 +54,8 @@ class GameSettingsBS : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A sheet that the system recreates has lost the game it was shown for, so it closes.
+        if (!::game.isInitialized) return dismiss()
 
         binding = GameSettingsBsBinding.bind(view)
 
@@ -250,6 +252,7 @@ class GameSettingsBS : BottomSheetDialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        if (!::game.isInitialized) return
 
         // All three flags are written on every dismiss, even when no switch was changed.
         DBRefs.gamesRef.document(game.id).update(

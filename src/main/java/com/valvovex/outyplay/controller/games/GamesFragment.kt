@@ -253,7 +253,9 @@ class GamesFragment : Fragment(), UserGameCallback, PastUserGameCallback {
         picturesDialog.show()
     }
 
-    override fun imageOptions(publicPicture: String) {
+    override fun imageOptions(gameId: String, publicPicture: String) {
+        tempGameId = gameId
+        tempPublicPicture = publicPicture
         val alertDialogBuilder = AlertDialog.Builder(gamesContext!!)
         val optionsArray =
             arrayOf(StringUtils.getString(R.string.choose_image), StringUtils.getString(R.string.see_image))

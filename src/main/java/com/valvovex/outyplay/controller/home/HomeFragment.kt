@@ -231,7 +231,7 @@ class HomeFragment: Fragment(), ItemCallback {
                     fusedLocationClient.requestLocationUpdates(locationRequest, mLocationCallback, null)
                 }
             } else {
-                askLocation()
+                showNoLocation()
             }
         }
 
@@ -692,7 +692,7 @@ class HomeFragment: Fragment(), ItemCallback {
 
     private fun checkPendingInvitations() {
         /* GAMES YOU'RE INVITED TO */
-        usersRef.document(currentUser.uid).collection("invitations").whereEqualTo("accepted", 0).addSnapshotListener { snapshot, _ ->
+        gamesListeners?.add(usersRef.document(currentUser.uid).collection("invitations").whereEqualTo("accepted", 0).addSnapshotListener { snapshot, _ ->
             snapshot ?: return@addSnapshotListener
             snapshot.documentChanges.forEach {
                 val gameId = it.document.id
@@ -730,7 +730,7 @@ class HomeFragment: Fragment(), ItemCallback {
                     }
                 }
             }
-        }
+        })
     }
 
     internal fun createParticipant(document: DocumentSnapshot, completion: (GameParticipant?) -> Unit) {
@@ -830,8 +830,7 @@ class HomeFragment: Fragment(), ItemCallback {
                 // disabled notifications are a device setting, and only the token is created.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (ContextCompat.checkSelfPermission(homeContext!!, POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) { // Notifications Not Authorized
-                        val permissionState = ContextCompat.checkSelfPermission(homeContext!!, POST_NOTIFICATIONS)
-                        if (permissionState == PackageManager.PERMISSION_DENIED) { // Permission Not Given (Stop Asking)
+                        if (shouldShowRequestPermissionRationale(POST_NOTIFICATIONS)) { // Denied Before (Reminder First)
                             prefs?.askedNotifications = true
                             val transaction = homeActivity.supportFragmentManager.beginTransaction()
                             val notificationsReminder = NotificationsReminder().apply {

@@ -2944,9 +2944,7 @@ class NewGameBs: BottomSheetDialogFragment, GamePlaceCallback {
                         ) != PackageManager.PERMISSION_GRANTED
                     ) {
                         when {
-                            ContextCompat.checkSelfPermission(
-                                newGameContext!!, Manifest.permission.POST_NOTIFICATIONS
-                            ) == PackageManager.PERMISSION_DENIED -> {
+                            shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS) -> {
                                 prefs?.askedNotifications = true
                                 fragmentActivity.let {
                                     val fragmentManager = it.supportFragmentManager

@@ -104,8 +104,10 @@ class SearchBS : BottomSheetDialogFragment() {
             val behavior = BottomSheetBehavior.from(it)
             behavior.isDraggable = true
         }
-        requestPermissionLauncher = registerForActivityResult(
-            ActivityResultContracts.RequestPermission()
+        // Registered with the activity, not the sheet: onDismiss asks, and the answer comes after
+        // the sheet is gone.
+        requestPermissionLauncher = fragmentActivity.activityResultRegistry.register(
+            "searchLocationPermission", ActivityResultContracts.RequestPermission()
         ) { isGranted: Boolean ->
             if (isGranted) {
                 getCurLocation()

@@ -320,6 +320,11 @@ class GameRecycler(val game: Game, internal val activity: FragmentActivity, priv
                 binding.star3.visibility = View.VISIBLE
                 binding.star4.visibility = View.VISIBLE
                 binding.star5.visibility = View.VISIBLE
+                binding.star1.setImageResource(R.drawable.ic_circle)
+                binding.star2.setImageResource(R.drawable.ic_circle)
+                binding.star3.setImageResource(R.drawable.ic_circle)
+                binding.star4.setImageResource(R.drawable.ic_circle)
+                binding.star5.setImageResource(R.drawable.ic_circle)
                 when {
                     averageSkill < 1 -> {
                         // No stars

@@ -366,6 +366,13 @@ class MatchRecycler(
         } else {
             binding.containerView.visibility = View.VISIBLE
             binding.matchLabel.visibility = View.VISIBLE
+            // Single-set scores use only 1000 as the placeholder that shows "-".
+            if (match.resultTeam1 != 1000) binding.team1TextField.setText(match.resultTeam1.toString()) else binding.team1TextField.setText(
+                "-"
+            )
+            if (match.resultTeam2 != 1000) binding.team2TextField.setText(match.resultTeam2.toString()) else binding.team2TextField.setText(
+                "-"
+            )
             // Single-set matches dim a side by the stored winner rather than by comparing scores.
             // A draw value matches neither team, so nothing is dimmed.
             if (match.winner == match.team1) {
@@ -771,13 +778,6 @@ class MatchRecycler(
                 binding.completeBtn.setOnClickListener {
                     completeMatch(binding)
                 }
-                // Single-set scores use only 1000 as the placeholder that shows "-".
-                if (match.resultTeam1 != 1000) binding.team1TextField.setText(match.resultTeam1.toString()) else binding.team1TextField.setText(
-                    "-"
-                )
-                if (match.resultTeam2 != 1000) binding.team2TextField.setText(match.resultTeam2.toString()) else binding.team2TextField.setText(
-                    "-"
-                )
                 if (currentUserIsOrganizer) {
                     binding.askOrganizerLabel.visibility = View.GONE
                     binding.askOrganizerLabel.visibility = View.GONE

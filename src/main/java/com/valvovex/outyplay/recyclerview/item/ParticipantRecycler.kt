@@ -98,10 +98,15 @@ class ParticipantRecycler(
             // Any invitation value other than 0 or 2 shows skill dots instead of a subtitle.
             binding.subtitleLabel.visibility = View.INVISIBLE
             // Thresholds pick how many dots are filled. For example, 3.7 fills dots one to three.
-            // Only filled images are set here. A skill above 0 but below 1.0 matches no branch,
-            // yet all five dots are still shown.
+            // All dots are emptied first. A skill above 0 but below 1.0 matches no branch, yet all
+            // five dots are still shown.
             if (sportSkill(sport, participant) > 0) {
                 val skill = sportSkill(sport, participant)
+                binding.star1.setImageResource(R.drawable.ic_circle)
+                binding.star2.setImageResource(R.drawable.ic_circle)
+                binding.star3.setImageResource(R.drawable.ic_circle)
+                binding.star4.setImageResource(R.drawable.ic_circle)
+                binding.star5.setImageResource(R.drawable.ic_circle)
                 when {
                     skill >= 5.0 -> {
                         binding.star1.setImageResource(R.drawable.ic_circle_fill)

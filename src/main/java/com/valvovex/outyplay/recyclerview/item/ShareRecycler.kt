@@ -44,6 +44,11 @@ class ShareRecycler(private val person: Person, private val fragmentActivity: Fr
         // A skill of 0 or less hides all five dots with INVISIBLE, so the row keeps its height.
         if (sport.sportSkillPerson(person) > 0) {
             val skill = sport.sportSkillPerson(person)
+            binding.star1.setImageResource(R.drawable.ic_circle)
+            binding.star2.setImageResource(R.drawable.ic_circle)
+            binding.star3.setImageResource(R.drawable.ic_circle)
+            binding.star4.setImageResource(R.drawable.ic_circle)
+            binding.star5.setImageResource(R.drawable.ic_circle)
             // Thresholds run from highest to lowest, so a skill of 3 fills star1 to star3, and any
             // value of 5 or above fills all five.
             when {

@@ -5,7 +5,7 @@ package com.valvovex.outyplay.recyclerview.item
  * state.
  */
 interface UserGameCallback {
-    fun imageOptions(publicPicture: String)
+    fun imageOptions(gameId: String, publicPicture: String)
     fun openImage(imageUrl: String)
     fun showLoadingTournament()
     fun hideLoadingTournament()

@@ -377,6 +377,11 @@ class UserGameRecycler(val game: Game, internal val activity: FragmentActivity, 
 
                 // Filled dots equal the average rounded down. Example: 3.7 fills three. An average
                 // between 0 and 1 shows the dots with none filled.
+                binding.star1.setImageResource(R.drawable.ic_circle)
+                binding.star2.setImageResource(R.drawable.ic_circle)
+                binding.star3.setImageResource(R.drawable.ic_circle)
+                binding.star4.setImageResource(R.drawable.ic_circle)
+                binding.star5.setImageResource(R.drawable.ic_circle)
                 if (avgLevel >= 5.0) {
                     binding.star1.setImageResource(R.drawable.ic_circle_fill)
                     binding.star2.setImageResource(R.drawable.ic_circle_fill)
@@ -946,7 +951,7 @@ class UserGameRecycler(val game: Game, internal val activity: FragmentActivity, 
                     callback.uploadImage(game.id, game.publicPicture)
                 }
             } else {
-                callback.imageOptions(game.publicPicture)
+                callback.imageOptions(game.id, game.publicPicture)
             }
         } else if ((game.publicPicture != "") && (game.subtitle != "")) {
             val alertDialog = AlertDialog.Builder(context)

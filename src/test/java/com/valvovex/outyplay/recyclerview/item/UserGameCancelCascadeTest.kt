@@ -69,7 +69,7 @@ class UserGameCancelCascadeTest {
             override fun getContract(): ActivityResultContract<String, *> = ActivityResultContracts.RequestPermission()
         }
         val callback = object : UserGameCallback {
-            override fun imageOptions(publicPicture: String) {}
+            override fun imageOptions(gameId: String, publicPicture: String) {}
             override fun openImage(imageUrl: String) {}
             override fun showLoadingTournament() {}
             override fun hideLoadingTournament() {}
