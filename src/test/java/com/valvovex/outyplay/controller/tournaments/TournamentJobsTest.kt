@@ -122,6 +122,19 @@ class TournamentJobsTest : TabJobsTest() {
     }
 
     @Test
+    fun aCompletedSingleScoreMatchShowsItsScores() {
+        val me = player("m3-org")
+        tournament("m3-cup", me, listOf(me), mapOf("sport" to "football", "matchesCreated" to true))
+        put("games/m3-cup/matches/8", mapOf("team1" to 1L, "team2" to 2L, "type" to "final", "resultTeam1" to 3L,
+            "resultTeam2" to 1L, "completed" to true, "winner" to 1L, "loser" to 2L))
+        val (_, screen) = open("m3-cup")
+        var cell: View? = null
+        waitFor { cell = rows(screen.recyclerViewMatches).getChildAt(0); cell != null }
+        assertEquals(listOf("3", "1"), listOf(R.id.team1TextField, R.id.team2TextField)
+            .map { cell!!.findViewById<EditText>(it).text.toString() })
+    }
+
+    @Test
     fun organiserSetsTheSponsorLink() {
         val me = player("t13-org")
         tournament("t13-cup", me, listOf(me), mapOf("sponsor1" to "https://pictures.test/sponsor.jpg"))
