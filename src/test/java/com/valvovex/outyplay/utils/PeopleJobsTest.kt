@@ -15,6 +15,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.valvovex.outyplay.R
 import com.valvovex.outyplay.TabJobsTest
 import com.valvovex.outyplay.TabActivity
+import com.valvovex.outyplay.controller.games.ChatFragment
 import com.valvovex.outyplay.controller.more.MoreFragment
 import com.valvovex.outyplay.model.currentUser
 import com.valvovex.outyplay.prefs
@@ -116,6 +117,27 @@ class PeopleJobsTest : TabJobsTest() {
         assertNull(doc("users/$me/following/$him"))
         assertNull(doc("users/$him/followers/$me"))
         assertEquals("0", profile.text(R.id.followersNumber))
+    }
+
+    @Test
+    fun chatOnTheProfileOpensOurExistingChatAsItIs() {
+        val me = signedIn("u6-chatter")
+        val him = him("u6-him")
+        val chatId = "${me}_$him"
+        put("friendsChats/$chatId", mapOf("chatId" to chatId, "created_at" to 1L, "participants" to listOf(me, him)))
+        put("friendsChats/$chatId/messages/1", mapOf("content" to "hi", "sent_at" to 1L, "sender" to me))
+        put("users/$me/friendsChats/$chatId", mapOf("unread" to 0L, "otherUser" to him))
+        put("users/$him/friendsChats/$chatId", mapOf("unread" to 3L, "otherUser" to me))
+        val (tabs, profile) = openProfile(me, him)
+        profile.requireView().findViewById<View>(R.id.btnChat).performClick()
+        waitFor { tabs.supportFragmentManager.fragments.any { it is ChatFragment } }
+        assertEquals(chatId, tabs.shown<ChatFragment>().chatId)
+        assertEquals(3L, doc("users/$him/friendsChats/$chatId")!!["unread"])
+        assertEquals(1L, doc("friendsChats/$chatId")!!["created_at"])
+        var messages = 0
+        db.collection("friendsChats").document(chatId).collection("messages").get().addOnSuccessListener { messages = it.size() }
+        settle()
+        assertEquals(1, messages)
     }
 
     @Test

@@ -1,6 +1,10 @@
 package com.valvovex.outyplay.controller.games
 
+import android.app.Activity
 import android.app.AlertDialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -38,8 +42,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import java.io.File
 import java.util.Date
 
 /** The My Games jobs from TabActivity's my_games tab, through the real cells and sheets. */
@@ -138,6 +144,35 @@ class MyGamesJobsTest : TabJobsTest() {
         assertEquals(true, saved["isBooked"])
         assertEquals(true, saved["isPrivate"])
         assertEquals(false, saved["needsEquipment"])
+    }
+
+    @Test
+    fun settingsSheetOpenWhenTheScreenIsRecreatedCloses() {
+        val me = signedIn("g18-org")
+        game("g18-game", me, listOf(me))
+        val screen = Robolectric.buildActivity(TabActivity::class.java).setup().also { settle() }
+        myGames(screen.get()).cell("Park g18-game").findViewById<View>(R.id.settingsBtn).performClick()
+        settle()
+        screen.recreate()
+        settle()
+        assertTrue(screen.get().supportFragmentManager.fragments.none { it is GameSettingsBS })
+    }
+
+    @Test
+    fun organiserReplacesTheGamePictureFromItsImageOptions() {
+        val me = signedIn("g19-org")
+        game("g19-game", me, listOf(me), extra = mapOf("publicPicture" to "https://pictures.test/games_pictures%2Fg19-game%2Fpictures%2Fold.jpg"))
+        val activity = tabs()
+        myGames(activity).cell("Park g19-game").findViewById<View>(R.id.infoBtn).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        val picked = File(RuntimeEnvironment.getApplication().cacheDir, "g19.jpg")
+        picked.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val choose = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(choose.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        waitFor { !(doc("games/g19-game")!!["publicPicture"] as String).endsWith("old.jpg") }
+        val picture = doc("games/g19-game")!!["publicPicture"] as String
+        assertFalse(picture.endsWith("old.jpg"))
+        assertTrue(picture.contains("games_pictures%2Fg19-game%2Fpictures%2F"))
     }
 
     @Test
