@@ -10,8 +10,11 @@ import com.valvovex.outyplay.R
 import com.valvovex.outyplay.TabActivity
 import com.valvovex.outyplay.TabJobsTest
 import com.valvovex.outyplay.prefs
+import android.app.Activity
+import android.app.NotificationManager
 import android.content.Context
 import android.content.DialogInterface
+import android.content.pm.PackageManager
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
@@ -27,6 +30,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.firebase.firestore.FieldValue
 import com.valvovex.outyplay.utils.GlobalChats
 import com.valvovex.outyplay.utils.InfoBS
+import com.valvovex.outyplay.utils.NotificationsReminder
 import com.valvovex.outyplay.utils.PendingNotifications
 import com.valvovex.outyplay.utils.dateFormatted
 import org.junit.Assert.assertEquals
@@ -111,6 +115,16 @@ class ExploreJobsTest : TabJobsTest() {
     private fun FragmentActivity.home() = supportFragmentManager.findFragmentByTag("HomeFragment") as HomeFragment
 
     private fun FragmentActivity.feedNames(): List<String> = home().arrGames.map { it.placeName }
+
+    /** Answers the permission dialog the app opened last, as the system hands the answer back, after checking what it asks. */
+    private fun FragmentActivity.answerPermission(permission: String, result: Int) {
+        val names = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+        val dialog = shadowOf(this).nextStartedActivityForResult.intent
+        assertEquals(listOf(permission), dialog.getStringArrayExtra(names)!!.toList())
+        shadowOf(this).receiveResult(dialog, Activity.RESULT_OK, Intent().putExtra(names, arrayOf(permission))
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(result)))
+        settle()
+    }
 
     @Test
     fun feedListsOpenGamesOfMySportWithinMyRadius() {
@@ -203,6 +217,58 @@ class ExploreJobsTest : TabJobsTest() {
         assertEquals(emptyList<String>(), tabs.feedNames())
         assertNull(doc("users/$uid/invitations/$game"))
         assertEquals(emptyList<Any>(), doc("users/$uid")!!["gameInvitations"])
+    }
+
+    @Test
+    fun aDeniedLocationPermissionShowsTheNoLocationView() {
+        signedIn("h13-denied")
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val tabs = launchTabs()
+        tabs.answerPermission(android.Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_DENIED)
+        val home = tabs.home().home
+        assertEquals(View.VISIBLE, home.noLocationView.visibility)
+        assertEquals(View.VISIBLE, home.btnLocation.visibility)
+    }
+
+    @Test
+    fun joiningWithPushNeverAskedShowsThePermissionDialog() {
+        signedIn("h14-push")
+        seedGame(north(2.0))
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        val tabs = launchTabs(1)
+        tabs.cell().findViewById<View>(R.id.joinBtn).performClick()
+        settle()
+        assertTrue("the reminder screen opened", tabs.supportFragmentManager.fragments.none { it is NotificationsReminder })
+        assertEquals(listOf(android.Manifest.permission.POST_NOTIFICATIONS), shadowOf(tabs).lastRequestedPermission.requestedPermissions.toList())
+    }
+
+    @Test
+    fun switchingBackToTheCurrentLocationSavesItOnceAllowedAfterTheSheetCloses() {
+        val uid = signedIn("h15-current")
+        val app = RuntimeEnvironment.getApplication()
+        val fine = android.Manifest.permission.ACCESS_FINE_LOCATION
+        shadowOf(app).denyPermissions(fine)
+        val tabs = launchTabs()
+        tabs.answerPermission(fine, PackageManager.PERMISSION_DENIED)
+        tabs.home().home.settingsBtn.performClick()
+        settle()
+        val sheet = tabs.shown<SearchBS>().requireView()
+        sheet.findViewById<TabLayout>(R.id.locationSelector).getTabAt(0)!!.select()
+        // A tap on the sheet closes it; closing asks for the permission, answered once the sheet is gone.
+        sheet.performClick()
+        settle()
+        shadowOf(app).grantPermissions(fine)
+        tabs.answerPermission(fine, PackageManager.PERMISSION_GRANTED)
+        // Robolectric's LocationManager has only GPS on (network off), so the sheet listens to GPS.
+        val location = Location(LocationManager.GPS_PROVIDER).apply { latitude = 41.9; longitude = 12.5; time = 1 }
+        val locations = shadowOf(tabs.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
+        locations.simulateLocation(location)
+        settle()
+        val me = doc("users/$uid")!!
+        assertEquals(true, me["useCurrentLocation"])
+        assertEquals(41.9, (me["location"] as GeoPoint).latitude, 1e-9)
     }
 
     @Test
