@@ -1,33 +1,25 @@
 package com.valvovex.outyplay.controller.games
 
-import android.os.Looper
 import androidx.fragment.app.FragmentActivity
-import com.google.android.gms.tasks.Task
 import com.google.firebase.Timestamp
 import com.valvovex.outyplay.R
 import com.valvovex.outyplay.databinding.ChatFragmentBinding
+import com.valvovex.outyplay.idleMain
 import com.valvovex.outyplay.model.Game
 import com.valvovex.outyplay.model.currentUser
 import com.valvovex.outyplay.model.fetchGame
 import com.valvovex.outyplay.utils.DBRefs
 import com.valvovex.outyplay.utils.Values
 import com.valvovex.outyplay.utils.dateFormatted
+import com.valvovex.outyplay.value
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ChatDailyLimitTest {
-    private fun idle() = repeat(10) { shadowOf(Looper.getMainLooper()).idle() }
-
-    private fun <T> Task<T>.value(): T {
-        idle()
-        return result
-    }
-
     @Test
     fun theLastMessageAllowedTodayIsSentAndTheNextIsRefused() {
         currentUser = currentUser.copy(uid = "talker", username = "talker",
@@ -37,7 +29,7 @@ class ChatDailyLimitTest {
             "type" to "1v1", "placeName" to "Club", "dayTime" to Timestamp.now())).value()
         var fetched: Game? = null
         fetchGame("chatty") { fetched = it as? Game }
-        idle()
+        idleMain()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.setTheme(R.style.Theme_OutyPlay)
         val chat = ChatFragment().apply {
@@ -45,16 +37,16 @@ class ChatDailyLimitTest {
             users = listOf()
         }
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, chat).commitNow()
-        idle()
+        idleMain()
         val binding = ChatFragmentBinding.bind(chat.requireView())
         val messages = DBRefs.gamesRef.document("chatty").collection("messages")
 
         binding.editTextMessage.setText("see you there")
         binding.btnSend.performClick()
-        idle()
+        idleMain()
         binding.editTextMessage.setText("one more")
         binding.btnSend.performClick()
-        idle()
+        idleMain()
 
         assertEquals(1, messages.get().value().size())
         assertEquals(Values.maxMessagesPerDay, currentUser.dailyMessages)

@@ -1,35 +1,27 @@
 package com.valvovex.outyplay.recyclerview.item
 
 import android.app.AlertDialog
-import android.os.Looper
 import android.view.LayoutInflater
 import androidx.fragment.app.FragmentActivity
-import com.google.android.gms.tasks.Task
 import com.google.firebase.Timestamp
 import com.valvovex.outyplay.R
 import com.valvovex.outyplay.databinding.GameResultCellBinding
+import com.valvovex.outyplay.idleMain
 import com.valvovex.outyplay.model.Game
 import com.valvovex.outyplay.model.currentUser
 import com.valvovex.outyplay.model.fetchGame
 import com.valvovex.outyplay.utils.DBRefs
+import com.valvovex.outyplay.value
 import com.xwray.groupie.GroupieViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class GameResultPointsTest {
-    private fun idle() = repeat(10) { shadowOf(Looper.getMainLooper()).idle() }
-
-    private fun <T> Task<T>.value(): T {
-        idle()
-        return result
-    }
-
     @Test
     fun completingAMatchGivesAPointToTheWinningTeamOnly() {
         currentUser = currentUser.copy(uid = "referee", username = "referee")
@@ -43,7 +35,7 @@ class GameResultPointsTest {
         }
         var fetched: Game? = null
         fetchGame("final") { fetched = it as? Game }
-        idle()
+        idleMain()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.setTheme(R.style.Theme_OutyPlay)
         val cell = LayoutInflater.from(activity).inflate(R.layout.game_result_cell, null)
@@ -51,7 +43,7 @@ class GameResultPointsTest {
 
         GameResultCellBinding.bind(cell).completeBtn.performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
+        idleMain()
 
         assertEquals(1L, game.get().value().getLong("winner"))
         for ((player, team) in teams) {

@@ -1,15 +1,14 @@
 package com.valvovex.outyplay.recyclerview.item
 
-import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
-import com.google.android.gms.tasks.Task
 import com.google.firebase.Timestamp
 import com.valvovex.outyplay.HostActivity
 import com.valvovex.outyplay.R
+import com.valvovex.outyplay.idleMain
 import com.valvovex.outyplay.model.Game
 import com.valvovex.outyplay.model.GameParticipant
 import com.valvovex.outyplay.model.Person
@@ -17,6 +16,7 @@ import com.valvovex.outyplay.model.currentUser
 import com.valvovex.outyplay.model.fetchGame
 import com.valvovex.outyplay.model.fetchGameParticipants
 import com.valvovex.outyplay.utils.DBRefs
+import com.valvovex.outyplay.value
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
 import org.junit.Assert.assertEquals
@@ -28,13 +28,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SkillDotsReuseTest {
-    private fun idle() = repeat(10) { shadowOf(Looper.getMainLooper()).idle() }
-
-    private fun <T> Task<T>.value(): T {
-        idle()
-        return result
-    }
-
     @Test
     fun aRecycledRowShowsOnlyTheDotsOfItsNewItem() {
         currentUser = currentUser.copy(uid = "viewer", username = "viewer")
@@ -50,7 +43,7 @@ class SkillDotsReuseTest {
         fetchGame("dots") { fetched = it as? Game }
         var participants: List<GameParticipant>? = null
         fetchGameParticipants("dots") { list -> participants = (list as? List<*>)?.filterIsInstance<GameParticipant>() }
-        repeat(50) { if (participants == null) { idle(); Thread.sleep(100) } }
+        repeat(50) { if (participants == null) { idleMain(); Thread.sleep(100) } }
         val (ace, rookie) = listOf("ace", "rookie").map { p -> participants!!.single { it.participantId == p } }
         val (acePerson, rookiePerson) = skills.keys.map { Person.fromDocumentData(DBRefs.usersRef.document(it).get().value().data!!) }
         val (aceGame, rookieGame) = listOf(ace, rookie).map { fetched!!.copy(participants = mutableListOf(it)) }

@@ -1,7 +1,6 @@
 package com.valvovex.outyplay.recyclerview.item
 
 import android.app.AlertDialog
-import android.os.Looper
 import android.view.LayoutInflater
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContract
@@ -9,14 +8,15 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityOptionsCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.google.android.gms.tasks.Task
 import com.google.firebase.Timestamp
 import com.valvovex.outyplay.R
 import com.valvovex.outyplay.databinding.UserGameCellBinding
+import com.valvovex.outyplay.idleMain
 import com.valvovex.outyplay.model.Game
 import com.valvovex.outyplay.model.currentUser
 import com.valvovex.outyplay.model.fetchGame
 import com.valvovex.outyplay.utils.DBRefs
+import com.valvovex.outyplay.value
 import com.xwray.groupie.GroupieViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,18 +26,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class UserGameCancelCascadeTest {
-    private fun idle() = repeat(10) { shadowOf(Looper.getMainLooper()).idle() }
-
-    private fun <T> Task<T>.value(): T {
-        idle()
-        return result
-    }
-
     @Test
     fun cancellingAGameReachesEverySubCollection() {
         currentUser = currentUser.copy(uid = "organizer", username = "organizer")
@@ -59,7 +51,7 @@ class UserGameCancelCascadeTest {
 
         var fetched: Game? = null
         fetchGame("cancelled") { fetched = it as? Game }
-        idle()
+        idleMain()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.setTheme(R.style.Theme_OutyPlay)
         val cell = LayoutInflater.from(activity).inflate(R.layout.user_game_cell, null)
@@ -79,7 +71,7 @@ class UserGameCancelCascadeTest {
 
         UserGameCellBinding.bind(cell).leaveBtn.performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
-        idle()
+        idleMain()
 
         for (sub in listOf("messages", "invitations", "teams", "groups", "participants", "privateChats")) {
             assertTrue(sub, game.collection(sub).get().value().isEmpty)
