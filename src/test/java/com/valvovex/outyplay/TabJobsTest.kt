@@ -1,5 +1,7 @@
 package com.valvovex.outyplay
 
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -13,6 +15,7 @@ import org.junit.After
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.time.Duration
 
 /** What the job tests that start from the tabs share: a signed-in account, its documents, the main looper. */
@@ -59,6 +62,13 @@ abstract class TabJobsTest {
             if (condition()) return
             Thread.sleep(100)
         }
+    }
+
+    /** A small JPEG in the cache folder, as the image picker hands one back. */
+    protected fun pickedImage(name: String): Uri {
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, name)
+        file.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return Uri.fromFile(file)
     }
 
     protected open fun signedIn(account: String, user: Map<String, Any> = emptyMap()): String {

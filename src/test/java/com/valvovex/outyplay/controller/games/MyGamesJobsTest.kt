@@ -3,8 +3,6 @@ package com.valvovex.outyplay.controller.games
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -42,10 +40,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import java.io.File
 import java.util.Date
 
 /** The My Games jobs from TabActivity's my_games tab, through the real cells and sheets. */
@@ -165,10 +161,8 @@ class MyGamesJobsTest : TabJobsTest() {
         val activity = tabs()
         myGames(activity).cell("Park g19-game").findViewById<View>(R.id.infoBtn).performClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
-        val picked = File(RuntimeEnvironment.getApplication().cacheDir, "g19.jpg")
-        picked.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         val choose = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(choose.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        shadowOf(activity).receiveResult(choose.intent, Activity.RESULT_OK, Intent().setData(pickedImage("g19.jpg")))
         waitFor { !(doc("games/g19-game")!!["publicPicture"] as String).endsWith("old.jpg") }
         val picture = doc("games/g19-game")!!["publicPicture"] as String
         assertFalse(picture.endsWith("old.jpg"))

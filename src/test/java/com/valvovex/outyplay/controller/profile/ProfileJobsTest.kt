@@ -2,9 +2,7 @@ package com.valvovex.outyplay.controller.profile
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.Rect
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -27,9 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 /** The My profile tab jobs, from TabActivity's bottom navigation through the real screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -82,9 +78,7 @@ class ProfileJobsTest : TabJobsTest() {
     fun chosenAndCroppedPictureIsUploadedAndBecomesMyPicture() {
         val uid = signedIn("p2-me", mapOf("picture" to "https://x/avatar1.png"))
         val tabs = profileTab()
-        val picked = File(RuntimeEnvironment.getApplication().cacheDir, "p2.jpg")
-        picked.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        val uri = Uri.fromFile(picked)
+        val uri = pickedImage("p2.jpg")
 
         tabs.click(R.id.profilePicture)
         val choose = shadowOf(tabs).nextStartedActivityForResult
